@@ -1,0 +1,7 @@
+package pl.norririo.framework.core.annotations
+
+/**
+ * Usable on classes and fields.
+ */
+@Target(AnnotationTarget.CLASS, AnnotationTarget.FIELD)
+annotation class ShouldBeInjected

@@ -1,0 +1,37 @@
+package pl.norririo.framework.core_database
+
+import android.annotation.SuppressLint
+import android.app.Application
+import pl.norririo.framework.core.configuration.ModulesInitializator
+import pl.norririo.framework.core_database.configuration.AbstractDatabaseSettings
+import pl.norririo.framework.core_database.exception.LibraryNotInitializedException
+
+/**
+ * Holds the application and settings passed to initialize; every getter throws
+ * LibraryNotInitializedException until initialize has run.
+ */
+object DatabaseApplication :
+    ModulesInitializator<DatabaseInitializator> {
+
+    /**
+     * Holding the Application here is process-wide and cannot outlive the process, so the static
+     * context warning is suppressed.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private var tempApplication: Application? = null
+
+    private var tempSettings: AbstractDatabaseSettings? = null
+
+    /**
+     * Calling again replaces both stored values; returns this so callers can chain.
+     */
+    override fun initialize(initializator: DatabaseInitializator): DatabaseApplication {
+        tempApplication = initializator.app
+        tempSettings = initializator.databaseConfiguration
+        return this
+    }
+
+    fun getApplication(): Application = tempApplication ?: throw LibraryNotInitializedException()
+    fun getSettings(): AbstractDatabaseSettings =
+        tempSettings ?: throw LibraryNotInitializedException()
+}

@@ -1,0 +1,1 @@
+package pl.norririo.framework.treespot_framework.taskFactories
