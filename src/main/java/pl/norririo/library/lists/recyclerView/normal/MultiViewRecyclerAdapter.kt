@@ -28,9 +28,9 @@ open class MultiViewRecyclerAdapter<T>(private val viewHolderManager: ViewHolder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> {
         val holder =  viewHolderManager.create(viewType, parent)
         if(disableClicks) {
-            holder.setOnClick(null)
+            holder.onClick = null
         }else {
-            holder.setOnClick {
+            holder.onClick = {
                 // The position is read at click time, not captured at creation, because recycled
                 // holders move; NO_POSITION appears while the item is being removed or before
                 // layout.

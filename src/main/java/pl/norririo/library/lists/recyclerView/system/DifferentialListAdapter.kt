@@ -41,9 +41,9 @@ open class DifferentialListAdapter<T : IdentifiableEntity>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> {
         val holder =  viewHolderManager.create(viewType, parent)
         if(disableClicks) {
-            holder.setOnClick(null)
+            holder.onClick = null
         }else {
-            holder.setOnClick {
+            holder.onClick = {
                 val adapterPosition = holder.adapterPosition
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     // The click is resolved against the adapter's current list at click time, so
