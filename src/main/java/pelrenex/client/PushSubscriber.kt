@@ -2,7 +2,7 @@ package pelrenex.client
 
 import io.reactivex.Single
 
-class PushSubscriber(private val pushApi: PushApi, private val pushMemory: PushMemory){
+internal class PushSubscriber(private val pushApi: PushApi, private val pushMemory: PushMemory){
     fun subscribe(eventName : String, subscriberId: String) : Single<PushApiResult>{
         // Argument order differs from this method's own: subscriberId comes first.
         return pushApi.subscribe(subscriberId , eventName)
