@@ -31,7 +31,7 @@ object DatabaseApplication :
         return this
     }
 
-    fun getApplication(): Application = tempApplication ?: throw LibraryNotInitializedException()
-    fun getSettings(): AbstractDatabaseSettings =
+    val application: Application get() = tempApplication ?: throw LibraryNotInitializedException()
+    val settings: AbstractDatabaseSettings get() =
         tempSettings ?: throw LibraryNotInitializedException()
 }

@@ -36,7 +36,7 @@ class DatabaseAssetsUpdater(
                 saver.saveData(result.data)
                 // State and stored flag are set only after saveData returns, so a throwing save
                 // leaves data marked not ready.
-                controlledDatabase.databaseState = DatabaseState(true, true)
+                controlledDatabase.setDatabaseState(DatabaseState(true, true))
                 controlledDatabase.databaseManager.memory.setDatabaseDataSaved(
                         controlledDatabase.databaseConfiguration.dataBaseName, true
                 )

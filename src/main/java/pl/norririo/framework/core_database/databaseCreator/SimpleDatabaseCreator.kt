@@ -51,7 +51,7 @@ class SimpleDatabaseCreator(
                 memory.setDatabaseStructureSaved(databaseConfiguration.dataBaseName, true)
                 memory.setDatabaseDataSaved(databaseConfiguration.dataBaseName, false)
                 memory.setDatabaseVersion(databaseConfiguration.dataBaseName, databaseConfiguration.dataBaseVersion)
-                memory.setLastModifiedTime(0)
+                memory.lastModifiedTime = 0
 
                 executeInterferers(DatabaseInterferer.Type.AFTER_STRUCTURE_CREATED)
                 DatabaseState(structureReady = true, dataReady = false)
@@ -75,7 +75,7 @@ class SimpleDatabaseCreator(
 
         // Equal priorities keep their configured order because sortBy is stable.
         if (interferers.size > 1) {
-            interferers.sortBy { it.priority }
+            interferers.sortBy { it.sequence }
         }
 
         interferers.forEach {

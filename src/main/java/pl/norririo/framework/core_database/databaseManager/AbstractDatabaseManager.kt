@@ -87,7 +87,7 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
     }
 
 
-    fun getCurrentDatabase(): ControlledDatabase {
+    val currentDatabase: ControlledDatabase get() {
         // Builds the database on first use if createDatabase was never called. It requires
         // initialize to have run, since foundDatabase is lateinit.
         return nullableCurrentDatabase ?:  prepareDatabase(foundDatabase).also { nullableCurrentDatabase = it }
@@ -97,11 +97,11 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
 
         taskReceiver(TreespotDatabaseUpdater.updateCheckTask)
 
-        val saver = Saver(getCurrentDatabase())
+        val saver = Saver(currentDatabase)
 
         // An InProgress result reports no update. A failed time check rethrows its error to the
         // caller.
-        return executeAsResponseModel(fetchUpdateTime(retrofit)).let {
+        return fetchUpdateTime(retrofit).executeAsResponseModel().let {
 
             when (it) {
                 is ResponseModel.InProgress -> false
@@ -119,7 +119,7 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
             if (timeChanged) {
 
                 taskReceiver(TreespotDatabaseUpdater.downloadTask)
-                executeAsResponseModel(fetchData(retrofit)).let { responseModel ->
+                fetchData(retrofit).executeAsResponseModel().let { responseModel ->
                     when (responseModel) {
                         is ResponseModel.Success -> {
                             taskReceiver.let { receiver ->
@@ -136,6 +136,7 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
                             notifyDatabaseUpdated()
                         }
                         is ResponseModel.Failure -> throw responseModel.error
+                        is ResponseModel.InProgress -> Unit
                     }
                 }
             } else {
@@ -151,9 +152,9 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
      */
     private fun setCompletedState() {
 
-        memory.setDatabaseDataSaved(getCurrentDatabase().databaseConfiguration.dataBaseName, true)
-        memory.setDatabaseStructureSaved(getCurrentDatabase().databaseConfiguration.dataBaseName, true)
-        getCurrentDatabase().databaseState = TreespotDatabaseUpdater.successState
+        memory.setDatabaseDataSaved(currentDatabase.databaseConfiguration.dataBaseName, true)
+        memory.setDatabaseStructureSaved(currentDatabase.databaseConfiguration.dataBaseName, true)
+        currentDatabase.setDatabaseState(TreespotDatabaseUpdater.successState)
         wasUpdated = true
     }
 
@@ -165,7 +166,7 @@ abstract class AbstractDatabaseManager: ModulesInitializator<DatabaseManagerInit
         memory.currentGroupId = groupId
     }
 
-    fun getLastUpdateTime() =
+    val lastUpdateTime get() =
         memory.lastModifiedTime
 
 }

@@ -20,7 +20,7 @@ inline fun Cursor.getIndexWithDefaultValue(
     }
 }
 
-val Cursor.maxValue: Int get() = getInt(getColumnIndex("max"))
+fun Cursor.getMaxValue(): Int = getInt(getColumnIndex("max"))
 
 fun Cursor.getBoolean(index: Int) = getInt(index) != 0
 
@@ -108,4 +108,4 @@ fun Array<out Pair<String, Any?>>.toContentValues(): ContentValues {
 }
 
 fun String.removeTableName() = if (contains(".")) split(".")[1] else this
-fun String.removeIfAlias() = if (contains("")) split("")[1] else this
+fun removeIfAlias(column: String) = if (column.contains(" as ")) column.split(" as ")[1] else column

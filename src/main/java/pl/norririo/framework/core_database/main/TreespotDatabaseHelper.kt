@@ -7,7 +7,7 @@ import org.jetbrains.anko.db.ManagedSQLiteOpenHelper
 import pl.norririo.framework.core_database.exception.QueryOnMainThreadException
 import pl.norririo.framework.core_database.extensions.getIndexFromTreespotColumn
 
-internal class TreespotDatabaseHelper(ctx: Context, configuration: DatabaseConfiguration)
+class TreespotDatabaseHelper(ctx: Context, configuration: DatabaseConfiguration)
     : ManagedSQLiteOpenHelper(ctx,
         configuration.dataBaseName, configuration.dataBaseFactory, configuration.dataBaseVersion) {
 

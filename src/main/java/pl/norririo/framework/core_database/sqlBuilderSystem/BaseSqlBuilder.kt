@@ -6,7 +6,7 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
 abstract class BaseSqlBuilder: SqlBuilder() {
     // The language always follows the current locale, falling back to "pl"
     override var language: String = "pl"
-        get() = LanguageManager.getCurrentLocale()?.language ?: "pl"
+        get() = LanguageManager.currentLocale?.language ?: "pl"
 
     init {
         // Every builder starts with DISTINCT added.

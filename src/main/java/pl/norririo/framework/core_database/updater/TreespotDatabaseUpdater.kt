@@ -12,13 +12,13 @@ object TreespotDatabaseUpdater {
      * Marked required, unlike updateNotNeededTask, which is the only optional step here.
      */
     val updateCheckTask =
-        TaskState("Sprawdzanie konieczności aktualizacji", 100, required = true)
+        TaskState("Sprawdzanie konieczności aktualizacji", 100)
 
-    val updateNotNeededTask = TaskState("Aktualizacja nie była konieczna", 100, required = false)
+    val updateNotNeededTask = TaskState("Aktualizacja nie była konieczna", 100)
 
-    val parsingDataTask = TaskState("Przygotowywanie danych lokalnych", 100, required = true)
+    val parsingDataTask = TaskState("Przygotowywanie danych lokalnych", 100)
 
-    val downloadTask = TaskState("Pobieranie danych", 100, required = true)
+    val downloadTask = TaskState("Pobieranie danych", 100)
 
     /**
      * Uses the constructor defaults, unlike the other tasks, which all pass 100 and required.

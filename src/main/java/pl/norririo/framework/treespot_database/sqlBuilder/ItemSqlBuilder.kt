@@ -36,9 +36,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
     fun withDesc(): ItemSqlBuilder {
         tables.add("item_translation")
         joins.add(InnerJoin(
-                tableName = "item_translation",
-                column1 = "item.id",
-                column2 = "item_translation.item_id",
+                "item_translation",
+                "item.id",
+                "item_translation.item_id",
                 where = Where.SimpleWhere("item_translation.lang = ?", language)))
 
         columns.add("item_translation.description")
@@ -49,9 +49,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         columns.add("item_translation.name")
         tables.add("item_translation")
         joins.add(InnerJoin(
-                tableName = "item_translation",
-                column1 = "item.id",
-                column2 = "item_translation.item_id",
+                "item_translation",
+                "item.id",
+                "item_translation.item_id",
                 where = Where.SimpleWhere("item_translation.lang = ?", language)))
         return this
     }
@@ -69,9 +69,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         columns.add(ItemCategoryTable.Translation.NAME)
         tables.add("item_category_translation")
         joins.add(LeftOuterJoin(
-                tableName = "item_category_translation",
-                column1 = "item.category_id",
-                column2 = ItemCategoryTable.Translation.ITEM_CATEGORY_ID,
+                "item_category_translation",
+                "item.category_id",
+                ItemCategoryTable.Translation.ITEM_CATEGORY_ID,
                 where = Where.SimpleWhere("${ItemCategoryTable.Translation.LANG} = ?", language)))
         return this
     }
@@ -253,9 +253,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         // column. Both joins are left outer, so an item without this parameter stays in the result
         // with null columns.
         joins.add(LeftOuterJoin(
-                tableName = "item_has_item_param_int as $itemHasItemParamIntTableAlias",
-                column1 = idColumn(),
-                column2 = "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.item_id".removeTableName()}",
+                "item_has_item_param_int as $itemHasItemParamIntTableAlias",
+                idColumn(),
+                "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.item_id".removeTableName()}",
                 where = Where.SimpleWhere(
                         "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.item_param_id".removeTableName()} = ?", paramId)))
 
@@ -263,9 +263,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         // the current language. For alias "color" this yields columns color (the translated name)
         // and color_value (the raw int).
         joins.add(LeftOuterJoin(
-                tableName = "item_param_enum_translation as $itemParamStringTranslateTableAlias",
-                column1 = "$itemParamStringTranslateTableAlias.${"item_param_enum_translation.item_param_enum_id".removeTableName()}",
-                column2 = "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.value".removeTableName()}",
+                "item_param_enum_translation as $itemParamStringTranslateTableAlias",
+                "$itemParamStringTranslateTableAlias.${"item_param_enum_translation.item_param_enum_id".removeTableName()}",
+                "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.value".removeTableName()}",
                 where = Where.SimpleWhere(
                         "$itemParamStringTranslateTableAlias.${"item_param_enum_translation.lang".removeTableName()} = ?", language)))
         columns.add("$itemParamStringTranslateTableAlias.${"item_param_enum_translation.name".removeTableName()} as $alias")
@@ -284,9 +284,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
                 .toWhere()
 
         joins.add(LeftOuterJoin(
-                tableName = "item_has_item_param_string",
-                column1 = idColumn(),
-                column2 = "item_has_item_param_string.item_id",
+                "item_has_item_param_string",
+                idColumn(),
+                "item_has_item_param_string.item_id",
                 where = where))
         columns.add("item_has_item_param_string.value as $alias")
         return this
@@ -304,9 +304,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
                         .toWhere()
 
         joins.add(LeftOuterJoin(
-                tableName = "item_has_item_param_int as $itemHasItemParamIntTableAlias",
-                column1 = idColumn(),
-                column2 = "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.item_id".removeTableName()}",
+                "item_has_item_param_int as $itemHasItemParamIntTableAlias",
+                idColumn(),
+                "$itemHasItemParamIntTableAlias.${"item_has_item_param_int.item_id".removeTableName()}",
                 where = where))
         columns.add("$itemHasItemParamIntTableAlias.${"item_has_item_param_int.value".removeTableName()} as $alias")
         return this
@@ -321,9 +321,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         filterCreator.addToFilter("item_translation.name", func)
         tables.add("item_translation")
         joins.add(InnerJoin(
-                tableName = "item_translation",
-                column1 = "item.id",
-                column2 = "item_translation.item_id",
+                "item_translation",
+                "item.id",
+                "item_translation.item_id",
                 where = Where.SimpleWhere("item_translation.lang = ?", language)))
         return this
     }
@@ -405,9 +405,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
         // yields one row per category unless the query is also grouped, for example with
         // groupById.
         joins.add(LeftOuterJoin(
-                tableName = "item_has_category",
-                column1 = "item.id",
-                column2 = "item_has_category.item_id"))
+                "item_has_category",
+                "item.id",
+                "item_has_category.item_id"))
         return this
     }
 
@@ -478,9 +478,9 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
     fun filterByPlanner(): ItemSqlBuilder {
         joins.add(
                 InnerJoin(
-                        tableName = "planner",
-                        column1 = "item.id",
-                        column2 = "planner.id",
+                        "planner",
+                        "item.id",
+                        "planner.id",
                         where = FilterOption.EQ("planner.type", PlannerType.REGULAR_TREESPOT)
                                 .toWhere()))
         return this
@@ -554,7 +554,7 @@ open class ItemSqlBuilder : BaseSqlBuilder() {
      */
     fun withMaxTripDistance(): ItemSqlBuilder {
         joins.add(InnerJoin("trip", "item.id", "trip.item_id"))
-        columns.add(Max("trip.distance").getMaxClause())
+        columns.add(Max("trip.distance").maxClause)
         return this
     }
 

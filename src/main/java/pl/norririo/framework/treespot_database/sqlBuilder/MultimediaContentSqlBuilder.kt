@@ -8,8 +8,8 @@ import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
  */
 class MultimediaContentSqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "multimedia_content"
+    override fun getTableName(): String
+        = "multimedia_content"
 
     override fun idColumn(): String = "multimedia_content.multimedia_id"
 

@@ -14,8 +14,8 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
 @Suppress("unused")
 class MultimediaSqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "multimedia"
+    override fun getTableName(): String
+        = "multimedia"
 
     override fun idColumn(): String = "multimedia.id"
 

@@ -6,8 +6,8 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 @Suppress("unused")
 class PageSqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "page"
+    override fun getTableName(): String
+        = "page"
 
     override fun idColumn(): String = "page.id"
 

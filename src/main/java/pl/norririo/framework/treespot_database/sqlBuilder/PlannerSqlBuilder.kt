@@ -9,8 +9,8 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 class PlannerSqlBuilder :
     BaseSqlBuilder()  {
 
-    override val tableName: String
-        get() = "planner"
+    override fun getTableName(): String
+        = "planner"
 
     override fun idColumn(): String =
         "planner.id"

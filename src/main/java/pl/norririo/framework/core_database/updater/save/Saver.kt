@@ -20,7 +20,7 @@ class Saver(
     fun saveData(bodyList: List<UpdateModel>, enableWrite: Boolean = false, taskReceiver: ((TaskState) -> Unit)? = null){
         controlledDatabase.useWritableDatabase(enableWrite) {
             taskReceiver?.invoke(saveTask)
-            transaction {
+            it.transaction {
                 bodyList.forEachIndexed { index, it ->
                     try {
 
@@ -51,7 +51,7 @@ class Saver(
 
 
 
-    private fun doSave(itt: Array<Any?>, body: UpdateModel, columns: Array<String>, database: SQLiteDatabase){
+    private fun doSave(itt: Array<out Any?>, body: UpdateModel, columns: Array<String>, database: SQLiteDatabase){
         val list = arrayListOf<Pair<String, Any?>>()
 
         // Only values whose column exists in the table are inserted

@@ -14,8 +14,8 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
  */
 class ArticleCategorySqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "article_category"
+    override fun getTableName(): String
+        = "article_category"
 
     override fun idColumn(): String = "article_category.id"
 

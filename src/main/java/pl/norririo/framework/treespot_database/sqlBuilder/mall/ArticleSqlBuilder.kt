@@ -13,8 +13,8 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
  */
 class ArticleSqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "article"
+    override fun getTableName(): String
+        = "article"
 
     override fun idColumn(): String = "article.id"
 

@@ -13,8 +13,8 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
  */
 class StoreCategorySqlBuilder : BaseSqlBuilder() {
 
-    override val tableName: String
-        get() = "store_category"
+    override fun getTableName(): String
+        = "store_category"
 
     override fun idColumn(): String = "store_category.id"
 

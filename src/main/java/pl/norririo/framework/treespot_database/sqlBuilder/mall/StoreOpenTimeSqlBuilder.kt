@@ -76,8 +76,8 @@ class StoreOpenTimeSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "store_open_time"
+    override fun getTableName(): String
+        = "store_open_time"
 
     override fun idColumn(): String {
         return "store_open_time.id"

@@ -145,8 +145,8 @@ class StoreSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "store"
+    override fun getTableName(): String
+        = "store"
 
     override fun idColumn(): String {
         return "store.id"

@@ -26,9 +26,9 @@ class EnumParamSqlBuilder: BaseSqlBuilder() {
         tables.add("item_param_enum_translation")
         joins.add(
             LeftOuterJoin(
-                tableName = "item_param_enum_translation",
-                myColumn = "item_param_enum_translation.item_param_enum_id",
-                equalColumn = "item_has_item_param_int.value",
+                "item_param_enum_translation",
+                "item_param_enum_translation.item_param_enum_id",
+                "item_has_item_param_int.value",
                 // the join condition uses the bare column name, without the table prefix
                 where = Where.SimpleWhere(
                     "${"item_param_enum_translation.lang".removeTableName()} = ?",
@@ -57,8 +57,8 @@ class EnumParamSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "item_has_item_param_int"
+    override fun getTableName(): String
+        = "item_has_item_param_int"
 
     /**
      * Unlike the int and string builders, the id column here is item_id, not item_param_id.

@@ -33,8 +33,8 @@ class IntParamSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "item_has_item_param_int"
+    override fun getTableName(): String
+        = "item_has_item_param_int"
 
     /**
      * The id column is item_param_id, so several rows for one item share no single id here.

@@ -38,8 +38,8 @@ class StringParamSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "item_has_item_param_string"
+    override fun getTableName(): String
+        = "item_has_item_param_string"
 
     /**
      * The id column is item_param_id, as in the int builder.

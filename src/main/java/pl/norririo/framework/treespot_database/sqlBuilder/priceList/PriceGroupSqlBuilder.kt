@@ -24,9 +24,9 @@ class PriceGroupSqlBuilder: BaseSqlBuilder() {
         tables.add("price_group_translation")
         joins.add(
             InnerJoin(
-                tableName = "price_group_translation",
-                myColumn = "price_group.id",
-                equalColumn = "price_group_translation.price_group_id",
+                "price_group_translation",
+                "price_group.id",
+                "price_group_translation.price_group_id",
                 where = Where.SimpleWhere(
                     "price_group_translation.lang = ?",
                     language
@@ -45,9 +45,9 @@ class PriceGroupSqlBuilder: BaseSqlBuilder() {
         tables.add("price_group_translation")
         joins.add(
             InnerJoin(
-                tableName = "price_group_translation",
-                myColumn = "price_group.id",
-                equalColumn = "price_group_translation.price_group_id",
+                "price_group_translation",
+                "price_group.id",
+                "price_group_translation.price_group_id",
                 where = Where.SimpleWhere(
                     "price_group_translation.lang = ?",
                     language
@@ -85,8 +85,8 @@ class PriceGroupSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "price_group"
+    override fun getTableName(): String
+        = "price_group"
 
     override fun idColumn(): String = "price_group.id"
 }

@@ -23,8 +23,8 @@ class PriceInfoSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "price_info"
+    override fun getTableName(): String
+        = "price_info"
 
     override fun idColumn() = "price_info.item_id"
 }

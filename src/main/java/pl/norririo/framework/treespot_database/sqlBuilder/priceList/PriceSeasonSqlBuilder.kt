@@ -25,9 +25,9 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         tables.add("price_season_translation")
         joins.add(
             InnerJoin(
-                tableName = "price_season_translation",
-                myColumn = "price_season.id",
-                equalColumn = "price_season_translation.price_season_id",
+                "price_season_translation",
+                "price_season.id",
+                "price_season_translation.price_season_id",
                 where = Where.SimpleWhere(
                     "price_season_translation.lang = ?",
                     language
@@ -46,9 +46,9 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         tables.add("price_season_date")
         joins.add(
             LeftOuterJoin(
-                tableName = "price_season_date",
-                myColumn = "price_season.id",
-                equalColumn = "price_season_date.price_season_id"
+                "price_season_date",
+                "price_season.id",
+                "price_season_date.price_season_id"
             )
         )
         return this
@@ -62,9 +62,9 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         tables.add("price_season_date")
         joins.add(
             LeftOuterJoin(
-                tableName = "price_season_date",
-                myColumn = "price_season.id",
-                equalColumn = "price_season_date.price_season_id"
+                "price_season_date",
+                "price_season.id",
+                "price_season_date.price_season_id"
             )
         )
         return this
@@ -81,9 +81,9 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         tables.add("price_group")
         joins.add(
             InnerJoin(
-                tableName = "price_value",
-                myColumn = "price_season.id",
-                equalColumn = "price_value.price_season_id"
+                "price_value",
+                "price_season.id",
+                "price_value.price_season_id"
             )
         )
 
@@ -91,16 +91,16 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         // the joins are not in dependency order.
         joins.add(
             InnerJoin(
-                tableName = "price_group",
-                myColumn = "price_group.id",
-                equalColumn = "price.price_group_id"
+                "price_group",
+                "price_group.id",
+                "price.price_group_id"
             )
         )
         joins.add(
             InnerJoin(
-                tableName = "price",
-                myColumn = "price.id",
-                equalColumn = "price_value.price_id"
+                "price",
+                "price.id",
+                "price_value.price_id"
             )
         )
         return this
@@ -121,24 +121,24 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         tables.add("price_group")
         joins.add(
             InnerJoin(
-                tableName = "price_value",
-                myColumn = "price_season.id",
-                equalColumn = "price_value.price_season_id"
+                "price_value",
+                "price_season.id",
+                "price_value.price_season_id"
             )
         )
 
         joins.add(
             InnerJoin(
-                tableName = "price_group",
-                myColumn = "price_group.id",
-                equalColumn = "price.price_group_id"
+                "price_group",
+                "price_group.id",
+                "price.price_group_id"
             )
         )
         joins.add(
             InnerJoin(
-                tableName = "price",
-                myColumn = "price.id",
-                equalColumn = "price_value.price_id"
+                "price",
+                "price.id",
+                "price_value.price_id"
             )
         )
         // Filters on price_group.id, which is only reachable through the joins added above.
@@ -160,8 +160,8 @@ class PriceSeasonSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "price_season"
+    override fun getTableName(): String
+        = "price_season"
 
     override fun idColumn(): String = "price_season.id"
 }

@@ -17,9 +17,9 @@ class PriceSqlBuilder: BaseSqlBuilder() {
         tables.add("price_translation")
         joins.add(
             InnerJoin(
-                tableName = "price_translation",
-                myColumn = "price.id",
-                equalColumn = "price_translation.price_id",
+                "price_translation",
+                "price.id",
+                "price_translation.price_id",
                 where = Where.SimpleWhere(
                     "price_translation.lang = ?",
                     language
@@ -37,9 +37,9 @@ class PriceSqlBuilder: BaseSqlBuilder() {
         tables.add("price_translation")
         joins.add(
             InnerJoin(
-                tableName = "price_translation",
-                myColumn = "price.id",
-                equalColumn = "price_translation.price_id",
+                "price_translation",
+                "price.id",
+                "price_translation.price_id",
                 where = Where.SimpleWhere(
                     "price_translation.lang = ?",
                     language
@@ -67,8 +67,8 @@ class PriceSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "price"
+    override fun getTableName(): String
+        = "price"
 
     override fun idColumn(): String = "price.id"
 }

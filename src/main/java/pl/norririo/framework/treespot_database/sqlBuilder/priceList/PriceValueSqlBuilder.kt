@@ -24,15 +24,15 @@ class PriceValueSqlBuilder: BaseSqlBuilder() {
         columns.add("price_translation.name")
         tables.add("price_translation")
         joins.add(InnerJoin(
-            tableName = "price",
-            myColumn = "price_value.price_id",
-            equalColumn = "price.id"
+            "price",
+            "price_value.price_id",
+            "price.id"
         ))
         joins.add(
             InnerJoin(
-                tableName = "price_translation",
-                myColumn = "price.id",
-                equalColumn = "price_translation.price_id",
+                "price_translation",
+                "price.id",
+                "price_translation.price_id",
                 where = Where.SimpleWhere(
                     "price_translation.lang = ?",
                     language
@@ -49,15 +49,15 @@ class PriceValueSqlBuilder: BaseSqlBuilder() {
         columns.add("price_translation.description")
         tables.add("price_translation")
         joins.add(InnerJoin(
-            tableName = "price",
-            myColumn = "price_value.price_id",
-            equalColumn = "price.id"
+            "price",
+            "price_value.price_id",
+            "price.id"
         ))
         joins.add(
             InnerJoin(
-                tableName = "price_translation",
-                myColumn = "price.id",
-                equalColumn = "price_translation.price_id",
+                "price_translation",
+                "price.id",
+                "price_translation.price_id",
                 where = Where.SimpleWhere(
                     "price_translation.lang = ?",
                     language
@@ -89,14 +89,14 @@ class PriceValueSqlBuilder: BaseSqlBuilder() {
     fun filterByGroupId(func: (String) -> FilterOption): PriceValueSqlBuilder {
         tables.add("price")
         joins.add(InnerJoin(
-            tableName = "price",
-            myColumn = "price_value.price_id",
-            equalColumn = "price.id"
+            "price",
+            "price_value.price_id",
+            "price.id"
         ))
         joins.add(InnerJoin(
-            tableName = "price_group",
-            myColumn = "price.price_group_id",
-            equalColumn = "price_group.id"
+            "price_group",
+            "price.price_group_id",
+            "price_group.id"
         ))
         filterCreator.addToFilter("price.price_group_id", func)
         return this
@@ -112,8 +112,8 @@ class PriceValueSqlBuilder: BaseSqlBuilder() {
         return this
     }
 
-    override val tableName: String
-        get() = "price_value"
+    override fun getTableName(): String
+        = "price_value"
 
     /**
      * The id column is price_id, so values from different seasons for one price share the same id.
