@@ -22,6 +22,9 @@ class RxPermissions(private val activity: FragmentActivity) {
         }
     }
 
+    fun isGranted(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+
     class RequestFragment : Fragment() {
         val result: PublishSubject<Boolean> = PublishSubject.create()
 

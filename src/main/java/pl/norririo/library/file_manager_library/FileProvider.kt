@@ -192,7 +192,7 @@ sealed class FileProvider {
         fun provide(): Observable<GlobalExternal> {
             // The context must be a FragmentActivity or this cast throws ClassCastException.
             return PermissionManager(context as FragmentActivity)
-                    .externalStoragePermission
+                    .getExternalStoragePermission()
                     .observeOn(AndroidSchedulers.mainThread())
                     .take(1)
                     .flatMap {

@@ -25,7 +25,7 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
     @SuppressLint("MissingPermission")
     fun getLastUserLocation(): Observable<LocationState> {
         // With no permission manager the permission counts as granted.
-        return (permissionManagerProvider.permissionManager?.locationPermission ?: Observable.just(true))
+        return (permissionManagerProvider.permissionManager?.getLocationPermission() ?: Observable.just(true))
                 .flatMap { permissionAllowed -> checkPermission(permissionAllowed, getLastUserLocationStream()) }
                 .onErrorReturn { error ->
                     LocationProviderLogger.logError(error)
@@ -48,7 +48,7 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
 
     @SuppressLint("MissingPermission")
     fun observeUserLocation(request: LocationRequest, forcePermissionGranted: Boolean): Observable<LocationState> {
-        return (permissionManagerProvider.permissionManager?.locationPermission ?: Observable.just(true))
+        return (permissionManagerProvider.permissionManager?.getLocationPermission() ?: Observable.just(true))
                 .flatMap { Observable
                         .interval(0L, LocationProviderConfiguration.observeLocationTimeIntervalinMillis, TimeUnit.MILLISECONDS)
                         .map { checkLocationState(forcePermissionGranted) }
