@@ -72,7 +72,7 @@ chmod -R u+rwX,go+rX "$OUT/classes"   # some AAR jars store entries with mode 00
 # R.java: manifest package + the app's extra packages (full copies, constant ids).
 set -x
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" -I "$FRAMEWORK" "${res_args[@]}" \
+  -M "$MANIFEST" -I "$FRAMEWORK" "${res_args[@]}" -A "$BASE/src/main/assets" \
   -J "$GEN" ${EXTRA_PKGS:+--extra-packages "$EXTRA_PKGS"} \
   -F "$A/resources.ap_"
 { set +x; } 2>/dev/null

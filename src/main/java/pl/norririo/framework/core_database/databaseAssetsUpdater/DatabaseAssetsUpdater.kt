@@ -2,6 +2,7 @@ package pl.norririo.framework.core_database.databaseAssetsUpdater
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import pl.norririo.framework.core.read.AssetsReader
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.read.TreespotParser
@@ -59,7 +60,7 @@ class DatabaseAssetsUpdater(
     private fun getUpdateTimeModel() : UpdateTimeModel? {
         return try {
             val json = assetsReader.read("update_time.json")
-            Moshi.Builder().build().adapter(UpdateTimeModel::class.java).fromJson(json)
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UpdateTimeModel::class.java).fromJson(json)
 
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

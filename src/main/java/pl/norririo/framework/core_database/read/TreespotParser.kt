@@ -2,6 +2,7 @@ package pl.norririo.framework.core_database.read
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import pl.norririo.framework.core_database.updater.DatabaseFetchResult
 import pl.norririo.framework.core_database.updater.models.UpdateModel
 
@@ -31,7 +32,7 @@ class TreespotParser {
          */
         fun parseIntoUpdateModel(result: String): DatabaseFetchResult {
             return try {
-                val data = Moshi.Builder().build().adapter<List<UpdateModel>>(
+                val data = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<UpdateModel>>(
                         Types.newParameterizedType(
                             List::class.java, UpdateModel::class.java))
                     .fromJson(result)!!

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.lang.reflect.ParameterizedType
 
@@ -21,7 +22,7 @@ object ColorParamMemory {
     val preferences: SharedPreferences =
         DatabaseApplication.application.getSharedPreferences(COLOR_MEMORY_NAME, Context.MODE_PRIVATE)
     val type: ParameterizedType = Types.newParameterizedType(List::class.java, ParamModel::class.java)
-    val moshi: Moshi = Moshi.Builder().build()
+    val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     val adapter: JsonAdapter<List<ParamModel>> = moshi.adapter<List<ParamModel>>(type)
     var params: List<ParamModel> = listOf()
         // Always read from preferences, falling back to the default colors from the settings
