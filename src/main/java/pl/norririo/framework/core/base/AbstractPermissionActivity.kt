@@ -1,7 +1,9 @@
 package pl.norririo.framework.core.base
 
 import android.content.Context
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import pl.norririo.framework.core.killingDetecion.KillDetector
 import pl.norririo.library.location_provider_library.permission.PermissionManager
 import pl.norririo.library.location_provider_library.permission.PermissionManagerProvider
 
@@ -12,9 +14,20 @@ abstract class AbstractPermissionActivity : AppCompatActivity(), PermissionManag
      */
     val permissionRxManager by lazy { PermissionManager(this) }
 
-    override fun getPermissionManager(): PermissionManager {
+    override val permissionManager: PermissionManager get() {
         return permissionRxManager
     }
 
-    override fun getActivityContext(): Context = this
+    override val activityContext: Context get() = this
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Before super, which restores the fragments that ask KillDetector.
+        KillDetector.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        KillDetector.onSaveInstanceState(outState)
+    }
 }

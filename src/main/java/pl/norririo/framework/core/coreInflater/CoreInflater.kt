@@ -69,7 +69,7 @@ class CoreInflater(private val context: Context) {
     fun withResidingMenu(leftLayout: Int = -1, rightLayout: Int = -1, menuBackgroundRes: Int = -1, scaleValue: Float = .5f): CoreInflater {
         // The menu is only built for an AppCompatActivity in portrait, otherwise hasResideMenu
         // stays false.
-        if (context is AppCompatActivity && context.isPortrait) {
+        if (context is AppCompatActivity && context.isPortrait()) {
             resideMenu = CustomResideMenu(this.context, leftLayout, rightLayout)
             resideMenu?.setScrollMargin(100)
             resideMenu?.setScaleValue(scaleValue)

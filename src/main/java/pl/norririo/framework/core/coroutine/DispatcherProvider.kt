@@ -11,7 +11,7 @@ object DispatcherProvider {
      */
     var IO: CoroutineContext = Dispatchers.IO
         private set
-    var Main: CoroutineContext = Dispatchers.Main
+    var main: CoroutineContext = Dispatchers.Main
         private set
     var Default: CoroutineContext = Dispatchers.Default
         private set
@@ -22,7 +22,7 @@ object DispatcherProvider {
      */
     fun enableTesting(coroutineScope: CoroutineScope) {
         IO = coroutineScope.coroutineContext
-        Main = coroutineScope.coroutineContext
+        main = coroutineScope.coroutineContext
         Default = coroutineScope.coroutineContext
     }
 

@@ -60,13 +60,13 @@ fun Bundle.putHTML(html: String) = apply {
     putString("HTML", html)
 }
 
-fun Bundle.getHTML() = getString("HTML") ?: ""
+val Bundle.HTML get() = getString("HTML") ?: ""
 
 fun Bundle.putURL(html: String) = apply {
     putString("URL", html)
 }
 
-fun Bundle.getURL() = getString("URL") ?: ""
+val Bundle.URL get() = getString("URL") ?: ""
 
 /**
  * Copies every entry of this bundle into the intent's extras.

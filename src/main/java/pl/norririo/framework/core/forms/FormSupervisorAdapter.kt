@@ -12,8 +12,8 @@ class FormSupervisorAdapter(vararg singleLiveEventKeys: String) {
 		// Only the first message per field is kept; an empty array makes first() throw.
 		return hashMap.mapValues {
 			EventLiveSupervisor(
-				eventContent = it.value.first(),
-				isSingleEvent = keys.contains(it.key)
+				event = it.value.first(),
+				shouldBeErased = keys.contains(it.key)
 			)
 		}
 	}

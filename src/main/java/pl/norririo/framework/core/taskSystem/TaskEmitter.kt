@@ -18,7 +18,7 @@ abstract class TaskEmitter : TaskServiceObserver {
     /**
      * Consecutive equal service states are dropped, so listeners only see changes.
      */
-    private val serviceStateRelay = RxRelay<TaskServiceState>(null, { it.distinctUntilChanged() })
+    private val serviceStateRelay = RxRelay<TaskServiceState>(observableCreator = { it.distinctUntilChanged() })
     /**
      * Starts with IDLE so a subscriber always has a state before anything is pushed; delivered on
      * the Android main thread.

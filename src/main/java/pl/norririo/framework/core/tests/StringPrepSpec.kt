@@ -4,12 +4,11 @@ import io.kotlintest.Description
 import io.kotlintest.Spec
 import io.kotlintest.extensions.TestListener
 import io.kotlintest.specs.AbstractStringSpec
-import io.kotlintest.specs.StringSpec
 
 /**
  * Runs prepareTestClass once before the spec and tearDownTestClass once after it.
  */
-abstract class StringPrepSpec(body: AbstractStringSpec.() -> Unit = {}) : StringSpec(body) {
+abstract class StringPrepSpec(body: AbstractStringSpec.() -> Unit = {}) : AbstractStringSpec(body) {
 
     private val listener = object : TestListener {
         override fun beforeSpec(description: Description, spec: Spec) {

@@ -12,6 +12,7 @@ class ViewStateManager(private val viewStateStrategy: ViewStateStrategy) {
             is ResponseState.FAILURE -> setError(state.errorMessage)
             is ResponseState.LOADING -> setLoading()
             is ResponseState.SUCCESS -> showData()
+            ResponseState.EMPTY -> Unit
         }
     }
 

@@ -8,6 +8,6 @@ sealed class Lce<T> {
      */
     class Loading<T>(val loadingState: LoadingState = LoadingState(-1)) : Lce<T>()
     class Content<T>(val content: T) : Lce<T>()
-    class Error<T>(val failure: RequestFailure, val message: String = failure.getUserFriendlyMessage()) : Lce<T>()
+    class Error<T>(val failure: RequestFailure, val message: String = failure.userFriendlyMessage) : Lce<T>()
 
 }

@@ -20,7 +20,7 @@ class MediatorRxData<T>(
             override fun onChanged(t: R) {
                 // postValue delivers on the main thread later, so two fast emissions can both read
                 // the same mediator.value.
-                postValue(mediator.value.scanMapper(t))
+                postValue((mediator.value as T).scanMapper(t))
             }
         })
     }

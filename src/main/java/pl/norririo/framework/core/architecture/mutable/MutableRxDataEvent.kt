@@ -7,7 +7,7 @@ import pl.norririo.framework.core.architecture.RxDataEvent
 import pl.norririo.framework.core.singleEvent.EventLiveSupervisor
 
 class MutableRxDataEvent<T>(
-    liveData: MediatorLiveData<EventLiveSupervisor<T>?>
+    liveData: MediatorLiveData<EventLiveSupervisor<T>>
 ) : RxDataEvent<T>(liveData) {
 
     private val mutableLiveData = liveData
@@ -37,7 +37,7 @@ class MutableRxDataEvent<T>(
 
     companion object {
 
-        fun <T> create() = MutableRxDataEvent(MediatorLiveData<EventLiveSupervisor<T>?>())
+        fun <T> create() = MutableRxDataEvent(MediatorLiveData<EventLiveSupervisor<T>>())
     }
 
 }

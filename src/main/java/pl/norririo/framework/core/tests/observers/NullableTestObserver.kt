@@ -13,5 +13,5 @@ class NullableTestObserver<T> : Observer<T> {
         values.add(value)
     }
 
-    fun getObservedValues(): List<T?> = values
+    val observedValues: List<T?> get() = values
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 fun <T> LiveData<T>.nullableTestObserverValues(): List<T?> {
     val observer: NullableTestObserver<T> = NullableTestObserver()
     observeForever(observer)
-    return observer.getObservedValues()
+    return observer.observedValues
 }
 
 fun <T> LiveData<T>.nullableTestObserver(): NullableTestObserver<T> {

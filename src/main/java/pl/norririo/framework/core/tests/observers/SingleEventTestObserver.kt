@@ -13,7 +13,7 @@ class SingleEventTestObserver<T> : Observer<EventLiveSupervisor<T>> {
      * Emissions whose event is null are skipped, so only present events are recorded.
      */
     override fun onChanged(t: EventLiveSupervisor<T>) {
-        t.event?.let(values::add)
+        t.getEvent()?.let(values::add)
     }
 
 }

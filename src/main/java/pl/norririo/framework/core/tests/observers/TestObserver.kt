@@ -14,6 +14,6 @@ class TestObserver<T> : Observer<T> {
         values.add(value!!)
     }
 
-    fun getObservedValues(): List<T> = values
+    val observedValues: List<T> get() = values
 
 }

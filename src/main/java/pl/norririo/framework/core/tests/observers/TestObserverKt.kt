@@ -14,5 +14,5 @@ fun <T> LiveData<T>.testObserver(): TestObserver<T> {
 fun <T> LiveData<T>.testObserverValues(): List<T> {
     val observer = TestObserver<T>()
     observeForever(observer)
-    return observer.getObservedValues()
+    return observer.observedValues
 }
