@@ -42,7 +42,7 @@ class PhotoPager : ItemPager() {
         if (savedInstanceState != null) {
             // The photo list is restored from SaveCache, not the Bundle; onSaveInstanceState
             // stores it there, so only the settings below travel in the Bundle.
-            files = SaveCache.fromCache.toMutableList()
+            files = SaveCache.getFromCache().toMutableList()
             // The placeholder key is written only when a placeholder was set, so a missing key
             // leaves placeHolderRes null and no placeholder image is applied.
             if (savedInstanceState.containsKey(SAVED_PLACEHOLDER)) placeHolderRes =
@@ -115,7 +115,7 @@ class PhotoPager : ItemPager() {
     }
 
     private fun preparePager(files: List<Photo>) {
-        setAdapter(object : FragmentStatePagerAdapter(childFragmentManager) {
+        adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val fragment = ImageFragment.newInstance(
                     position,
@@ -133,7 +133,7 @@ class PhotoPager : ItemPager() {
                     }
                 })
                 placeHolderRes?.let {
-                    fragment.placeholder = it
+                    fragment.setPlaceholder(it)
                 }
                 return fragment
             }
@@ -141,7 +141,7 @@ class PhotoPager : ItemPager() {
             // The count comes from photosSize, set in preparePagerLayout, not from files.size, so
             // it only changes when preparePagerLayout runs again.
             override fun getCount() = photosSize
-        })
+        }
         preparePagerListener(files.size)
         prepareScroller()
     }
@@ -196,7 +196,7 @@ class PhotoPager : ItemPager() {
         if (files.size < index) index = 0
         // Building the pager needs the view, so the rebuild is deferred until it is ready; it also
         // calls preparePagerListener and prepareScroller with the new size.
-        postOnViewReady(object : OnRunnable() {
+        postOnViewReady(object : OnRunnable {
             override fun run() {
                 preparePager(files)
             }
