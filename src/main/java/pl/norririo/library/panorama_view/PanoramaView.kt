@@ -47,7 +47,7 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
     private var rawMarkers = mutableListOf<RawMarker>()
     private var markers: List<Marker> = mutableListOf()
-    private val cloudCreator: CloudCreator
+    private val cloudCreator: CloudCreator = CloudCreator(context)
     private val downloadHandler = Handler()
     private var runnableRunning = false
     private var objectResource = R.raw.sphere
@@ -72,7 +72,6 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         if (imageResource != -1)
             photo = Photo(PhotoType.RESOURCE, imageResource)
 
-        cloudCreator = CloudCreator(context)
         startRender()
     }
 
