@@ -99,7 +99,7 @@ class NetworkLoader(private val api: Api) {
                     // The first forecast entry is skipped
                     if (weathers.size > 0 && counter != 0) {
                         // Forecast entries carry the API's forecastTime, marked false for not now.
-                        weather = Weather(time, false, temperature, city, countryCode, id, pressure, humidity, windSpeed, windAngle, cloudiness, rain, snow, sunriseSec = sunrise, sunsetSec = sunset, iconCode = icon)
+                        weather = Weather(time, false, temperature, city, countryCode, id, pressure, humidity, windSpeed, windAngle, cloudiness, rain, snow, sunrise, sunset, icon)
                         weathers.add(weather)
                     }
 
