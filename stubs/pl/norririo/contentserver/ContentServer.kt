@@ -24,7 +24,8 @@ import java.util.concurrent.Executors
  * - `update/json?route=1&store=1&content=1`: the tables of `tables/main` and of each flagged group;
  *   `quest/update`: the tables of `tables/quest`;
  * - `push/api/{register,subscribe,unsubscribe,ping,subscriptions}` (POST forms): [PushRegistry];
- * - any request with `lat` and `lon` query parameters (the weather forecast): `weather/forecast.json`;
+ * - any request with `lat` and `lon` query parameters (WeatherApi asks `weather?lat=&lon=&radius=`):
+ *   `weather/forecast.json`;
  * - `media/photo/{id}?size=S[.jpg]`: `media/photo/{id}-S.*`, else `media/photo/{id}.*`;
  * - any other path `a/b/name`: the file `a/b/name`, else `a/b/name.*`, else (for `name-variant.ext`)
  *   `a/b/name.*` (e.g. `update/colors` -> `update/colors.json`, `media/category/1/icon-small.png` ->

@@ -4,6 +4,8 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,6 +18,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import pl.norririo.library.android_weather_library.Api
+import pl.norririo.library.android_weather_library.loader.NetworkLoader
+import pl.norririo.library.android_weather_library.loader.WeatherCallback
+import pl.norririo.library.android_weather_library.model.global.Weather
 
 /** Requests go as the app sends them: by http:// URL of the content host, through the proxy setting. */
 class ContentServerTest {
@@ -118,5 +124,20 @@ class ContentServerTest {
         File(data, "weather/forecast.json").writeText("{\"weather\":{\"name\":\"Narol\"}}")
 
         assertEquals("Narol", json("api/forecast?lat=50.2&lon=23.3&radius=10.0").asJsonObject["weather"].asJsonObject["name"].asString)
+    }
+
+    @Test
+    fun weatherLoaderReadsTheShippedForecastFromTheContentHost() {
+        val done = CountDownLatch(1)
+        var result: Any? = null
+        NetworkLoader(Api(base, 50.16, 23.12)).load(object : WeatherCallback {
+            override fun onLoaded(weathers: List<Weather>) { result = weathers; done.countDown() }
+            override fun onFailed(throwable: Throwable) { result = throwable; done.countDown() }
+        })
+        done.await(10, TimeUnit.SECONDS)
+
+        val weathers = result as List<*>
+        assertEquals(listOf("Lubaczów", "Lubaczów", "Lubaczów"), weathers.map { (it as Weather).city })
+        assertEquals(18, (weathers[0] as Weather).temperature)
     }
 }
