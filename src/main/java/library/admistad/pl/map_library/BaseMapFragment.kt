@@ -55,7 +55,7 @@ abstract class BaseMapFragment : RxFragment(), DialogProvider, OnMapReadyCallbac
 
     abstract val defaultCameraUpdate: CameraUpdate
 
-    @LayoutRes
+    @get:LayoutRes
     protected abstract val layoutId: Int
 
     abstract val baseMapLayoutId: Int
@@ -77,7 +77,7 @@ abstract class BaseMapFragment : RxFragment(), DialogProvider, OnMapReadyCallbac
     override val dialog: MaterialDialog
         get() {
             if (layerDialog == null) {
-                layerDialog = customizeDialog(layerPicker.getDialogBuildier()).build()
+                layerDialog = customizeDialog(layerPicker.dialogBuildier).build()
             }
             return layerDialog!!
         }

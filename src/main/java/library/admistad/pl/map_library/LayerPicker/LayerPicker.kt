@@ -46,12 +46,12 @@ class LayerPicker @JvmOverloads constructor(
         // Restores a saved non-default layer at startup; the normal map needs no overlay, so
         // nothing is drawn for it.
         if(saveInPreferences &&
-            tileMemory.getCurrentTileName() != context.getString(R.string.google_map_normal)) {
+            tileMemory.currentTileName != context.getString(R.string.google_map_normal)) {
             onTileChange(tileMemory.currentTile)
         }
         dialogBuildier.title(context.getString(R.string.map_layer_pick))
             .items(tileFactory.tileNameList)
-            .itemsCallbackSingleChoice(tileMemory.getCurrentTileNumber(),
+            .itemsCallbackSingleChoice(tileMemory.currentTileNumber,
                 object: MaterialDialog.ListCallbackSingleChoice{
                     // Returning true lets the dialog accept the choice; i is -1 when nothing is
                     // selected.

@@ -14,7 +14,7 @@ class ListenerAdapter(
 
     override fun onMapChange(tileSource: String) {
         // Picking the current layer again does nothing, so the overlay is not rebuilt needlessly.
-        if(this.tileMemory.getCurrentTileName() != tileSource) {
+        if(this.tileMemory.currentTileName != tileSource) {
             tileListener.onTileChange(tileFactory.createTile(tileSource))
         }
     }

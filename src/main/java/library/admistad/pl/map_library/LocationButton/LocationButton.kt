@@ -145,7 +145,7 @@ open class LocationButton : ImageButton {
 
         // Returning false from this action leaves the camera-move event for other handlers, as the
         // shown code bears out.
-        mapView.addOnMapCameraMoveAction { googleMap ->
+        mapView.addOnMapCameraMoveAction({ googleMap ->
             // A map gesture by the user drops the button back to idle
             googleMap.setOnCameraMoveStartedListener { reason ->
                 if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE &&
@@ -155,7 +155,7 @@ open class LocationButton : ImageButton {
                 }
             }
             false
-        }
+        })
     }
 
     /** Robi proby na uzyskanie zgody zanim przelaczyni na klik ktory zmienia stany buttona

@@ -87,18 +87,18 @@ class PoiCreator<T : ClusterItem>(
 
             genericClusterManager.setMinClusterSize(minClusterSize)
 
-            mapView.addOnMapCameraIdleAction {
+            mapView.addOnMapCameraIdleAction({
                 clusterManager?.onCameraIdle()
 
                 // Returns false after forwarding camera idle to the cluster manager so it can
                 // re-cluster for the new zoom.
                 false
-            }
+            })
 
             it.setInfoWindowAdapter(infoWindowAdapter)
             it.setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener { marker ->
                 @Suppress("UNCHECKED_CAST")
-                val clusterItem = marker.tag as? T
+                val clusterItem = (marker.tag as? Cluster<T>)?.items?.firstOrNull()
                 if (clusterItem != null) {
                     onInfoWindowClickListener(clusterItem, marker)
                 } else {

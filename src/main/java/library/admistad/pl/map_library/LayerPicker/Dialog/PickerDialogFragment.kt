@@ -14,7 +14,7 @@ class PickerDialogFragment: DialogFragment() {
      * The provider is taken from the host activity, or from the parent fragment when the activity
      * is not one.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             provider = context as DialogProvider

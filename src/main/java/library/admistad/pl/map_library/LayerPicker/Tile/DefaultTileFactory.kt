@@ -50,9 +50,9 @@ open class DefaultTileFactory(val context: Context) {
      * MAP_TYPE_NONE hides Google's base tiles so only the OSM overlay shows; the added overlay is
      * returned so it can be removed later.
      */
-    protected fun createOsmStandardTile(name: String): Tile = MapTile(name){ it.mapType = GoogleMap.MAP_TYPE_NONE; it.addTileOverlay(tileCreator.osmTileProvider) }
+    protected fun createOsmStandardTile(name: String): Tile = MapTile(name){ it.mapType = GoogleMap.MAP_TYPE_NONE; it.addTileOverlay(tileCreator.getOSMTileProvider()) }
 
-    protected fun createOsmCycleTile(name: String): Tile = MapTile(name){ it.mapType = GoogleMap.MAP_TYPE_NONE; it.addTileOverlay(tileCreator.osmCycleProvider) }
+    protected fun createOsmCycleTile(name: String): Tile = MapTile(name){ it.mapType = GoogleMap.MAP_TYPE_NONE; it.addTileOverlay(tileCreator.getOSMCycleProvider()) }
 
     /**
      * Google map types need no overlay, so the style function returns null.
