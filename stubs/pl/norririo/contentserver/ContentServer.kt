@@ -19,14 +19,14 @@ import java.util.concurrent.Executors
  * proxy requests with an absolute URI; both are answered by host and path:
  *
  * - `*.tile.openstreetmap.org/{z}/{x}/{y}.png`: `tiles/{z}/{x}/{y}.png`, else `tiles/tile.png`;
- * - `update/modifiedAt`: the newest modification time (ms) of each table group (see [TableData]):
+ * - `update/modifiedAt`: the newest modification time (Unix seconds) of each table group (see [TableData]):
  *   main+route, bus, quest, store, content; null for a group without a folder;
  * - `update/json?route=1&store=1&content=1`: the tables of `tables/main` and of each flagged group;
  *   `quest/update`: the tables of `tables/quest`;
  * - `push/api/{register,subscribe,unsubscribe,ping,subscriptions}` (POST forms): [PushRegistry];
  * - any request with `lat` and `lon` query parameters (WeatherApi asks `weather?lat=&lon=&radius=`):
  *   `weather/forecast.json`;
- * - `media/photo/{id}?size=S[.jpg]`: `media/photo/{id}-S.*`, else `media/photo/{id}.*`;
+ * - a path with a `size` query, like `media/photo/{id}?size=S.jpg`: `media/photo/{id}-S.*`, else as below;
  * - any other path `a/b/name`: the file `a/b/name`, else `a/b/name.*`, else (for `name-variant.ext`)
  *   `a/b/name.*` (e.g. `update/colors` -> `update/colors.json`, `media/category/1/icon-small.png` ->
  *   `media/category/1/icon.png`, `media/get/3` -> `media/get/3.wav`, `trip/track/5` -> `trip/track/5.gpx`).
@@ -98,12 +98,7 @@ class ContentServer(val dataDir: File, port: Int = 0) {
             )
             request.path == "quest/update" -> tables.tables("quest")?.let { json(it) } ?: notFound()
             "lat" in request.query && "lon" in request.query -> file(File(dataDir, "weather/forecast.json"))
-            request.path.startsWith("media/photo/") && request.segments.size == 3 -> {
-                val size = request.query["size"]?.substringBefore('.')
-                file(size?.let { lookup(File(dataDir, "media/photo"), "${request.segments[2]}-$it") }
-                    ?: find(request.segments))
-            }
-            else -> file(find(request.segments))
+            else -> file(request.query["size"]?.let { find(request.segments, it.substringBefore('.')) } ?: find(request.segments))
         }
         send(exchange, response, head = request?.method == "HEAD")
     }
@@ -156,12 +151,13 @@ class ContentServer(val dataDir: File, port: Int = 0) {
         }
     }
 
-    /** The file a path names, with the fallbacks described on the class. */
-    private fun find(segments: List<String>): File? {
+    /** The file a path names (its [size] variant only, when given), with the fallbacks described on the class. */
+    private fun find(segments: List<String>, size: String? = null): File? {
         if (segments.isEmpty()) return null
         val dir = File(dataDir, segments.dropLast(1).joinToString("/"))
         val name = segments.last()
-        return lookup(dir, name) ?: lookup(dir, name.substringBefore('.').substringBefore('-'))
+        return if (size != null) lookup(dir, "$name-$size")
+               else lookup(dir, name) ?: lookup(dir, name.substringBefore('.').substringBefore('-'))
     }
 
     private fun lookup(dir: File, name: String): File? =

@@ -18,11 +18,11 @@ class TableData(private val tablesDir: File) {
             ?.sortedBy { it.name }
             ?.map { readTable(it) }
 
-    /** Newest modification time (ms) of the groups' folders and files, null when none exists. */
+    /** Newest modification time (Unix seconds) of the groups' folders and files, null when none exists. */
     fun modifiedAt(vararg groups: String): Long? =
         groups.map { File(tablesDir, it) }.filter { it.isDirectory }
             .flatMap { dir -> listOf(dir) + (dir.listFiles()?.toList() ?: listOf()) }
-            .map { it.lastModified() }
+            .map { it.lastModified() / 1000 }
             .maxOrNull()
 
     private fun readTable(file: File): Table {

@@ -65,14 +65,14 @@ class ContentServerTest {
 
     @Test
     fun modifiedAtGivesTheNewestFileTimeOfEachGroup() {
-        val time = System.currentTimeMillis() / 1000 * 1000 + 60_000
-        File(data, "tables/route/route_point.csv").setLastModified(time)
-        File(data, "tables/content/page.csv").setLastModified(time + 1000)
+        val time = System.currentTimeMillis() / 1000 + 60
+        File(data, "tables/route/route_point.csv").setLastModified(time * 1000)
+        File(data, "tables/content/page.csv").setLastModified(time * 1000 + 1000)
 
         val times = json("update/modifiedAt").asJsonObject
         assertEquals(time, times["lastModifiedTime"].asLong)
         assertTrue(times["lastModifiedStoreTime"].isJsonNull)
-        assertEquals(time + 1000, times["lastModifiedContentTime"].asLong)
+        assertEquals(time + 1, times["lastModifiedContentTime"].asLong)
     }
 
     @Test
