@@ -18,7 +18,7 @@ import androidx.room.PrimaryKey
         onDelete = ForeignKey.CASCADE
     )]
 )
-internal open class AudioPlace(
+open class AudioPlace(
     var name: String = "",
     var latitude: Double?,
     var longitude: Double?,

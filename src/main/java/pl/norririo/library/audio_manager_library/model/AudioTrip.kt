@@ -4,4 +4,4 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity
-internal data class AudioTrip(@PrimaryKey var id: Int = 0, var name: String = "")
+data class AudioTrip(@PrimaryKey var id: Int = 0, var name: String = "")

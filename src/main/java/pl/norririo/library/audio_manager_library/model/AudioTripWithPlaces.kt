@@ -3,7 +3,7 @@ package pl.norririo.library.audio_manager_library.model
 import androidx.room.Embedded
 import androidx.room.Relation
 
-internal class AudioTripWithPlaces(
+class AudioTripWithPlaces(
         @Embedded
         val audioTrip: AudioTrip) {
 

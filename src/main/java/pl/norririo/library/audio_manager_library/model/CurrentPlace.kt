@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity
-internal class CurrentPlace(
+class CurrentPlace(
     var tripId: Int,
     var itemId: Int = 0,
     @PrimaryKey(autoGenerate = true) var id: Long = 0

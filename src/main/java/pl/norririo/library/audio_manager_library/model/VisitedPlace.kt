@@ -6,7 +6,7 @@ import androidx.room.Entity
  * The composite key allows one row per trip and item pair, which the IGNORE insert relies on.
  */
 @Entity(primaryKeys = ["tripId", "itemId"])
-internal class VisitedPlace(val tripId: Int, var itemId: Int) {
+class VisitedPlace(val tripId: Int, var itemId: Int) {
 
     override fun equals(other: Any?): Boolean {
         return other is VisitedPlace && tripId == other.tripId && itemId == other.itemId

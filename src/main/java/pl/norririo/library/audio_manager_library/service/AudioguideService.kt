@@ -193,11 +193,11 @@ class AudioguideService : LifecycleService(), PermissionManagerProvider {
         compositeDisposable.clear()
     }
 
-    override fun getActivityContext(): Context {
+    override val activityContext: Context get() {
         return this
     }
 
-    override fun getPermissionManager(): PermissionManager? {
+    override val permissionManager: PermissionManager? get() {
         return null
     }
 

@@ -73,13 +73,13 @@ class AugmentedRealityFragment : RxFragment(), SurfaceHolder.Callback {
         // gyroscope; otherwise only the no-gyroscope notice is shown and no camera is opened.
         if (hasGyroscope()) {
             requireView().findViewById<View>(R.id.no_gyroscope_layout).visibility = View.GONE
-            requireView().findViewById<MarkerLayout>(R.id.marker_layout).setSetMarkerView(setMarkerView)
+            requireView().findViewById<MarkerLayout>(R.id.marker_layout).setMarkerView = setMarkerView
             // The POIs, marker factory, click handler and distance limit are copied into the
             // layout here, so the setters must be called before the view is created to take
             // effect.
             requireView().findViewById<MarkerLayout>(R.id.marker_layout).pois.addAll(pois)
-            requireView().findViewById<MarkerLayout>(R.id.marker_layout).setOnItemClick(onItemClick)
-            requireView().findViewById<MarkerLayout>(R.id.marker_layout).setMaximumDistanceFromUser(maximumDistanceFromUser)
+            requireView().findViewById<MarkerLayout>(R.id.marker_layout).onItemClick = onItemClick
+            requireView().findViewById<MarkerLayout>(R.id.marker_layout).maximumDistanceFromUser = maximumDistanceFromUser
             activity?.apply {
                 window.setFormat(PixelFormat.UNKNOWN)
                 surfaceHolder.addCallback(this@AugmentedRealityFragment)
@@ -210,7 +210,7 @@ class AugmentedRealityFragment : RxFragment(), SurfaceHolder.Callback {
     }
 
     override fun surfaceCreated(holder: SurfaceHolder?) {
-        permissionRxManager.cameraPermission
+        permissionRxManager.getCameraPermission()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ hasPermission ->
                 if (hasPermission) {

@@ -8,7 +8,7 @@ import io.reactivex.Flowable
 import pl.norririo.library.audio_manager_library.model.VisitedPlace
 
 @Dao
-internal interface VisitedPlacesDao {
+interface VisitedPlacesDao {
 
     /**
      * A repeated trip and item pair is skipped silently instead of failing, so marking a place

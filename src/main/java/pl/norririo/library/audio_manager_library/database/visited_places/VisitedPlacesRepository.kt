@@ -8,7 +8,7 @@ import pl.norririo.library.audio_manager_library.model.VisitedPlace
  * Plain methods block the calling thread. The completable variants wrap them in Single on the io
  * scheduler.
  */
-internal interface VisitedPlacesRepository {
+interface VisitedPlacesRepository {
 
     fun addVisitedPlace(place: VisitedPlace): Int
 
