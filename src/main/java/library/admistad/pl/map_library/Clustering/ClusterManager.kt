@@ -6,6 +6,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 
 import kotlin.math.PI
+import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.ln
 import kotlin.math.pow
@@ -42,7 +43,8 @@ class ClusterManager<T : ClusterItem>(
     }
 
     /**
-     * Fewer items than this in one cell are shown one by one; 1 or less clusters every cell.
+     * Fewer items than this in one cell are shown one by one; 1 or less clusters every cell of two
+     * or more items.
      */
     fun setMinClusterSize(minClusterSize: Int) {
         this.minClusterSize = minClusterSize
@@ -93,7 +95,7 @@ class ClusterManager<T : ClusterItem>(
             for (item in items) {
                 val x = (item.longitude + 180.0) / 360.0 * worldSize
                 val latitude = item.latitude.coerceIn(-MAX_LATITUDE, MAX_LATITUDE) * PI / 180.0
-                val y = (1.0 - ln(tan(latitude) + 1.0 / kotlin.math.cos(latitude)) / PI) / 2.0 * worldSize
+                val y = (1.0 - ln(tan(latitude) + 1.0 / cos(latitude)) / PI) / 2.0 * worldSize
                 val cell = floor(x / cellSize).toLong() to floor(y / cellSize).toLong()
                 cells.getOrPut(cell) { mutableListOf() }.add(item)
             }
