@@ -62,7 +62,7 @@ class CustomResideMenuTest {
         swipe(menu.width - 10f, menu.width - 10f)
         assertFalse(menu.isOpened)
         assertEquals(1f, contentScale(), 0.01f)
-        assertTrue(menu.getLeftMenuView()!!.visibility != View.VISIBLE)
+        assertEquals(View.INVISIBLE, menu.getLeftMenuView()!!.visibility)
     }
 
     @Test
