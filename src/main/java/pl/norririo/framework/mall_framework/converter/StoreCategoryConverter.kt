@@ -25,6 +25,12 @@ class StoreCategoryConverter: ConverterImpl<StoreCategory>() {
         )
     }
 
+    @JvmName("indexList")
+    private fun getIndexes() = indexes
+
+    @JvmName("isCorrectIndex")
+    private fun isCorrect(index: Int, block: (Int) -> Unit) = index.isCorrect(block)
+
     /**
      * Each block reads the next index from getIndexes() in the same order as getColumns(), so
      * reordering either list maps values onto the wrong fields. The returned count (five here)

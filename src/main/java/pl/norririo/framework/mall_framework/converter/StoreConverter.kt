@@ -43,6 +43,9 @@ class StoreConverter : ConverterImpl<Store>() {
 
     override fun createInstance(id: Int) = Store(id)
 
+    @JvmName("indexList")
+    private fun getIndexes() = indexes
+
     override fun convert(cursor: Cursor, entity: Store): Int {
         var i = 0
 

@@ -10,10 +10,10 @@ class OpenTime(private val openTime: List<StoreOpenTime>) {
     fun getOpenTimeState(date: Date = Date()) : OpenTimeState {
         val calendar = Calendar.getInstance()
         calendar.time = date
-        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and DayOfWeek.fromInt
-        // receives that number.
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), DayOfWeek from 1 (Monday)
+        // to 7 (Sunday), so the number is shifted by one day before DayOfWeek.fromInt.
         val dayOfWeekNumber = calendar.get(Calendar.DAY_OF_WEEK)
-        val dayOfWeek = DayOfWeek.fromInt(dayOfWeekNumber)
+        val dayOfWeek = DayOfWeek.fromInt((dayOfWeekNumber + 5) % 7 + 1)
         // Throws when no entry matches the weekday, so the list must hold an entry for each day
         // that can be queried.
         val openTimeForCurrentDay = openTime.firstOrNull { it.dayOfWeek == dayOfWeek }
@@ -40,7 +40,7 @@ class OpenTime(private val openTime: List<StoreOpenTime>) {
         val calendar = Calendar.getInstance()
         calendar.time = date
         val dayOfWeekNumber = calendar.get(Calendar.DAY_OF_WEEK)
-        val dayOfWeek = DayOfWeek.fromInt(dayOfWeekNumber)
+        val dayOfWeek = DayOfWeek.fromInt((dayOfWeekNumber + 5) % 7 + 1)
         val openTimeForCurrentDay = openTime.firstOrNull { it.dayOfWeek == dayOfWeek }
                 ?: throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
         return openTimeForCurrentDay

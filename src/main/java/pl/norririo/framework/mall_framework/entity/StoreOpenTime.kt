@@ -56,9 +56,8 @@ data class StoreOpenTime(
             if (minutes > 24 * 60) return stringForMinutesOver1440
             if (minutes == 24 * 60) return "00:00"
             val hours = minutes / 60
-            // Adds 1 to the hour but not to the minutes, so 90 becomes "2:30". Exactly 24 * 60 is
-            // caught above and printed as "00:00".
-            return "${hours + 1}:${add0IfSingleNumber(minutes - (hours * 60))}"
+            // E.g. 90 becomes "1:30". Exactly 24 * 60 is caught above and printed as "00:00".
+            return "$hours:${(minutes - (hours * 60)).add0IfSingleNumber()}"
         }
 
     }

@@ -13,7 +13,7 @@ class StoreListTaskFactory {
         val loadByCategoryIds = { ids: List<Int>, fragment: AbstractStoreListFragment ->
             fragment.loadList {
                 it.filterByCategoryId { stringPlaceHolder ->
-                    FilterOption.IN(stringPlaceHolder = stringPlaceHolder, values = ids)
+                    FilterOption.IN(column = stringPlaceHolder, arguments = ids)
                 }
             }
         } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS
@@ -24,7 +24,7 @@ class StoreListTaskFactory {
         val loadByCategoryId = { id: Int, fragment: AbstractStoreListFragment ->
             fragment.loadList {
                 it.filterByCategoryId { stringPlaceHolder ->
-                    FilterOption.EQ(stringPlaceHolder = stringPlaceHolder, value = id)
+                    FilterOption.EQ(column = stringPlaceHolder, to = id)
                 }
             }
         } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID

@@ -24,6 +24,9 @@ class ShowConverter : ConverterImpl<Show>() {
 
     override fun createInstance(id: Int): Show = Show(id)
 
+    @JvmName("isCorrectIndex")
+    private fun isCorrect(index: Int, block: (Int) -> Unit) = index.isCorrect(block)
+
     /**
      * Each indexes[n] matches position n in getColumns(), so columns must be added or reordered in
      * both places together. The returned 19 equals the column count and has to change with the

@@ -8,7 +8,7 @@ import pl.norririo.library.baseEntity.Entity
 @Parcelize
 data class Show(
 
-        override var itemId: Int,
+        var itemId: Int,
         var type: String = "",
         var title: String = "",
         var originalTitle: String = "",

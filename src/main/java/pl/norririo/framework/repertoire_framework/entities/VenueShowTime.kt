@@ -9,4 +9,4 @@ import pl.norririo.library.baseEntity.Entity
  * itemId is passed on to Entity, and the defaults let instances be built from the id alone.
  */
 @Parcelize
-data class VenueShowTime(override var itemId: Int, var venueItemId: Int = 0, var time: Date? = null, var venueName: String = ""): Entity(itemId), Parcelable
+data class VenueShowTime(var itemId: Int, var venueItemId: Int = 0, var time: Date? = null, var venueName: String = ""): Entity(itemId), Parcelable

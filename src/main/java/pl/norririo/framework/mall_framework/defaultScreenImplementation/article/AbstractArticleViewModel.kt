@@ -29,7 +29,7 @@ abstract class AbstractArticleViewModel : TitledViewModel() {
         .onErrorReturn { ListScreenModel.Failure(it) }
         .replay(1).autoConnect(1) { compositeDisposable.add(it) }
 
-    val articleModelEmitter: Observable<out ResponseModel<Article>> = repository.articleCreator.observable.map {
+    val articleModelEmitter: Observable<out ResponseModel<Article>> = repository.articleCreator.observable.map<ResponseModel<Article>> {
         ResponseModel.Success(it)
     }
         .startWith(ResponseModel.InProgress())

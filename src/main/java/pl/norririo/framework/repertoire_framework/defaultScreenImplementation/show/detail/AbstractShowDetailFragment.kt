@@ -21,7 +21,7 @@ import pl.norririo.framework.repertoire_framework.defaultScreenImplementation.sh
 import pl.norririo.framework.repertoire_framework.entities.Show
 import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
-import pl.norririo.framework.treespot_framework.extensions.getItemId
+import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.extensions.putIds
 import pl.norririo.library.state.ResponseModel
 import pl.norririo.library.state.ResponseState
@@ -67,7 +67,7 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
     override fun onResume() {
         super.onResume()
         // A missing arguments bundle or item id falls back to 0, and 0 means nothing is loaded.
-        val itemId = arguments?.getItemId() ?: 0
+        val itemId = arguments?.itemId ?: 0
         if(itemId != 0)
             viewModel.loadShow(itemId)
     }

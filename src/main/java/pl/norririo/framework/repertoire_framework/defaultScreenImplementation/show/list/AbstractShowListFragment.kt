@@ -10,7 +10,7 @@ import pl.norririo.framework.core_treespot_framework.view.SwipeToDelete
 import pl.norririo.framework.repertoire_framework.defaultScreenImplementation.show.AbstractShowViewModel
 import pl.norririo.framework.repertoire_framework.entities.Show
 import pl.norririo.framework.treespot_database.sqlBuilder.repertoire.ShowSqlBuilder
-import pl.norririo.framework.treespot_framework.extensions.getCinemaId
+import pl.norririo.framework.treespot_framework.extensions.cinemaId
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.state.ResponseState
 
@@ -43,16 +43,16 @@ abstract class AbstractShowListFragment : AbstractBasicListFragment<Show, ShowSq
     }
 
     /**
-     * A getter, not a stored value, so each read builds a new two-column grid manager.
+     * A function, not a stored value, so each call builds a new two-column grid manager.
      */
-    override val listLayoutManager : RecyclerView.LayoutManager
-        get() = GridLayoutManager(context, 2)
+    override fun getListLayoutManager(): RecyclerView.LayoutManager =
+        GridLayoutManager(context, 2)
 
 
 
     override fun loadEntities(sqlBuilder: ShowSqlBuilder) {
 
-        val cinemaId = arguments?.getCinemaId() ?: 0
+        val cinemaId = arguments?.cinemaId ?: 0
         // A cinema id of 0, or missing arguments, means no venue filter, so the full show list is
         // loaded.
         val correctSqlBuilder = if(cinemaId != 0) {

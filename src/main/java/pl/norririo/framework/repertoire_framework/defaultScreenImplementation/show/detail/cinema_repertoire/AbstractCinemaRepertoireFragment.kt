@@ -66,9 +66,10 @@ abstract class AbstractCinemaRepertoireFragment : ArgumentProcessorFragment() {
                 .subscribeOrThrow { model ->
                     when (model){
                         is ResponseModel.Success -> {
-                            itemBinder.bind(model.data as AbstractSimpleItem)
+                            itemBinder.bind(model.data)
                             observeLocation(model.data as Item)
                         }
+                        else -> {}
                     }
                 }
                 .addTo(compositeDisposable)
@@ -81,6 +82,7 @@ abstract class AbstractCinemaRepertoireFragment : ArgumentProcessorFragment() {
                         is ListScreenModel.Loaded -> {
                             cinemaRepertoireBinder.bind(model.data)
                         }
+                        else -> {}
                     }
                 }
                 .addTo(compositeDisposable)

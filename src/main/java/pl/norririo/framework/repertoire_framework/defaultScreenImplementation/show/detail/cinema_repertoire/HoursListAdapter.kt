@@ -48,8 +48,8 @@ class HoursListAdapter(private val context: Context,
             // Today and tomorrow get localized labels, and any other date shows its short weekday
             // name.
             this.day.text = when {
-                calendar.isToday -> BaseTreespotApplication.getString(R.string.today)
-                calendar.isTomorrow -> BaseTreespotApplication.getString(R.string.tomorrow)
+                calendar.isToday() -> BaseTreespotApplication.getString(R.string.today)
+                calendar.isTomorrow() -> BaseTreespotApplication.getString(R.string.tomorrow)
                 else -> hoursPerDay.day.toDefaultString(dayFormat)
             }
 
