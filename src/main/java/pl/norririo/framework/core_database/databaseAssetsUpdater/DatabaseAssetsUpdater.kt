@@ -2,6 +2,7 @@ package pl.norririo.framework.core_database.databaseAssetsUpdater
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import pl.norririo.framework.core.read.AssetsReader
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.read.TreespotParser
@@ -36,7 +37,7 @@ class DatabaseAssetsUpdater(
                 saver.saveData(result.data)
                 // State and stored flag are set only after saveData returns, so a throwing save
                 // leaves data marked not ready.
-                controlledDatabase.databaseState = DatabaseState(true, true)
+                controlledDatabase.setDatabaseState(DatabaseState(true, true))
                 controlledDatabase.databaseManager.memory.setDatabaseDataSaved(
                         controlledDatabase.databaseConfiguration.dataBaseName, true
                 )
@@ -59,7 +60,7 @@ class DatabaseAssetsUpdater(
     private fun getUpdateTimeModel() : UpdateTimeModel? {
         return try {
             val json = assetsReader.read("update_time.json")
-            Moshi.Builder().build().adapter(UpdateTimeModel::class.java).fromJson(json)
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UpdateTimeModel::class.java).fromJson(json)
 
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
