@@ -18,6 +18,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
+import pl.norririo.framework.treespot_database.network.UpdateApi
 import pl.norririo.library.android_weather_library.Api
 import pl.norririo.library.android_weather_library.loader.NetworkLoader
 import pl.norririo.library.android_weather_library.loader.WeatherCallback
@@ -139,5 +141,19 @@ class ContentServerTest {
         val weathers = result as List<*>
         assertEquals(listOf("Lubaczów", "Lubaczów", "Lubaczów"), weathers.map { (it as Weather).city })
         assertEquals(18, (weathers[0] as Weather).temperature)
+    }
+
+    @Test
+    fun appUpdateApiReadsTheServedTimesTablesAndColors() {
+        val api = createDefaultRetrofit(base).create(UpdateApi::class.java)
+
+        val times = api.fetchLastUpdateTime().execute().body()!!
+        val item = api.fetchData().execute().body()!!.single { it.table == "item" }
+        val colors = api.fetchParams().blockingGet()
+
+        assertTrue(times.lastModifiedTime!! > 0)
+        assertEquals(null, times.lastModifiedStoreTime)
+        assertEquals(listOf(1L, 2L, 5L), item.data.map { (it[item.structure.indexOf("id")] as Number).toLong() })
+        assertEquals(-11751600, colors[0].values[0])
     }
 }
