@@ -77,7 +77,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         manageDatabaseUpdate()
 
         // Prepare view manager
-        inflater.getMainView().let {
+        inflater.mainView.let {
             // A view state strategy can only inflate into a ViewGroup; other main views get no
             // ViewStateManager, so onStateChange does nothing.
             if (it is ViewGroup) {
@@ -89,7 +89,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
 
 
         // Check to inflate Toolbar
-        inflater.getToolbarView()?.let { view ->
+        inflater.toolbarView?.let { view ->
             if (inflater.hasToolbar) {
                 // setting corner action bar as specified
                 val toolbar = view as Toolbar
@@ -101,15 +101,15 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
 
         }
 
-        inflater.getResideMenu()?.setFitsSystemWindows(true)
+        inflater.resideMenu?.setFitsSystemWindows(true)
         // direction 1 opens the menu from the right side
-        val menuView: View? = if (this.inflater.getResideMenu() != null) {
+        val menuView: View? = if (this.inflater.resideMenu != null) {
             // With a reside menu, direction 1 selects the right menu view and any other value the
             // left; without one the navigation drawer is used.
-            if (menuDefaultDirection == 1) this.inflater.getResideMenu()?.getRightMenuView()
-            else this.inflater.getResideMenu()?.getLeftMenuView()
+            if (menuDefaultDirection == 1) this.inflater.resideMenu?.getRightMenuView()
+            else this.inflater.resideMenu?.getLeftMenuView()
         } else {
-            this.inflater.getNavigationDrawerView()
+            this.inflater.navigationDrawerView
         }
 
         if (javaClass == BaseTreespotApplication.settings.introActivityClass) {
@@ -122,7 +122,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         // binding above.
         if (menuView != null) treespotNavigator.initTreespotViews(this, menuView, true)
 
-        inflater.getToolbarView()?.findViewById<View>(R.id.back_button)?.setOnClickListener({
+        inflater.toolbarView?.findViewById<View>(R.id.back_button)?.setOnClickListener({
             onBackPressed()
         })
     }
@@ -141,9 +141,9 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
 
     fun hideDrawer() {
         if (inflater.hasNavigationDrawer)
-            (inflater.getNavigationDrawerView() as? DrawerLayout)?.closeDrawer(loadDrawerGravity())
+            (inflater.navigationDrawerView as? DrawerLayout)?.closeDrawer(loadDrawerGravity())
         else if (inflater.hasResideMenu)
-            inflater.getResideMenu()?.closeMenu()
+            inflater.resideMenu?.closeMenu()
     }
 
     // direction 0 opens the drawer from the start side
@@ -160,8 +160,8 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
      * Both branches can run: an activity with a drawer and a reside menu toggles both.
      */
     fun onMenuPressed() {
-        val drawerLayout: DrawerLayout? = inflater.getNavigationDrawerView() as? DrawerLayout
-        val resideMenu = inflater.getResideMenu()
+        val drawerLayout: DrawerLayout? = inflater.navigationDrawerView as? DrawerLayout
+        val resideMenu = inflater.resideMenu
         if (drawerLayout != null) {
             val gravity = loadDrawerGravity()
             if (drawerLayout.isDrawerOpen(gravity)) {
@@ -183,7 +183,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         println("SETTING ACTIVITY TITLE FOR " + titleText)
         // A custom toolbar_title view takes the title and the built-in title is hidden; otherwise
         // the action bar shows it. isSelected enables marquee scrolling on the TextView.
-        inflater.getToolbarView()?.findViewById<TextView>(R.id.toolbar_title)?.let { textView ->
+        inflater.toolbarView?.findViewById<TextView>(R.id.toolbar_title)?.let { textView ->
             supportActionBar?.setDisplayShowTitleEnabled(false)
             textView.text = titleText
             textView.isSelected = true
@@ -199,7 +199,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
      */
     private fun manageDatabaseUpdate() {
         onStopCompositeDisposable.add(
-            UpdateFinishedGateway.getDatabaseUpdateEmitter()
+            UpdateFinishedGateway.databaseUpdateEmitter
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { s ->
                         if (s == "action_update_finished") {
@@ -217,9 +217,9 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         return if (doDispatchResidingMenuEvent) {
-            inflater.getResideMenu()?.dispatchTouchEvent(ev) ?: super.dispatchTouchEvent(ev)
+            inflater.resideMenu?.dispatchTouchEvent(ev) ?: super.dispatchTouchEvent(ev)
         } else {
-            inflater.getResideMenu()?.setScrollMargin(0)
+            inflater.resideMenu?.setScrollMargin(0)
             super.dispatchTouchEvent(ev)
         }
 
@@ -234,7 +234,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
     }
 
     override fun getLastUserLocation(): Observable<LocationState> {
-        return locationProvider.lastUserLocation
+        return locationProvider.getLastUserLocation()
     }
 
     override fun observeUserLocation(request: LocationRequest): Observable<LocationState> {

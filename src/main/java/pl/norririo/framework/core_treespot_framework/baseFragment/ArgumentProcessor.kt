@@ -5,7 +5,7 @@ import android.os.Bundle
 import kotlin.reflect.KFunction
 
 import pl.norririo.framework.core_treespot_framework.entities.Multimedia
-import pl.norririo.framework.core_treespot_framework.extensions.multimedia
+import pl.norririo.framework.core_treespot_framework.extensions.getMultimedia
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 
 /**
@@ -62,7 +62,7 @@ class ArgumentProcessor(private val savedInstanceState: Bundle?, private val arg
             // The value is read through the multimedia extension on the whole bundle, not by this
             // key; only the key's presence is checked, and a null result throws.
             if (arguments.containsKey(it.first)) {
-                (it.second as (Multimedia, Bundle?) -> Unit)(arguments.multimedia!!, savedInstanceState)
+                (it.second as (Multimedia, Bundle?) -> Unit)(arguments.getMultimedia()!!, savedInstanceState)
             }
         }
     }

@@ -13,15 +13,15 @@ import pl.norririo.framework.core_treespot_framework.util.AudioMarkerIcon
 import pelrenex.client.PushSettings
 
 abstract class AbstractApplicationSettings {
-    abstract fun getDatabaseSettings(): AbstractDatabaseSettings
-    abstract fun getPushSettings(): PushSettings
-    abstract fun getValuesFormatter(): ValuesFormatter
-    abstract fun getBaseCameraUpdateIngredients(): Pair<LatLng, Float>
-    abstract fun getBackgroundTaskServiceClass(): Class<*>
-    abstract fun getIntroActivityClass(): Class<*>
-    abstract fun getFontSettings(): BaseFontSettings
-    abstract fun getPlaceHolderDrawable(): Int
-    abstract fun getOfflineMapsBounds(): LatLngBounds
+    abstract val databaseSettings: AbstractDatabaseSettings
+    abstract val pushSettings: PushSettings
+    abstract val valuesFormatter: ValuesFormatter
+    abstract val baseCameraUpdateIngredients: Pair<LatLng, Float>
+    abstract val backgroundTaskServiceClass: Class<*>
+    abstract val introActivityClass: Class<*>
+    abstract val fontSettings: BaseFontSettings
+    abstract val placeHolderDrawable: Int
+    abstract val offlineMapsBounds: LatLngBounds
 
     /**
      * -1 means no duration is computed; subclasses override to supply one.
@@ -30,10 +30,9 @@ abstract class AbstractApplicationSettings {
 
     open val menuDefaultDirection = 1
     /**
-     * Evaluated during base construction, so an override of getPlaceHolderDrawable must not rely
-     * on subclass fields still unset.
+     * Read on each access, so it follows the subclass's placeHolderDrawable.
      */
-    open val errorDrawable = getPlaceHolderDrawable()
+    open val errorDrawable get() = placeHolderDrawable
     /**
      * Subclasses must keep min at or below max.
      */

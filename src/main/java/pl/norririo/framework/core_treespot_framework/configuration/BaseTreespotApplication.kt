@@ -56,7 +56,7 @@ abstract class BaseTreespotApplication : Application() {
         // the stored value is kept, but reads always come from LastLocation
         @JvmStatic
         var lastUserLocation: LocationState = LocationState.Disabled
-            get() = LastLocation.getLastUserLocation()
+            get() = LastLocation.lastUserLocation
 
 
         @SuppressLint("StaticFieldLeak")
@@ -84,10 +84,10 @@ abstract class BaseTreespotApplication : Application() {
          * Needs application and settings to be assigned first.
          */
         private fun initializeDatabaseManager() {
-            manager = settings.getDatabaseSettings().getDatabaseManager().initialize(
+            manager = settings.databaseSettings.databaseManager.initialize(
                 DatabaseManagerInitializator(
                     application,
-                    settings.getDatabaseSettings().getDatabaseConfigurations()
+                    settings.databaseSettings.databaseConfigurations
                 )
             )
         }
@@ -144,8 +144,8 @@ abstract class BaseTreespotApplication : Application() {
     }
 
 
-    protected abstract fun getAppSettings(): AbstractApplicationSettings
-    abstract fun getCurrentControlledRouter(): ControlledRouter
+    protected abstract val appSettings: AbstractApplicationSettings
+    abstract val currentControlledRouter: ControlledRouter
     abstract fun getCoreInflaterProvider(context: Context): CoreInflater
     abstract fun getTreespotNavigator(): ProjectNavigator
 
@@ -173,31 +173,31 @@ abstract class BaseTreespotApplication : Application() {
         //another companions to setup before middleware logic
         application = this
         logger = treespotLogger
-        settings = getAppSettings()
-        controlledRouter = getCurrentControlledRouter()
+        settings = appSettings
+        controlledRouter = currentControlledRouter
         // Runs after application, logger, settings and controlledRouter are set, so overrides can
         // use them; manager, imageManager and projectNavigator are still unset here.
         prepareApplication()
 
         // Router listeners and the Maps SDK are set up only when the configured router type is on.
-        if (settings.getDatabaseSettings().getRouterSettings().getRouterType().isOn()) {
+        if (settings.databaseSettings.routerSettings.routerType.isOn()) {
             controlledRouter.initListeners()
             MapsInitializer.initialize(this)
         }
 
         // -1 from getErrorDrawable means no error image is set, so the placeholder is used for
         // errors too.
-        val errorImage = when (getAppSettings().getErrorDrawable()) {
-            -1 -> getAppSettings().getPlaceHolderDrawable()
-            else -> getAppSettings().getErrorDrawable()
+        val errorImage = when (appSettings.errorDrawable) {
+            -1 -> appSettings.placeHolderDrawable
+            else -> appSettings.errorDrawable
         }
 
-        imageManager = prepareImageManager(getAppSettings().getPlaceHolderDrawable(), errorImage)
-        latLngToZoom = getAppSettings().getBaseCameraUpdateIngredients()
+        imageManager = prepareImageManager(appSettings.placeHolderDrawable, errorImage)
+        latLngToZoom = appSettings.baseCameraUpdateIngredients
         ApplicationCache().clear()
 
 
-        val databaseSettings = settings.getDatabaseSettings()
+        val databaseSettings = settings.databaseSettings
         // DatabaseApplication is initialised before the managers are built and before
         // createDatabases runs on the background job.
         DatabaseApplication.initialize(DatabaseInitializator(application, databaseSettings))
@@ -211,7 +211,7 @@ abstract class BaseTreespotApplication : Application() {
                 createDatabases()
             }
 
-            initializePush(settings.getPushSettings())
+            initializePush(settings.pushSettings)
         }
 
         // Assigned last, so projectNavigator and fileSettings are unset while prepareApplication

@@ -10,8 +10,8 @@ import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.library.location_provider_library.location.LocationState
 
-val Location.position get() = LatLng(latitude, longitude)
-val Location.latLng get() = position
+fun Location.getPosition() = LatLng(latitude, longitude)
+val Location.latLng get() = getPosition()
 
 fun Location.toLatLngAlt() = BaseLatLngAlt(latitude, longitude, altitude)
 fun LatLngAlt.toLatLng() = LatLng(latitude, longitude)
@@ -23,7 +23,7 @@ fun LatLngAlt.toLatLng() = LatLng(latitude, longitude)
 fun Observable<LocationState>.toLatLng(): Observable<LatLng> =
     flatMap { location ->
         when (location) {
-            is LocationState.Success -> Observable.just(location.location.position)
+            is LocationState.Success -> Observable.just(location.location.getPosition())
             else -> Observable.empty()
         }
     }

@@ -82,7 +82,7 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
             filterViewModel.processingState.onNext(true)
             // The single order direction from orderView is copied onto every sort option; with no
             // orderView the order is never reversed.
-            val collectionSortOptions = sortViews.mapNotNull { it.gatherSortOption()?.copy(orderReversed = orderView?.isOrderReversed() ?: false) }
+            val collectionSortOptions = sortViews.mapNotNull { it.gatherSortOption()?.copy(reversed = orderView?.isOrderReversed() ?: false) }
             filterViewModel.pickedCollectionSortSubject.onNext(collectionSortOptions)
             val filterOptions = filterViews.mapNotNull { it.gatherFilterOptions() }
             filterViewModel.filterSubject.onNext(filterOptions)
@@ -109,7 +109,7 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
                             if (view!!.findViewById<ActionProcessButton>(R.id.filter_button) != null) {
                                 // ENDLESS mode with progress 1 shows an indeterminate spinner
                                 // while processing.
-                                view!!.findViewById<ActionProcessButton>(R.id.filter_button)?.mode = ActionProcessButton.Mode.ENDLESS
+                                view!!.findViewById<ActionProcessButton>(R.id.filter_button)?.setMode(ActionProcessButton.Mode.ENDLESS)
                                 view!!.findViewById<ActionProcessButton>(R.id.filter_button)?.setProgress(1)
                             }
 
@@ -134,7 +134,7 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
             createLabel(getString(R.string.select_sorting_type), (view?.findViewById<View>(R.id.sorter_menu) as? ViewGroup)!!, defaultBigLabelSize)
             createButton(list[0].name, (view?.findViewById<View>(R.id.sorter_menu) as? ViewGroup)!!, defaultSmallLabelSize,
                     { view -> sortDialog.show(childFragmentManager, SORT_DIALOG_TAG) },
-                    sortDialog.buttonTitleEmitter
+                    sortDialog.getButtonTitleEmitter()
             )
 
         }

@@ -14,7 +14,7 @@ object GpxDownloader {
 
     fun download(tripId: Int, modificationDate: Date?) {
         val fileManager = GpxFileManager()
-        val directory = fileManager.getGpxDirectory()
+        val directory = fileManager.gpxDirectory
         val filesList = fileManager.getGpxFiles(directory)
         // Nothing is fetched when a file for this trip and date is already present.
         val isGpxUpToDate = fileManager.isGpxUpToDate(modificationDate, filesList, tripId)

@@ -71,7 +71,7 @@ class GpxLoader {
 
             for (i in 0 until nl.length) {
                 // Every trkseg becomes a segment tagged with tripId, even when it holds no points.
-                val routeItem = RouteSegment(tripId = tripId)
+                val routeItem = RouteSegment(id = tripId)
                 val item = nl.item(i)
                 val points = item.childNodes
                 val routePoints = mutableListOf<RoutePoint>()
@@ -96,7 +96,7 @@ class GpxLoader {
                         routeItem.color = Color.parseColor(hexColor)
                     }
                     if (ptNode.nodeName == GPX_TRACK_SEGMENT_POINT) {
-                        val pt = RoutePoint(index = cnt)
+                        val pt = RoutePoint(id = cnt)
                         // Points store the trip id as their segment id, so points from different
                         // segments cannot be told apart by this field.
                         pt.segmentId = tripId
@@ -119,7 +119,7 @@ class GpxLoader {
                         cnt += 1
                     }
                 }
-                routeItem.points = routePoints
+                routeItem.setPoints(routePoints)
 
                 segments.add(routeItem)
             }

@@ -125,7 +125,7 @@ class ImageManager(
     ) {
         // Only photos are loaded; for any other multimedia the view is left unchanged.
         multimedia.isPhoto {
-            load(it.getUrl(size), true, view, withFadeAnimation, requestOptions)
+            load(getUrl(size), true, view, withFadeAnimation, requestOptions)
         }
     }
 

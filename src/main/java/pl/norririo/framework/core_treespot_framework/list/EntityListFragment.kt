@@ -81,7 +81,7 @@ abstract class EntityListFragment<T : IdentifiableEntity> : ArgumentProcessorFra
 
         observeEmptyState()
 
-        adapter.setOnViewClicked { _, _, entity ->
+        adapter.onViewClicked = { _, _, entity ->
             onEntityClicked(entity)
         }
     }
@@ -96,7 +96,7 @@ abstract class EntityListFragment<T : IdentifiableEntity> : ArgumentProcessorFra
 
         // After each list population the fragment is forced into SUCCESS, whatever stateEmitter
         // last reported.
-        adapter.setOnListPopulateFinish {
+        adapter.onListPopulateFinish = {
             onListPopulateFinish()
 
             forceActivityState(ResponseState.SUCCESS)

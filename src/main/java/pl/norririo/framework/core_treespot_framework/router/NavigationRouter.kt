@@ -21,7 +21,7 @@ class NavigationRouter(
         nodes.forEach { nodeMap.put(it.id, it) }
         // Points whose segment id has no entry in segmentMap are dropped silently.
         ingredients.routePoints.forEach { segmentMap[it.segmentId]?.internalPoints?.add(it)  }
-        getAllSegments().forEach {
+        allSegments.forEach {
             val start = nodeMap.get(it.startNodeId)
             val end = nodeMap.get(it.endNodeId)
             it.currentPoints = it.internalPoints

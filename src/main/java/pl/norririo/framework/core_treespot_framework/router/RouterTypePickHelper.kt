@@ -1,6 +1,7 @@
 package pl.norririo.framework.core_treespot_framework.router
 
 import pl.norririo.framework.core.taskSystem.ServiceTask
+import pl.norririo.framework.core.taskSystem.Task
 import pl.norririo.framework.core_database.configuration.RouterType
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
@@ -26,7 +27,7 @@ object RouterTypePickHelper {
     /**
      * Names every RouterType case, so adding one breaks compilation here.
      */
-    val PREAPARE_GLOBAL_ROUTER: String get() = when(currentType){
+    val PREAPARE_GLOBAL_ROUTER: Task get() = when(currentType){
         RouterType.NAVIGATION -> GlobalMapTasks.PREAPARE_GLOBAL_NAVIGATION_ROUTER
         RouterType.GPX -> GlobalMapTasks.PREAPARE_GLOBAL_GPX_ROUTER
         RouterType.NONE -> throw RuntimeException("This application doesn't use Router. Check your configurations and RouterType")

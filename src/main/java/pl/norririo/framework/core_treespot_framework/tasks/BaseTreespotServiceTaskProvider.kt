@@ -13,10 +13,10 @@ abstract class BaseTreespotServiceTaskProvider(private val synchronizationPrefer
     /**
      * Each pair holds a task and an optional priority, the same as in ServiceTaskProvider.
      */
-    abstract fun getOfflinePhotoTasks(): List<Pair<ServiceTask, Int?>>
-    abstract fun getAudioGuideMultimediaTasks(): List<Pair<ServiceTask, Int?>>
-    abstract fun getQuestMultimediaTasks(): List<Pair<ServiceTask, Int?>>
-    abstract fun getPanoramasTasks(): List<Pair<ServiceTask, Int?>>
+    abstract val offlinePhotoTasks: List<Pair<ServiceTask, Int?>>
+    abstract val audioGuideMultimediaTasks: List<Pair<ServiceTask, Int?>>
+    abstract val questMultimediaTasks: List<Pair<ServiceTask, Int?>>
+    abstract val panoramasTasks: List<Pair<ServiceTask, Int?>>
 
     /**
      * Built fresh on every read by visiting OfflineDataType values in declaration order, so the
@@ -37,10 +37,10 @@ abstract class BaseTreespotServiceTaskProvider(private val synchronizationPrefer
         // Types the user has not chosen to synchronize yield an empty list.
         if (synchronizationPreferences.isSynchronized(offlineDataType)) {
             when (offlineDataType) {
-                OfflineDataType.PHOTOS -> tasks.addAll(getOfflinePhotoTasks())
-                OfflineDataType.QUEST_MULTIMEDIA -> tasks.addAll(getQuestMultimediaTasks())
-                OfflineDataType.AUDIO_GUIDE_MULTIMEDIA -> tasks.addAll(getAudioGuideMultimediaTasks())
-                OfflineDataType.PANORAMAS -> tasks.addAll(getPanoramasTasks())
+                OfflineDataType.PHOTOS -> tasks.addAll(offlinePhotoTasks)
+                OfflineDataType.QUEST_MULTIMEDIA -> tasks.addAll(questMultimediaTasks)
+                OfflineDataType.AUDIO_GUIDE_MULTIMEDIA -> tasks.addAll(audioGuideMultimediaTasks)
+                OfflineDataType.PANORAMAS -> tasks.addAll(panoramasTasks)
                 else -> {
 
                 }

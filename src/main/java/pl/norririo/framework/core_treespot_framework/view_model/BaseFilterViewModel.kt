@@ -50,7 +50,7 @@ open class BaseFilterViewModel() : TitledViewModel() {
      * "abc" quickly emits only "abc".
      */
     val nameFilterRelay = BiRxRelay<CharSequence,String>(
-            onCreate = {
+            observableCreator = {
                 it.map {it.toString()}.observeOn(Schedulers.computation())
                     .skip(1)
                     .debounce(300,TimeUnit.MILLISECONDS)

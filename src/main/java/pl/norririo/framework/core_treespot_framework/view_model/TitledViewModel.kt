@@ -12,7 +12,7 @@ abstract class TitledViewModel() : RxViewModel() {
      * compositeDisposable.
      */
     val titleProvider = RxRelay<String>(
-            onCreate = {
+            observableCreator = {
                 it.replay(1).autoConnect(1) { compositeDisposable.add(it) }
             }
     )

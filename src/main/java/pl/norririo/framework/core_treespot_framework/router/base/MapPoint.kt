@@ -10,9 +10,8 @@ interface MapPoint : IdentifiableEntity, LatLngAlt {
     val id: Int
     val segmentId: Int
     val elevation: Double
-    override fun getAltitude(): Double {
-        return elevation
-    }
+    override val altitude: Double
+        get() = elevation
 
     val zoom: Int
 

@@ -31,7 +31,7 @@ class Navigation(val route: Route?) {
         return NavigationMessage(
             state = navigationRoute.state(),
             statusText = navigationRoute.getStatusText(DatabaseInterferer.context) ?: "",
-            imageResource = navigationRoute.statusImageResourceId,
+            imageResource = navigationRoute.getStatusImageResourceId(),
             currentDistance = navigationRoute.currentDistance,
             currentSpeed = navigationRoute.currentSpeed,
             totalDistance = navigationRoute.totalDistance(),

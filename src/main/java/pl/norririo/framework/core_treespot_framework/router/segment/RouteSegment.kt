@@ -102,7 +102,7 @@ data class RouteSegment(
         val dcp = point.closestPointBetween(pointAtIndex, pointBeforeIndex)
         // Negative ids mark nodes and segments created here rather than loaded. r1 and r2 get
         // different ids because equals compares ids only.
-        middleNode = RouteNode(id = -1, latLngAlt = dcp)
+        middleNode = RouteNode(id = -1, position = dcp)
         val r1 = RouteSegment(id = -1)
         val r2 = RouteSegment(id = -2)
         r1.startNode = startNode

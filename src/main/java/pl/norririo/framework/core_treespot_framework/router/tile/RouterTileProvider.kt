@@ -25,7 +25,7 @@ open class RouterTileProvider(
     constructor(routerStylist: RouterStylist, routePoints: List<RoutePoint>) : this(
         segments = listOf(
             RouteSegment(id = -1).apply {
-                points = routePoints
+                setPoints(routePoints)
             },
         ),
         routerStylist = routerStylist

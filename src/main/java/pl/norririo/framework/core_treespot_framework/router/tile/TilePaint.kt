@@ -45,7 +45,7 @@ class TilePaint : CustomPaint {
                 val shadowAlphaForZoom = shadowAlphaForZoom(zoom)
                 paint.setShadowLayer(
                     1f, 0f, 2f,
-                    setAlphaOnColor(Color.BLACK, shadowAlphaForZoom)
+                    Color.BLACK.setAlphaOnColor(shadowAlphaForZoom)
                 )
             }
 
@@ -65,7 +65,7 @@ class TilePaint : CustomPaint {
                 val shadowAlphaForZoom = shadowAlphaForZoom(zoom)
                 paint.setShadowLayer(
                     1f, 0f, 2f,
-                    setAlphaOnColor(Color.BLACK, shadowAlphaForZoom)
+                    Color.BLACK.setAlphaOnColor(shadowAlphaForZoom)
                 )
             }
 
@@ -83,7 +83,7 @@ class TilePaint : CustomPaint {
                 val shadowAlphaForZoom = shadowAlphaForZoom(zoom)
                 paint.setShadowLayer(
                     1f, 0f, 2f,
-                    setAlphaOnColor(Color.BLACK, shadowAlphaForZoom)
+                    Color.BLACK.setAlphaOnColor(shadowAlphaForZoom)
                 )
             }
         }

@@ -52,7 +52,7 @@ abstract class SettingsDatabaseLogicViewModel<T>(
 							databaseChecked = false
 							// Avoids posting a duplicate Loading when one is already shown.
 							if (mutableResultData.value !is Lce.Loading) {
-								mutableResultData.postValue(Lce.Loading(state = serviceLoading))
+								mutableResultData.postValue(Lce.Loading(loadingState = serviceLoading))
 							}
 						}
 					}
@@ -62,7 +62,7 @@ abstract class SettingsDatabaseLogicViewModel<T>(
 						databaseChecked = true
 					}
 				} else if (it is TaskServiceState.ERROR) {
-					mutableResultData.postValue(Lce.Error(requestFailure = it.requestFailure))
+					mutableResultData.postValue(Lce.Error(failure = it.requestFailure))
 				}
 			}
 		}
@@ -90,7 +90,7 @@ abstract class SettingsDatabaseLogicViewModel<T>(
 			val response = updateTimeNetworking.getUpdateTime()
 			if (response is UpdateTimeResponse.Success) {
 				val finalResult = if (UpdateTimeChecker().checkIfDatabaseIsActual(
-						updateTimeModel = response.updateTimeModel,
+						updateModel = response.updateTimeModel,
 						databaseUpdateTime = databaseUpdateTime
 					)
 				) SettingsDatabaseResult.DbUpToDate
@@ -98,9 +98,9 @@ abstract class SettingsDatabaseLogicViewModel<T>(
 				mutableResultData.postValue(Lce.Content(finalResult))
 			} else if (response is UpdateTimeResponse.ServerError) {
 				// A server error carries no failure of its own, so a generic one is wrapped.
-				mutableResultData.postValue(Lce.Error(requestFailure = RequestFailure(IllegalStateException())))
+				mutableResultData.postValue(Lce.Error(failure = RequestFailure(IllegalStateException())))
 			} else if (response is UpdateTimeResponse.Failure) {
-				mutableResultData.postValue(Lce.Error(requestFailure = response.requestFailure))
+				mutableResultData.postValue(Lce.Error(failure = response.requestFailure))
 			}
 		}
 	}

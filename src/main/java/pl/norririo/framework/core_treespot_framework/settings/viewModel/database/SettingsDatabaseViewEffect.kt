@@ -7,5 +7,5 @@ sealed class SettingsDatabaseViewEffect {
 	/**
 	 * Each task is paired with an Int supplied by the caller.
 	 */
-	class Synchronize(val tasks: List<Pair<ServiceTask, Int>>) : SettingsDatabaseViewEffect()
+	class Synchronize(val tasks: List<Pair<ServiceTask, Int?>>) : SettingsDatabaseViewEffect()
 }

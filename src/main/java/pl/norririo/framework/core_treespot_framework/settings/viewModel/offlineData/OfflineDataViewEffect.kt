@@ -8,7 +8,7 @@ sealed class OfflineDataViewEffect {
     /**
      * Each task is paired with an integer value.
      */
-    class Synchronize(val tasks: List<Pair<ServiceTask, Int>>) : OfflineDataViewEffect()
+    class Synchronize(val tasks: List<Pair<ServiceTask, Int?>>) : OfflineDataViewEffect()
 
     /**
      * Object, so all emissions are the same instance.
