@@ -121,14 +121,14 @@ data class RouteSegment(
             // Points before the nearest pair's end go to r1, the rest to r2.
             if (index < closestIndex) {
                 if (routePointB != null) {
-                    d1 += point.distanceToPoint(routePointB as LatLngAlt)
+                    d1 += it.distanceToPoint(routePointB as LatLngAlt)
                 }
                 r1.internalPoints.add(it)
             }
             if (index >= closestIndex) {
                 if (index > closestIndex) {
                     if (routePointB != null) {
-                        d2 += point.distanceToPoint(
+                        d2 += it.distanceToPoint(
                             BaseLatLngAlt(
                                 latitude = routePointB.latitude,
                                 longitude = routePointB.longitude)
@@ -137,7 +137,7 @@ data class RouteSegment(
                 }
                 r2.internalPoints.add(it)
             }
-            routePointB = point
+            routePointB = it
         }
         r1.internalPoints.add(dpAlt)
         // Each half's length adds the stretch from the split point to its side of the nearest
