@@ -35,7 +35,7 @@ class NavigationManager(val context: Context) {
         state = NavigationManagerState.NAVIGATING
 
         // play the next queued sound once the current one has finished
-        mediaPlayer.mediaInfoObservable
+        mediaPlayer.getMediaInfoObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOrThrow {
                     if (it.state == MediaState.COMPLETED) {
@@ -80,7 +80,7 @@ class NavigationManager(val context: Context) {
         }
         // blockingFirst waits for the first media state and blocks the main thread until one is
         // emitted.
-        if (shouldStartPlayer && mediaPlayer.mediaInfoObservable.blockingFirst().state != MediaState.RUNNING) {
+        if (shouldStartPlayer && mediaPlayer.getMediaInfoObservable().blockingFirst().state != MediaState.RUNNING) {
             startFirstFromQueue()
         }
 
