@@ -9,6 +9,6 @@ import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotA
  * than as an open-ended spinner.
  */
 val downloadingPhotoTask = TaskState(
-    title = BaseTreespotApplication.getString(R.string.download_images),
-    isEndlessRunning = false
+    message = BaseTreespotApplication.getString(R.string.download_images),
+    indeterminate = false
 )

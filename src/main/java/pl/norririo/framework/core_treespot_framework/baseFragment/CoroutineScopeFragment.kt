@@ -14,7 +14,7 @@ abstract class CoroutineScopeFragment : Fragment(), CoroutineScope {
     private val job: Job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = job + DispatcherProvider.Main
+        get() = job + DispatcherProvider.main
 
     override fun onDestroy() {
         job.cancel()

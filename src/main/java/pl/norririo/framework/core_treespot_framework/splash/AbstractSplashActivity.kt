@@ -26,7 +26,7 @@ abstract class AbstractSplashActivity : AbstractBaseActivity(), CoroutineScope {
     private val job: Job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = job + DispatcherProvider.Main
+        get() = job + DispatcherProvider.main
 
     abstract suspend fun initStartTasks(savedInstanceState: Bundle)
 

@@ -23,7 +23,7 @@ abstract class CoroutineViewModel() : RxViewModel(), CoroutineScope, LifecycleOw
      * Every coroutine launched in this scope is a child of job and runs on the main dispatcher
      * unless it switches.
      */
-    override val coroutineContext: CoroutineContext = job + DispatcherProvider.Main
+    override val coroutineContext: CoroutineContext = job + DispatcherProvider.main
 
     /**
      * The lifecycle is destroyed first so lifecycle-bound observers stop, then coroutines are

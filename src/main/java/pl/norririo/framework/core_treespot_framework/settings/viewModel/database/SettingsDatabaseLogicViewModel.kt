@@ -68,8 +68,8 @@ abstract class SettingsDatabaseLogicViewModel<T>(
 		}
 		// Each new result is folded with the previous view state, so mapResultToViewState sees
 		// null before the first one.
-		mutableViewStateData.scanMap(mutableResultData) { state, result ->
-			mapResultToViewState(state, result)
+		mutableViewStateData.scanMap(mutableResultData) { result ->
+			mapResultToViewState(this, result) as T
 		}
 	}
 

@@ -71,7 +71,7 @@ abstract class OfflineDataLogicViewModel<T>(
 
         // Each new result is folded with the previous view state, so subclasses can build on the
         // last state; a null previous state means none has been produced yet.
-        mutableViewStateData.scanMap(mutableResultData, ::mapResultToViewState)
+        mutableViewStateData.scanMap(mutableResultData) { mapResultToViewState(this, it) as T }
     }
 
     fun loadOfflineData() {
