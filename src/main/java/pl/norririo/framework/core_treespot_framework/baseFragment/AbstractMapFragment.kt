@@ -151,7 +151,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
      * The dialog is built once from layerPicker's builder after customizeDialog, then reused. This
      * must not be called before onViewCreated has set layerPicker.
      */
-    override fun getDialog(): MaterialDialog {
+    override val dialog: MaterialDialog get() {
         if (layerDialog == null) {
             layerDialog = customizeDialog(layerPicker.dialogBuildier).build()
         }

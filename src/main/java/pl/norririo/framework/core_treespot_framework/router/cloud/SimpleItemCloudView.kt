@@ -20,7 +20,7 @@ class SimpleItemCloudView<T:MapItem>(container: FrameLayout): BaseCloudView<T>(c
         // The parent is null, so the layout params of the row's root are not applied here.
         val view = inflater.inflate(R.layout.row_cloud_view, null)
         val name = view.findViewById<TextView>(R.id.name)
-        name.text = item.getItemName()
+        name.text = item.itemName
         return view
     }
 
