@@ -1,7 +1,7 @@
 package pl.norririo.framework.core_treespot_framework.router.navigation
 
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +11,7 @@ import pl.norririo.framework.core_treespot_framework.R
 @RunWith(RobolectricTestRunner::class)
 class RouteCommandTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun text(type: RoutePointType, angle: Double) = RouteCommand(type, 0.0, angle).getCommandText(context)
 
