@@ -1,5 +1,7 @@
 package library.admistad.pl.map_library.Clustering
 
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.Marker
 import library.admistad.pl.map_library.Marker.DefaultMarkerOptionsCreator
 import org.junit.Assert.assertEquals
@@ -35,7 +37,7 @@ class ClusterRendererTest {
         val manager = ClusterManager<Item>(context, map, DefaultMarkerOptionsCreator())
         manager.setIconGenerator(DefaultIconGenerator(context))
         manager.setCallbacks(callbacks)
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, 10f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, 10f))
         manager.setItems(listOf(near1, near2, far))
 
         val markers = map.standIn.markers
@@ -45,7 +47,7 @@ class ClusterRendererTest {
         map.standIn.clickMarker(farMarker)
         assertEquals(listOf(listOf(near1, near2), far), clicks)
 
-        map.standIn.moveCameraByGesture(com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(map.cameraPosition.target, 18f))
+        map.standIn.moveCameraByGesture(CameraPosition.fromLatLngZoom(map.cameraPosition.target, 18f))
         manager.onCameraIdle()
         assertEquals(setOf("near1", "near2", "far"), map.standIn.markers.map { it.title }.toSet())
         assertSame(farMarker, map.standIn.markers.single { it.title == "far" })

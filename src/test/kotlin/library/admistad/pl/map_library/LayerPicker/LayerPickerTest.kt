@@ -7,6 +7,7 @@ import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import library.admistad.pl.map_library.LayerPicker.Tile.DefaultTileFactory
 import library.admistad.pl.map_library.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,7 @@ class LayerPickerTest {
         picker.onTileChange(factory.createTile(activity.getString(R.string.osm_cyclemap)))
         shadowOf(Looper.getMainLooper()).idle()
         val cycle = Shadow.extract<ShadowTileOverlay>(map.tileOverlays.single()).options.tileProvider
-        assert(cycle !== osm)
+        assertNotSame(osm, cycle)
 
         picker.onTileChange(factory.createTile(activity.getString(R.string.google_map_satellite)))
         shadowOf(Looper.getMainLooper()).idle()
