@@ -3,6 +3,7 @@ package pl.norririo.framework.core_treespot_framework.entities
 import android.annotation.SuppressLint
 import android.os.Parcelable
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.android.parcel.Parcelize
 import pl.norririo.framework.core_database.types.MultimediaType
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -37,6 +38,7 @@ data class Multimedia(
         // Any failure, such as malformed JSON, falls back to an empty string rather than throwing.
         try {
             Moshi.Builder()
+                .add(KotlinJsonAdapterFactory())
                 .build()
                 .adapter(StreamData::class.java)
                 .fromJson(dataValue)?.url ?: ""

@@ -2,6 +2,7 @@ package pl.norririo.framework.core_treespot_framework.update
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import pl.norririo.framework.core.error.RequestFailure
 import pl.norririo.framework.core.error.RequestServerError
 import pl.norririo.framework.core.network.NetworkResponseFactory
@@ -13,7 +14,7 @@ import pl.norririo.framework.core_database.updater.models.UpdateTimeModel
 class UpdateTimeResponseFactory : NetworkResponseFactory<UpdateTimeResponse>() {
 
     override fun createSuccessResponse(json: String): UpdateTimeResponse {
-        val adapter = Moshi.Builder().build().adapter(UpdateTimeModel::class.java)
+        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UpdateTimeModel::class.java)
         // A body that parses to JSON null throws here; the networking caller turns that into
         // Failure.
         val updateTimeModel = adapter.fromJson(json)!!
@@ -30,7 +31,7 @@ class UpdateTimeResponseFactory : NetworkResponseFactory<UpdateTimeResponse>() {
 
     override fun createServerError(errorJson: String): UpdateTimeResponse {
         // An empty error body makes Moshi throw, which the caller also turns into Failure.
-        val adapter: JsonAdapter<RequestServerError> = Moshi.Builder().build().adapter(RequestServerError::class.java)
+        val adapter: JsonAdapter<RequestServerError> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(RequestServerError::class.java)
         val serverError = adapter.fromJson(errorJson)!!
         return UpdateTimeResponse.ServerError(
             serverError
