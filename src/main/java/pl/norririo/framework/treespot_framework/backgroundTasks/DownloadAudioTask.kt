@@ -17,7 +17,7 @@ import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.downl
 import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 import pl.norririo.library.file_manager_library.FileLoader
 
-class DownloadAudioTask : BackgroundTask(TreespotTaskConstants.DOWNLOAD_AUDIO_TASK, true, true, persists = true) {
+class DownloadAudioTask : BackgroundTask(TreespotTaskConstants.DOWNLOAD_AUDIO_TASK, true, true, showOnNotification = true) {
     private val synchronizationPreferences by BaseTreespotApplication.application.inject<SynchronizationPreferences>()
 
     override fun doExecute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
@@ -81,7 +81,7 @@ class DownloadAudioTask : BackgroundTask(TreespotTaskConstants.DOWNLOAD_AUDIO_TA
         }
 
         // remove audio files that no longer belong to any sound multimedia
-        File(fileProvider.path).listFiles()?.toList().orEmpty().forEach { file ->
+        File(fileProvider.getPath()).listFiles()?.toList().orEmpty().forEach { file ->
             if (!fileNames.contains(file.name)) {
                 // Every file in the audio directory whose name is not in the current list is
                 // deleted, including files not made by this task.

@@ -11,9 +11,9 @@ import pl.norririo.framework.core_treespot_framework.tasks.AfterUpdateBackground
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
-import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.getGpxTask
+import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.gpxTask
 import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.getDateModify
+import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.dateModify
 import pl.norririo.framework.treespot_framework.repository.ItemRepository
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
@@ -25,7 +25,7 @@ class DownloadGpxTask(
     databaseManager: AbstractDatabaseManager,
     val database: ControlledDatabase,
 ) :
-    AfterUpdateBackgroundTask(databaseManager, TreespotTaskConstants.DOWNLOAD_GPX_TASK, false, false, hasProgress = true) {
+    AfterUpdateBackgroundTask(databaseManager, TreespotTaskConstants.DOWNLOAD_GPX_TASK, false, false, showOnNotification = true) {
     override fun doExecute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
         val sql = ItemSqlBuilder()
             .filterByType { FilterOption.EQ(it, CategoryType.TRIP) }
@@ -44,7 +44,7 @@ class DownloadGpxTask(
             val currentProgress = TaskState.calcProgress(index, tripsList.size)
             // Download happens before old files are removed, so the fresh file and the ones found
             // for removal are decided by findFilesToRemove against the list taken earlier.
-            GpxDownloader.download(item.id, item.getDateModify())
+            GpxDownloader.download(item.id, item.dateModify)
             gpxFileManager.findFilesToRemove(existingGpxFiles, item.id).forEach {
                 GpxLogger.logRemovingFile(it)
                 it.delete()
@@ -53,7 +53,7 @@ class DownloadGpxTask(
             if (currentProgress - progress >= 4 || progress == -1) {
                 // With 100 trips each step is about 1, so roughly every fourth item reports; the
                 // final index may not report if under 4 since the last one.
-                receiver.invoke(getGpxTask().copy(progress = currentProgress))
+                receiver.invoke(gpxTask.copy(progress = currentProgress))
                 progress = currentProgress
             }
         }

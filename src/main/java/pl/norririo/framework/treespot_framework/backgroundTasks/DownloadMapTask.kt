@@ -7,10 +7,10 @@ import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
-import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.getDownloadingOfflineMapsTask
+import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.downloadingOfflineMapsTask
 
 class DownloadMapTask(private val extras: Bundle) :
-    BackgroundTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK, useNetwork = true, mandatory = true, hasProgress = true) {
+    BackgroundTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK, needsInternetConnection = true, breakExecutionIfFails = true, showOnNotification = true) {
     /**
      * Extras must hold "offlineMapsBounds" as LatLngBounds or the cast throws; missing zoom ints
      * read as 0.
@@ -37,7 +37,7 @@ class DownloadMapTask(private val extras: Bundle) :
                 // the last report, not since the previous tile.
                 currentProgress = progress
             } else {
-                receiver.invoke(getDownloadingOfflineMapsTask().copy(progress = currentProgress))
+                receiver.invoke(downloadingOfflineMapsTask.copy(progress = currentProgress))
             }
             // A failed tile is logged and skipped; the loop carries on with the remaining tiles.
             try {

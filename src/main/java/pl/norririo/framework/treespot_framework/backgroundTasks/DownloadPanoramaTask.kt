@@ -14,12 +14,12 @@ import pl.norririo.framework.core_treespot_framework.imageManager.UrlProvider
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.treespot_database.sqlBuilder.MultimediaSqlBuilder
-import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.getDownloadingAudioTask
+import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.downloadingAudioTask
 import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 import pl.norririo.library.file_manager_library.FileLoader
 
 class DownloadPanoramaTask :
-    BackgroundTask(TreespotTaskConstants.DOWNLOAD_PANORAMA_TASK, useNetwork = true, mandatory = true, hasProgress = true) {
+    BackgroundTask(TreespotTaskConstants.DOWNLOAD_PANORAMA_TASK, needsInternetConnection = true, breakExecutionIfFails = true, showOnNotification = true) {
     private val synchronizationPreferences: SynchronizationPreferences by BaseTreespotApplication.application.inject()
 
     /**
@@ -51,7 +51,7 @@ class DownloadPanoramaTask :
             val url = UrlProvider.getItemPictureUrl(multimedia.id, ImageSize.XXLARGE)
             // The file name is the multimedia id plus ".jpg"; the cleanup below relies on this
             // same rule.
-            val name = multimedia.id + ".jpg"
+            val name = "${multimedia.id}.jpg"
 
             // Existing files are never downloaded again, so a changed panorama keeps its old file.
             if (!fileProvider.exists(name)) {
@@ -67,13 +67,13 @@ class DownloadPanoramaTask :
             // report progress only when it has grown by at least 4 since the last report
             if (currentProgress - progress >= 4 || progress == -1) {
                 // Reports using the audio task state, not a panorama-specific one.
-                receiver.invoke(getDownloadingAudioTask().copy(progress = currentProgress))
+                receiver.invoke(downloadingAudioTask.copy(progress = currentProgress))
                 progress = currentProgress
             }
         }
 
         // remove stored files that no longer belong to any panorama
-        val allNames = panoramas.map { it.id + ".jpg" }
+        val allNames = panoramas.map { "${it.id}.jpg" }
         // listFiles returns null when the path is missing or not a directory, which yields an
         // empty list.
         val filesToRemove = File(fileProvider.getPath()).listFiles()?.toList() ?: emptyList()

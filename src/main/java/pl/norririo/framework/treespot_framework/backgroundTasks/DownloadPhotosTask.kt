@@ -20,9 +20,8 @@ import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 
 class DownloadPhotosTask : BackgroundTask(
         TreespotTaskConstants.DOWNLOAD_PICTURES_TASK,
-        allowCancel = true,
-        showProgress = true,
-        highPriority = true
+        canBeCancelled = true,
+        showOnNotification = true
 ) {
     private val synchronizationPreferences: SynchronizationPreferences by BaseTreespotApplication.application.inject()
 
@@ -87,7 +86,7 @@ class DownloadPhotosTask : BackgroundTask(
             imageManager.downloadOnly(
                 UrlProvider.getItemPictureUrl(
                     item.id,
-                    BaseTreespotApplication.settings.getDefaultPhotoSize()
+                    BaseTreespotApplication.settings.defaultPhotoSize
                 )
             ).blockingGet()
             val progress = TaskState.calcProgress(photoOrdinalNumber, overallSize)
@@ -101,7 +100,7 @@ class DownloadPhotosTask : BackgroundTask(
             imageManager.downloadOnly(
                 UrlProvider.getCategoryIconUrl(
                     item.id,
-                    BaseTreespotApplication.settings.getDefaultCategoryIconSize()
+                    BaseTreespotApplication.settings.defaultCategoryIconSize
                 )
             ).blockingGet()
             val progress = TaskState.calcProgress(photoList.size + categoryIconNumber, overallSize)
@@ -115,7 +114,7 @@ class DownloadPhotosTask : BackgroundTask(
             imageManager.downloadOnly(
                 UrlProvider.getCategoryMarkerUrl(
                     item.id,
-                    BaseTreespotApplication.settings.getDefaultMarkerIconSize()
+                    BaseTreespotApplication.settings.defaultMarkerIconSize
                 )
             ).blockingGet()
             val progress = TaskState.calcProgress(photoList.size+ categoryIconsList.size + categoryMarkerNumber, overallSize)

@@ -10,19 +10,17 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 
 class LoadGpxTask : BackgroundTask(
         TreespotTaskConstants.LOAD_GPX_FILES,
-        allowCancel = true,
-        showProgress = false,
-        enqueuesNext = false,
-        highPriority = false
+        canBeCancelled = true,
+        showOnNotification = false
 ) {
     override fun doExecute(
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit
     ) {
         val gpxPreferences = GpxPreferences()
-        if (!gpxPreferences.getGpxLoaded()) {
+        if (!gpxPreferences.gpxLoaded) {
             GpxHelper.unzipGpxAssets(BaseTreespotApplication.application, "")
-            gpxPreferences.setGpxLoaded(true)
+            gpxPreferences.gpxLoaded = true
         }
     }
 }

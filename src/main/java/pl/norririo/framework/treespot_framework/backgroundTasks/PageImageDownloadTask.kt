@@ -17,7 +17,7 @@ import pl.norririo.framework.treespot_database.sqlBuilder.PageSqlBuilder
 import pl.norririo.framework.treespot_framework.aboutApp.AboutAppImageDir
 import pl.norririo.framework.treespot_framework.repository.PageRepository
 
-class PageImageDownloadTask : BackgroundTask(PageImageTask(), enqueuesNext = false, highPriority = true) {
+class PageImageDownloadTask : BackgroundTask(PageImageTask()) {
 
     companion object {
         val KEY = "page_image_task"
@@ -45,7 +45,7 @@ class PageImageDownloadTask : BackgroundTask(PageImageTask(), enqueuesNext = fal
         if (imagesString != null) {
             val imagesNames = imagesString.split(*charArrayOf())
             for (image in imagesNames) {
-                val url = URL("${TreespotDatabaseManager.getBaseUrl()}$image")
+                val url = URL("${TreespotDatabaseManager.baseUrl}$image")
                 val bufferedInputStream = BufferedInputStream(url.openStream())
                 AboutAppImageDir.saveImage(image.split(*charArrayOf()).last(), bufferedInputStream, true)
             }

@@ -34,39 +34,39 @@ abstract class AbstractSimpleItemConverter<T : AbstractSimpleItem> : ItemMultime
 
         // Every index is advanced even when its column fails isCorrect, which keeps later reads
         // aligned.
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.name = cursor.getString(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.address = cursor.getString(it) ?: ""
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.city = cursor.getString(it) ?: ""
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.categoryId = cursor.getInt(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.recommended = cursor.getInt(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             latitude = cursor.getDouble(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
            longitude = cursor.getDouble(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.photoId = cursor.getInt(it)
         }
 
-        getIndexes()[index++].isCorrect {
+        indexes[index++].isCorrect {
             entity.weight = cursor.getInt(it)
         }
 

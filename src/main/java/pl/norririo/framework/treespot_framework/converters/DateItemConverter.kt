@@ -4,9 +4,9 @@ import android.database.Cursor
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl
 import pl.norririo.framework.core_database.extensions.getDate
 import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.setDateAdd
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.setDateModify
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.setDateExpire
+import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.dateAdd
+import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.dateModify
+import pl.norririo.framework.treespot_framework.entities.abstractEntities.extensionValues.dateExpire
 
 /**
  * Shared date handling for items; subclasses rely on the three item date columns in this order.
@@ -24,13 +24,13 @@ abstract class DateItemConverter<T : AbstractSimpleItem> : ConverterImpl<T>() {
      */
     override fun convert(cursor: Cursor, entity: T): Int {
         indexes[0].isCorrect {
-            entity.setDateAdd(cursor.getDate(it))
+            entity.dateAdd = cursor.getDate(it)
         }
         indexes[1].isCorrect {
-            entity.setDateModify(cursor.getDate(it))
+            entity.dateModify = cursor.getDate(it)
         }
         indexes[2].isCorrect {
-            entity.setDateExpire(cursor.getDate(it))
+            entity.dateExpire = cursor.getDate(it)
         }
         return 3
     }

@@ -12,7 +12,7 @@ import pl.norririo.framework.treespot_framework.entities.abstractEntities.Abstra
 abstract class ItemMultimediaConverter<T : AbstractSimpleItem> : DateItemConverter<T>() {
     override fun getColumns(): MutableList<String> {
         val columns = super.getColumns()
-        columns += MultimediaType.columns
+        columns += MultimediaType.getColumns()
         return columns
     }
 

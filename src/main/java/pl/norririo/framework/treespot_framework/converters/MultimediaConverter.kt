@@ -29,28 +29,28 @@ internal class MultimediaConverter: ConverterImpl<Multimedia>() {
     }
 
     override fun convert(cursor: Cursor, entity: Multimedia): Int {
-        getIndexes()[0].isCorrect {
+        indexes[0].isCorrect {
             entity.author = cursor.getNullableString(it)
         }
 
-        getIndexes()[1].isCorrect {
-            entity.data = cursor.getNullableString(it)
+        indexes[1].isCorrect {
+            entity.setData(cursor.getNullableString(it))
         }
 
-        getIndexes()[2].isCorrect {
+        indexes[2].isCorrect {
             entity.itemId = cursor.getInt(it)
         }
 
-        getIndexes()[3].isCorrect {
+        indexes[3].isCorrect {
             entity.type = MultimediaType.fromInt(cursor.getInt(it))
         }
 
         // A null title or role becomes an empty string, unlike author and data, which keep null.
-        getIndexes()[4].isCorrect {
+        indexes[4].isCorrect {
             entity.title = cursor.getString(it)?: ""
         }
 
-        getIndexes()[5].isCorrect {
+        indexes[5].isCorrect {
             entity.role = cursor.getString(it)?: ""
         }
 

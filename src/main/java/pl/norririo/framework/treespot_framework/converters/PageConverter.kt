@@ -24,19 +24,19 @@ class PageConverter: ConverterImpl<Page>() {
     }
 
     override fun convert(cursor: Cursor, entity: Page): Int {
-        getIndexes()[0].isCorrect {
+        indexes[0].isCorrect {
             entity.content = cursor.getNullableString(it)
         }
 
-        getIndexes()[1].isCorrect {
+        indexes[1].isCorrect {
             entity.images = cursor.getNullableString(it)
         }
 
-        getIndexes()[2].isCorrect {
+        indexes[2].isCorrect {
             entity.name = cursor.getNullableString(it)
         }
 
-        getIndexes()[3].isCorrect {
+        indexes[3].isCorrect {
             entity.slug = cursor.getNullableString(it)
         }
 

@@ -29,14 +29,14 @@ open class SimpleEventConverter: AbstractSimpleItemConverter<SimpleEvent>() {
         // indexer starts at the base column count; for example, with 5 base columns the start date
         // is read at 5 and the end date at 6.
         var indexer = super.convert(cursor, entity)
-        indexer++.also { index -> getIndexes()[index].isCorrect {
+        indexer++.also { index -> indexes[index].isCorrect {
             entity.apply {
                 stringDateStart = cursor.getString(it)
                 dateStart = stringDateStart.toTreespotDate()
             }
         }}
         // No post-increment here; the return below adds the last step.
-        indexer.also { index -> getIndexes()[index].isCorrect {
+        indexer.also { index -> indexes[index].isCorrect {
             entity.apply {
                 stringDateEnd = cursor.getString(it)
                 dateEnd = stringDateEnd.toTreespotDate()

@@ -28,19 +28,19 @@ open class SimpleTripConverter : AbstractSimpleItemConverter<SimpleTrip>() {
         // Reads the three trip columns at base, base+1 and base+2.
         var indexer = super.convert(cursor, entity)
         indexer++.also { index ->
-            getIndexes()[index].isCorrect {
+            indexes[index].isCorrect {
                 entity.distance = cursor.getDouble(it)
             }
         }
 
         indexer++.also { index ->
-            getIndexes()[index].isCorrect {
+            indexes[index].isCorrect {
                 entity.difficulty = cursor.getInt(it)
             }
         }
 
         indexer.also { index ->
-            getIndexes()[index].isCorrect {
+            indexes[index].isCorrect {
                 val duration = cursor.getInt(it)
                 // a stored duration of 0 means it has to be computed
                 val tripDuration = if (duration == 0) {

@@ -34,15 +34,15 @@ data class SimpleEvent(
 
 ) : AbstractSimpleItem() {
 
-    override fun getItemName(): String {
+    override val itemName: String get() {
         return name
     }
 
-    override fun getItemLatitude(): Double {
+    override val itemLatitude: Double get() {
         return latitude
     }
 
-    override fun getItemLongitude(): Double {
+    override val itemLongitude: Double get() {
         return longitude
     }
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import com.google.android.gms.maps.model.LatLng
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -25,7 +26,7 @@ data class SimpleItem(
     override var position: LatLng? = null,
     override var photoId: Int = -1,
     override var weight: Int = -1,
-    @Transient override val customAttributes: HashMap<String, Any> = HashMap()
+    @Transient override val customAttributes: @RawValue HashMap<String, Any> = HashMap()
 ) : AbstractSimpleItem() {
 
     override val itemName: String

@@ -3,6 +3,7 @@ package pl.norririo.framework.treespot_framework.entities
 import com.google.android.gms.maps.model.LatLng
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -25,7 +26,7 @@ data class SimpleTrip (
     override var position: LatLng? = null,
     override var photoId: Int = -1,
     override var weight: Int = -1,
-    override val customAttributes: HashMap<String, Any?> = HashMap(),
+    override val customAttributes: @RawValue HashMap<String, Any> = HashMap(),
 ) : AbstractSimpleItem() {
 
     override val itemName: String
@@ -45,14 +46,14 @@ data class SimpleTrip (
         val nameComparator = CollectionComparator<SimpleTrip>(
             BaseTreespotApplication.application.getString(R.string.name),
             1,
-            inAscendingOrder = false
+            reversed = false
         ) { o1, o2 ->
             o1.name.compareTo(o2.name)
         }
         val lengthComparator = CollectionComparator<SimpleTrip>(
             BaseTreespotApplication.application.getString(R.string.length),
             2,
-            inAscendingOrder = false
+            reversed = false
         ) { o1, o2 ->
             val first = if (o1.distance == 0.0) {
                 // A distance of 0.0 is treated as unknown and mapped to the maximum, so trips
@@ -71,14 +72,14 @@ data class SimpleTrip (
         val durationComparator = CollectionComparator<SimpleTrip>(
             BaseTreespotApplication.application.getString(R.string.duration),
             3,
-            inAscendingOrder = false
+            reversed = false
         ) { o1, o2 ->
             o1.duration.compareTo(o2.duration)
         }
         val difficultyComparator = CollectionComparator<SimpleTrip>(
             BaseTreespotApplication.application.getString(R.string.difficulty),
             4,
-            inAscendingOrder = false
+            reversed = false
         ) { o1, o2 ->
             o1.difficulty.compareTo(o2.difficulty)
         }
@@ -90,7 +91,7 @@ data class SimpleTrip (
             CollectionComparator<SimpleTrip>(
                 BaseTreespotApplication.application.getString(R.string.distance),
                 5,
-                inAscendingOrder = false
+                reversed = false
             ) { o1, o2 ->
                 val first = if (o1.numberDistanceFromUser == -1L) {
                     // -1 marks an unknown distance from the user (the constructor default), so
@@ -120,7 +121,7 @@ data class SimpleTrip (
         val weightComparator = CollectionComparator<SimpleTrip>(
             BaseTreespotApplication.application.getString(R.string.weight),
             6,
-            inAscendingOrder = false
+            reversed = false
         ) { o1, o2 -> o2.weight.compareTo(o1.weight) }
 
         /**

@@ -24,7 +24,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
     private val routeSegmentRepository = RouteSegmentRepository(RouteSegmentConverter())
 
     private val navigationDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(
-        transformer = { subject ->
+        observableCreator = { subject ->
             subject.switchMapSingle { tripRepository.getAndConvertItems(it) }
                 .map { trips ->
                     FilterOption.IN("trip_has_route_segment.trip_id", trips.map { it.id })
@@ -57,10 +57,10 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
     )
 
     private val basicDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(
-        transformer = { subject ->
+        observableCreator = { subject ->
             subject.flatMapSingle { tripRepository.getAndConvertItems(it) }
                 .flatMap { trips ->
-                    routeSegmentRepository.loadSegmentsByTripId(trips = trips.map { trip -> trip.id })
+                    routeSegmentRepository.loadSegmentsByTripId(ids = trips.map { trip -> trip.id })
                         .map { (it as? ListScreenModel.Loaded)?.data ?: listOf() }
             }
                 .map {
@@ -90,6 +90,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
         when (BaseTreespotApplication.settings.databaseSettings.routerSettings.routerType) {
             RouterType.NAVIGATION -> navigationDrawIngredientRelay.pushToRelay(rawSql)
             RouterType.GPX -> basicDrawIngredientRelay.pushToRelay(rawSql)
+            RouterType.NONE -> Unit
         }
         return drawIngredientEmitter
     }
@@ -111,6 +112,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
                     router.allSegments
                 )
             )
+            RouterType.NONE -> Unit
         }
         return drawIngredientEmitter
     }

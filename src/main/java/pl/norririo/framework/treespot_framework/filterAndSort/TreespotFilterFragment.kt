@@ -23,7 +23,7 @@ import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.Base
 import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.BaseMonthPickerDialog
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
-open class TreespotFilterFragment : BaseFilterFragment<FilterModelType>() {
+open class TreespotFilterFragment : BaseFilterFragment() {
 
     companion object {
         const val CATEGORY_FILTER_DIALOG_TAG = "FILTER_DIALOG"
@@ -94,6 +94,7 @@ open class TreespotFilterFragment : BaseFilterFragment<FilterModelType>() {
                 is FilterModelType.MonthDialog -> {
                     createMonthDialog()
                 }
+                is FilterModelType.Custom -> Unit
             }.let { }
         }
     }

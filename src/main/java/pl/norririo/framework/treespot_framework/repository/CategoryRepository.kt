@@ -56,7 +56,7 @@ class CategoryRepository(converter: Converter<ItemCategory> = ItemCategoryConver
     )
 
     fun getAndConvertCategoriesWithChild(rawSql: RawSql): Observable<ItemCategoryWithChilds> {
-        return loader.load<List<ItemCategory>>({ converter.fastConvertToList(it) }, rawSql)
+        return loader.load({ converter.fastConvertToList(it) }, rawSql)
                 .subscribeOn(Schedulers.io())
                 .flatMapObservable { checkIfFlat(it) }
     }
@@ -66,13 +66,13 @@ class CategoryRepository(converter: Converter<ItemCategory> = ItemCategoryConver
             // A single top-level category is never shown itself: its children are listed flat
             // instead, each with no children of its own.
             Observable.just(list[0])
-                    .flatMapSingle { loader.load<List<ItemCategory>>({ converter.fastConvertToList(it) }, createSqlForChilds(it)) }
+                    .flatMapSingle { loader.load({ converter.fastConvertToList(it) }, createSqlForChilds(it)) }
                     .concatMap { list -> list.map { ItemCategoryWithChilds(it, emptyList()) }.let { Observable.fromIterable(it) } }
         } else {
             // Each child query runs as its own Single, so result order follows completion, not the
             // order of the input list.
             Observable.fromIterable(list)
-                    .map { loader.load<List<ItemCategory>>({ converter.fastConvertToList(it) }, createSqlForChilds(it)) to it }
+                    .map { loader.load({ converter.fastConvertToList(it) }, createSqlForChilds(it)) to it }
                     .flatMapSingle { pair -> pair.first.map { checkIfSingle(it, pair.second) } }
 
         }
@@ -110,7 +110,7 @@ class CategoryRepository(converter: Converter<ItemCategory> = ItemCategoryConver
         // returned instead, flat.
         return if (list.size != 1) {
             list.map {
-                loader.simpleLoadList<List<ItemCategory>>({converter.fastConvertToList(it)}, createSqlForChilds(it))
+                loader.simpleLoadList({converter.fastConvertToList(it)}, createSqlForChilds(it))
                         .let { childs ->
                             if (childs.size == 1) {
                                 ItemCategoryWithChilds(childs[0], emptyList())
@@ -121,7 +121,7 @@ class CategoryRepository(converter: Converter<ItemCategory> = ItemCategoryConver
             }
         } else {
             loader
-                    .simpleLoadList<List<ItemCategory>>({converter.fastConvertToList(it)}, createSqlForChilds(list[0]))
+                    .simpleLoadList({converter.fastConvertToList(it)}, createSqlForChilds(list[0]))
                     .map { ItemCategoryWithChilds(it, emptyList()) }
         }
     }

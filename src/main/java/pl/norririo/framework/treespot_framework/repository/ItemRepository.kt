@@ -22,7 +22,7 @@ class ItemRepository<T : AbstractSimpleItem>(converter: Converter<T>) :
 
     internal val sqlRelay: BiRxRelay<RawSql, List<T>> =
         BiRxRelay(
-            postRelay = { relay ->
+            observableCreator = { relay ->
                 relay.concatMap {
                     // concatMap runs one query at a time and keeps results in the order the raw
                     // SQL values were pushed.
@@ -34,7 +34,7 @@ class ItemRepository<T : AbstractSimpleItem>(converter: Converter<T>) :
     // Builds SQL from the pushed builder, loads items, merges in raw SQL results and applies the collection filter
     val builderRelay: BiRxRelay<Pair<SqlBuilder, Boolean>, List<T>> =
         BiRxRelay(
-            postRelay = { subject ->
+            observableCreator = { subject ->
                 subject
                     .subscribeOn(Schedulers.io())
                     .map { it.first.buildSql(it.second) }

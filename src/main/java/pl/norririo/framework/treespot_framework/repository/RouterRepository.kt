@@ -104,7 +104,7 @@ open class RouterRepository {
             ) { startNode: RouteNode, endNode: RouteNode, points: List<RoutePoint> ->
                 segment.startNode = startNode
                 segment.endNode = endNode
-                segment.points = points
+                segment.setPoints(points)
                 segment
             }.flatMapObservable { Observable.just(it) }
         }.toList()

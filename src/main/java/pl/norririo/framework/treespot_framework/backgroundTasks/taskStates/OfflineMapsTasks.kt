@@ -9,13 +9,13 @@ import pl.norririo.framework.treespot_framework.R
  * used elsewhere.
  */
 val downloadingOfflineMapsTask = TaskState(
-    BaseTreespotApplication.getApplication().getString(R.string.download_maps),
+    BaseTreespotApplication.application.getString(R.string.download_maps),
     finished = false
 )
 /**
  * Separate state from the maps download so progress for each can be reported on its own.
  */
 val downloadingElevationDataTask = TaskState(
-    BaseTreespotApplication.getApplication().getString(R.string.downloading_elevation_data),
+    BaseTreespotApplication.application.getString(R.string.downloading_elevation_data),
     finished = false
 )

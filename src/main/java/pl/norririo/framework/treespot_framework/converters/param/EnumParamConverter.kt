@@ -15,8 +15,8 @@ class EnumParamConverter : ConverterImpl<EnumParam>() {
     /**
      * The param id, not the row's own id, identifies each instance.
      */
-    override val Cursor.idIndex: Int
-        get() = getIndexFromTreespotColumn("item_has_item_param_int.item_param_id")
+    override fun getIdIndex(cursor: Cursor): Int =
+        cursor.getIndexFromTreespotColumn("item_has_item_param_int.item_param_id")
 
     /**
      * Order must match the index reads in convert: 0 param id, 1 item id, 2 value, 3 name.

@@ -14,8 +14,8 @@ class IntParamConverter : ConverterImpl<IntParam>() {
     /**
      * Instances are keyed by the param id column.
      */
-    override val Cursor.idIndex: Int
-        get() = getIndexFromTreespotColumn("item_has_item_param_int.item_param_id")
+    override fun getIdIndex(cursor: Cursor): Int =
+        cursor.getIndexFromTreespotColumn("item_has_item_param_int.item_param_id")
 
     /**
      * Order must match convert: 0 param id, 1 item id, 2 value.

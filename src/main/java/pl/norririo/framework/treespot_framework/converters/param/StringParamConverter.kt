@@ -15,8 +15,8 @@ class StringParamConverter : ConverterImpl<StringParam>() {
     /**
      * Keyed by the string table's param id, not the int table's.
      */
-    override val Cursor.idIndex: Int
-        get() = getIndexFromTreespotColumn("item_has_item_param_string.item_param_id")
+    override fun getIdIndex(cursor: Cursor): Int =
+        cursor.getIndexFromTreespotColumn("item_has_item_param_string.item_param_id")
 
     /**
      * Order must match convert: 0 param id, 1 item id, 2 value.

@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_framework.converters.priceList
 
+import pl.norririo.framework.treespot_framework.converters.isCorrect
 import android.database.Cursor
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl
 import pl.norririo.framework.core_database.extensions.getBoolean

@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_framework.converters.priceList
 
+import pl.norririo.framework.treespot_framework.converters.isCorrect
 import android.database.Cursor
 import java.text.SimpleDateFormat
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl

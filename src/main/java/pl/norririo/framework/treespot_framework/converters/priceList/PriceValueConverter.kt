@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_framework.converters.priceList
 
+import pl.norririo.framework.treespot_framework.converters.isCorrect
 import android.database.Cursor
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl
 import pl.norririo.framework.core_database.extensions.getNullableString
@@ -15,8 +16,8 @@ class PriceValueConverter : ConverterImpl<PriceValue>() {
      * the table prefix.
      */
     override fun getIdIndex(cursor: Cursor): Int = cursor.getColumnIndex("price_value.price_id".removeTableName())
-    override val columns: List<String>
-        get() = mutableListOf(
+    override fun getColumns(): List<String> =
+        mutableListOf(
             "price_value.price_season_id",
             "price_translation.name",
             "price_translation.description",

@@ -27,7 +27,7 @@ class FastRoutePointConverter : Converter<RoutePoint> {
         indexes = getColumns().map { cursor.getColumnIndex(it) }
         return RoutePoint(cursor, indexes)
     }
-    override fun convertToList(cursor: Cursor, list: List<RoutePoint>): List<RoutePoint> {
+    override fun convertToList(cursor: Cursor, list: MutableList<RoutePoint>): List<RoutePoint> {
         TODO("not implemented")
     }
 

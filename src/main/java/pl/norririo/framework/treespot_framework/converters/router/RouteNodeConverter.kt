@@ -1,13 +1,14 @@
 package pl.norririo.framework.treespot_framework.converters.router
 
+import pl.norririo.framework.treespot_framework.converters.isCorrect
 import android.database.Cursor
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl
 import pl.norririo.framework.core_treespot_framework.router.RouteNode
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 
 open class RouteNodeConverter : ConverterImpl<RouteNode>() {
-    override val columns: List<String>
-        get() = mutableListOf(
+    override fun getColumns(): List<String> =
+        mutableListOf(
             "route_node.elevation",
             "route_node.latitude",
             "route_node.longitude"

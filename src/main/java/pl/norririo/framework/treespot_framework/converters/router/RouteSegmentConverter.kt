@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_framework.converters.router
 
+import pl.norririo.framework.treespot_framework.converters.isCorrect
 import android.database.Cursor
 import com.google.android.gms.maps.model.LatLng
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl

@@ -95,7 +95,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it is TaskServiceState.WORKING) {
-                        button.mode = ActionProcessButton.Mode.ENDLESS
+                        button.setMode(ActionProcessButton.Mode.ENDLESS)
                         button.progress = 1
                         button.isClickable = false
                     } else if (it == TaskServiceState.IDLE) {

@@ -72,6 +72,7 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) :
                     segmentSubject.onNext(ListScreenModel.Loaded(list))
                 }
             }
+            RouterType.NONE -> Unit
         }
 
         // Both branches return the same relay observable, so callers subscribe once whichever
