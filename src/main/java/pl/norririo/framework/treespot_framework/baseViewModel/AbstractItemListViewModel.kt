@@ -48,7 +48,7 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : BaseFilterVie
         return listEmitter
     }
 
-    fun putListScreenModel(listScreenModel: ListScreenModel<out T>) {
+    fun putListScreenModel(listScreenModel: ListScreenModel<T>) {
         itemRepository.putListScreenModel(listScreenModel)
     }
 }

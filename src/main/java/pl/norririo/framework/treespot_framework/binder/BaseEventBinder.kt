@@ -47,7 +47,7 @@ open class BaseEventBinder<T : AbstractSimpleItem>(
         // Only SimpleEvent items carry dates. For any other item the date views are left
         // untouched, so they may keep text from an earlier bind.
         val datesPair = when (item) {
-            is SimpleEvent -> item.run { Pair(getStringDateStart(), getStringDateEnd()) }
+            is SimpleEvent -> item.run { Pair(stringDateStart, stringDateEnd) }
             else -> null
         }
 

@@ -104,7 +104,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
             item: T) {
         // Text is rebound before the colour is set. The switcher's two children are recoloured
         // below because either one may be showing after a switch.
-        rebindDinstanceFromUser(item.getDistanceFromUser())
+        rebindDinstanceFromUser(item.distanceFromUser)
         distanceFromUserTextView?.let {
             it.textColor = defaultDistanceFromUserTextColor
         }
@@ -122,7 +122,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
 
     open fun setItemCategoryIcon(categoryIconImageView: ImageView?, item: T) {
         categoryIconImageView?.let {
-            BaseTreespotApplication.imageManager.loadCategoryIcon(item.getCategoryId(), it)
+            BaseTreespotApplication.imageManager.loadCategoryIcon(item.categoryId, it)
         }
     }
 
@@ -130,8 +130,8 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
         itemImageView?.let {
             // Items without a photo get the configured error drawable, so a recycled view never
             // keeps the previous item's picture.
-            if (item.getHasPhoto()) {
-                BaseTreespotApplication.imageManager.loadItemPicture(item.getPhotoId(), it, BaseTreespotApplication.settings.defaultPhotoSize)
+            if (item.hasPhoto) {
+                BaseTreespotApplication.imageManager.loadItemPicture(item.photoId, it, BaseTreespotApplication.settings.defaultPhotoSize)
             } else {
                 it.imageResource = BaseTreespotApplication.settings.errorDrawable
 
@@ -142,14 +142,14 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
 
     open fun setItemAddress(addrestTextView: TextView?, item: T) {
         addrestTextView?.let {
-            it.text = item.getAddress()
+            it.text = item.address
         }
     }
 
 
     open fun setItemName(nameTextView: TextView?, item: T) {
         nameTextView?.let {
-            it.text = item.getName()
+            it.text = item.name
         }
     }
 
@@ -184,7 +184,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
 
               }
           }
-            pager?.setOnItemClick(onItemClick)
+            pager?.onItemClick = onItemClick
 
             // commitAllowingStateLoss lets binding happen after the host state is saved, at the
             // cost of the transaction possibly being lost.
@@ -203,7 +203,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
      */
     open fun preparePhotoPagerUrls(item: AbstractItem): List<Photo> {
         val defaultPhotoSize = BaseTreespotApplication.settings.defaultPhotoSize
-        val urls = item.getMultimediaList()
+        val urls = item.multimediaList
                 .filter { it.isPhoto() && it.isNormalRole() }
                 .map {
                     Photo(PhotoType.URL, it.getUrl(defaultPhotoSize))

@@ -75,7 +75,7 @@ open class BaseTripBinder<T: AbstractSimpleItem>(itemView: View,
     protected open fun setTripDuration(view: TextView?, duration: Int) {
         view?.let {
             if (duration > 0) {
-                view.text = duration.toDurationStringFormat()
+                view.text = duration.toLong().toDurationStringFormat()
                 // The icon is toggled together with the text but only when the text view exists; a
                 // layout with the icon and no text leaves the icon untouched.
                 durationIcon?.visibility = View.VISIBLE

@@ -69,7 +69,7 @@ fun Bundle.putItemId(itemId: Int) = apply {
     putInt("item_id", itemId)
 }
 
-fun Bundle.getItemId() = getInt("item_id")
+val Bundle.itemId get() = getInt("item_id")
 
 fun Bundle.putPriceSeasonId(itemId: Int) = apply {
     putInt("price_season", itemId)
@@ -81,7 +81,7 @@ fun Bundle.putCinemaId(itemId: Int) = apply {
     putInt("cinema_id", itemId)
 }
 
-fun Bundle.getCinemaId() = getInt("cinema_id")
+val Bundle.cinemaId get() = getInt("cinema_id")
 
 fun Bundle.putCategoryId(categoryId: Int) = apply {
     putInt("category_id", categoryId)
@@ -134,7 +134,7 @@ fun Bundle.putSlug(slug: String) = apply {
     putString("slug", slug)
 }
 
-fun Bundle.getSlug() = getString("slug") ?: ""
+val Bundle.slug get() = getString("slug") ?: ""
 
 fun Bundle.putLatLong(position: LatLng, key: String = "position") = apply {
     putParcelable(key, position)

@@ -26,10 +26,10 @@ fun CameraUpdateCreator.getCameraUpdateFromSegments(margin: Int, segments: List<
     segments.forEach {
 
         // If MapBounds.from gives null, each segment's own first and last points are used instead.
-        val lastSegmentPoint = (mapBounds?.northEastLatLngAlt ?: it.getFirstPoint())
+        val lastSegmentPoint = (mapBounds?.northEastLatLngAlt ?: it.firstPoint)
         latLngBoundsBuilder.include(lastSegmentPoint.toLatLng())
 
-        val firstSegmentPoint = (mapBounds?.southWestLatLngAlt ?: it.getLastPoint())
+        val firstSegmentPoint = (mapBounds?.southWestLatLngAlt ?: it.lastPoint)
         latLngBoundsBuilder.include(firstSegmentPoint.toLatLng())
     }
     return getCameraUpdate(margin, latLngBoundsBuilder)

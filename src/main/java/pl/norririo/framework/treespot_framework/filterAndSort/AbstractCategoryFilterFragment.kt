@@ -34,6 +34,7 @@ abstract class AbstractCategoryFilterFragment(): ArgumentProcessorFragment(), Fi
         viewModel.expandableListEmitter.observeOn(AndroidSchedulers.mainThread()).subscribeOrThrow {
             when (it) {
                 is ListScreenModel.Loaded -> setObjects(it.data)
+                else -> Unit
             }
 
         }.let { compositeDisposable.add(it) }
@@ -60,7 +61,7 @@ abstract class AbstractCategoryFilterFragment(): ArgumentProcessorFragment(), Fi
         if (savedInstanceState == null || KillDetector.wasKilled()) {
             // Selects top-level categories of the given type, meaning rows whose parent id is
             // null.
-            val builder = CategorySqlBuilder().withName().filterByType { FilterOption.EQ(value = type, field = it) }
+            val builder = CategorySqlBuilder().withName().filterByType { FilterOption.EQ(column = it, to = type) }
                     .filterByParentId { FilterOption.ISNULL(it) }
             viewModel.loadCategoriesWithChild(builder)
         }

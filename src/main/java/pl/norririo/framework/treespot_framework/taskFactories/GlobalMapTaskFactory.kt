@@ -19,20 +19,20 @@ object GlobalMapTaskFactory {
      * Loading comes before observing, so the observer picks up the POIs this builder selects.
      */
     val showPoiTask: Pair<(ItemSqlBuilder, AbstractGlobalMapFragment<*, *>) -> (Unit), String> =
-        { sqlBuilder, fragment ->
+        { sqlBuilder: ItemSqlBuilder, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.loadPois(sqlBuilder)
             fragment.observePois()
-        } to GlobalMapTasks.SHOW_ALL_POIS
+        } to GlobalMapTasks.SHOW_ALL_POIS.key
 
     /**
      * Dismiss observation is set up before filters load, so closing the filter dialog is handled
      * from the start.
      */
     val enablePoiFilterTask: Pair<(AbstractGlobalMapFragment<*, *>) -> (Unit), String> =
-        {
+        { it: AbstractGlobalMapFragment<*, *> ->
             it.observeOnDialogDissmiss()
-            it.loadAndObserveFilters(it.getDefaultPoiSqlBuilder())
-        } to GlobalMapTasks.ENABLE_POI_FILTER
+            it.loadAndObserveFilters(it.defaultPoiSqlBuilder)
+        } to GlobalMapTasks.ENABLE_POI_FILTER.key
 
     /**
      * Shows only PLACE items, with simple data and sound flag, through showPoiTask's action.
@@ -47,15 +47,15 @@ object GlobalMapTaskFactory {
      */
     val prepareGlobalNavigationRouterTask:
                 Pair<(RawSql?, (DrawIngredient) -> (RouterStylist), AbstractGlobalMapFragment<*, *>) -> (Unit), String> =
-        { sql, stylist, fragment ->
+        { sql: RawSql?, stylist: (DrawIngredient) -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.prepareNavigationGlobalRouter(sql, stylist)
-        } to GlobalMapTasks.PREAPARE_GLOBAL_NAVIGATION_ROUTER
+        } to GlobalMapTasks.PREAPARE_GLOBAL_NAVIGATION_ROUTER.key
 
     val prepareGlobalRouterTask:
         Pair<(RawSql?, (DrawIngredient) -> (RouterStylist), AbstractGlobalMapFragment<*, *>) -> (Unit), String> =
-        { sql, stylist, fragment ->
+        { sql: RawSql?, stylist: (DrawIngredient) -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.prepareGlobalRouter(sql, stylist)
-        } to GlobalMapTasks.PREAPARE_GLOBAL_GPX_ROUTER
+        } to GlobalMapTasks.PREAPARE_GLOBAL_GPX_ROUTER.key
 
     /**
      * Puts already loaded items instead of querying, then observes them the same way as the
@@ -63,14 +63,14 @@ object GlobalMapTaskFactory {
      */
     val putPoisTask:
             Pair<(List<AbstractSimpleItem>, AbstractGlobalMapFragment<*, *>) -> (Unit), String> =
-        { poiList, fragment ->
+        { poiList: List<AbstractSimpleItem>, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.putPois(poiList)
             fragment.observePois()
-        } to GlobalMapTasks.PUT_POIS_AS_SIMPLE_ITEMS
+        } to GlobalMapTasks.PUT_POIS_AS_SIMPLE_ITEMS.key
 
     val loadPoisTask: Pair<(RawSql, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
-        { sql, fragment ->
+        { sql: RawSql, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.loadPois(sql)
             fragment.observePois()
-        } to GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL
+        } to GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL.key
 }

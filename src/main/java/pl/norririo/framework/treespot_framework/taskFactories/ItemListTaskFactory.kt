@@ -14,12 +14,12 @@ class ItemListTaskFactory {
         val loadByCategoryIds: Pair<(List<Int>, AbstractSimpleItemListFragment<*>) -> Unit, String> =
             { ids: List<Int>, fragment: AbstractSimpleItemListFragment<*> ->
                 fragment.loadItems { it.filterByAnyCategoryId { FilterOption.IN(it, ids) } }
-            } to Tasks.LOAD_BY_CATEGORY_IDS.value
+            } to Tasks.LOAD_BY_CATEGORY_IDS.key
 
         val loadByCategoryType: Pair<(CategoryType, AbstractSimpleItemListFragment<*>) -> Unit, String> =
             { type: CategoryType, fragment: AbstractSimpleItemListFragment<*> ->
                 fragment.loadItems { it.filterByType { FilterOption.EQ(it, type) } }
-            } to Tasks.LOAD_BY_CATEGORY_TYPE.value
+            } to Tasks.LOAD_BY_CATEGORY_TYPE.key
 
         /**
          * Single-id counterpart of loadByCategoryIds: the same category filter with EQ on one id
@@ -28,7 +28,7 @@ class ItemListTaskFactory {
         val loadByCategoryId: Pair<(Int, AbstractSimpleItemListFragment<*>) -> Unit, String> =
             { id: Int, fragment: AbstractSimpleItemListFragment<*> ->
                 fragment.loadItems { it.filterByAnyCategoryId { FilterOption.EQ(it, id) } }
-            } to Tasks.LOAD_BY_CATEGORY_ID.value
+            } to Tasks.LOAD_BY_CATEGORY_ID.key
     }
 
     /**

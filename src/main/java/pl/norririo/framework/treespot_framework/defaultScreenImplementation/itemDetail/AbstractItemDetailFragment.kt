@@ -53,9 +53,9 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
                 hidePagerWhenNoPhoto,
                 nameId,
                 addressId = addressId,
-                categoryIcon = categoryIconId,
-                dinstanceFromUserSwitcher = distanceFromUserSwitcherId,
-                photoPagerContainer = photoPagerContainerId)
+                categoryIconId = categoryIconId,
+                distanceTextSwitcherId = distanceFromUserSwitcherId,
+                itemPhotoContainer = photoPagerContainerId)
     }
 
     abstract val itemEmitter: Observable<out ResponseModel<Item>>
@@ -227,7 +227,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
                 item,
                 childFragmentManager,
                 pagerBuilder = pagerBuilder,
-                pagerClick = {
+                onItemClick = {
                     pagerClick?.invoke(item.multimediaList, it)
                 }
         )

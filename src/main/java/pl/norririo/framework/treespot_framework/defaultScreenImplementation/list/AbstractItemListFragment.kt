@@ -58,7 +58,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
      */
     override fun showEmptyLayout(visible: Boolean) {
         if (visible) {
-            filterViewModel.getProcessingState().onNext(false)
+            filterViewModel.processingState.onNext(false)
         }
         super.showEmptyLayout(visible)
     }
@@ -68,7 +68,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
         observeSortList()
 
         val itemListEmitter =
-            getItemListEmitter()
+            itemListEmitter
                 .subscribeOn(Schedulers.computation())
                 .flatMap {
                     println("DATA EMITTER $it")
@@ -134,7 +134,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
                     val linkedList = mapList(calculatedDistanceList)
                      // The current tag travels with the sorted list, so the adapter can tell
                      // whether to scroll to the top.
-                     Observable.just(getViewModel().getItemRepository().getEntitySorter().sort(linkedList.toMutableList()) to getCurrentListTag())
+                     Observable.just<Pair<List<T>, ScreenModelTag>>(viewModel.itemRepository.entitySorter.sort(linkedList.toMutableList()) to currentListTag)
 
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,11 +145,11 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
 
         // A finished populate ends the processing indicator. The tag is reset so SCROLL_TO_TOP
         // applies to one population only.
-        listAdapter.setOnListPopulateFinish {
+        listAdapter.onListPopulateFinish = {
             println("POPULATE FINISH!")
             forceActivityState(ResponseState.SUCCESS)
-            filterViewModel.getProcessingState().onNext(false)
-            setCurrentListTag(ScreenModelTag.EMPTY_TAG)
+            filterViewModel.processingState.onNext(false)
+            currentListTag = ScreenModelTag.EMPTY_TAG
         }
 
         compositeDisposable.add(listAdapter.populateList(flowable, view?.findViewById<View>(listId) as RecyclerView))
@@ -186,7 +186,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
 
     open fun observeFilterList() {
         databaseFilterer = createDatabaseFilterer()
-        val filterDisposable = filterViewModel.getFilterSubject()
+        val filterDisposable = filterViewModel.filterSubject
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -204,12 +204,12 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
         databaseFilterer = createDatabaseFilterer()
         databaseFilterer.addFilters(filterOptions)
         databaseFilterer.getFilteredBuilder {
-            if (it is ItemSqlBuilder) {
+            if (this is ItemSqlBuilder) {
                 // The tag is set before loading, so the list produced by this query scrolls to the
                 // top.
-                setCurrentListTag(ScreenModelTag.SCROLL_TO_TOP)
+                currentListTag = ScreenModelTag.SCROLL_TO_TOP
 
-                viewModel.loadItems(it)
+                viewModel.loadItems(this)
             }
         }
     }
@@ -224,7 +224,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
             it.createCollectionSortOption()
         })
         val sortDisposable =
-            filterViewModel.getPickedCollectionSortEmitter()
+            filterViewModel.pickedCollectionSortEmitter
                 .subscribeOn(Schedulers.computation())
                 .map { options ->
                     options.map {
@@ -247,8 +247,8 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
                     }
                 }
                 .subscribe {
-                    getViewModel().getItemRepository()
-                        .getEntitySorter().setSortComparators(it)
+                    viewModel.itemRepository
+                        .entitySorter.sortComparators = it
                 }
 
         compositeDisposable.add(sortDisposable)

@@ -174,7 +174,7 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
             .filter { it.toState() == ResponseState.LOADING }
             .concatMap { loadedModel ->
                 Observable.just(
-                    Pair(
+                    Pair<List<T>, ScreenModelTag>(
                         linkBeforeItemsLoaded(loadedModel.data).toMutableList(),
                         currentListTag
                     )
@@ -186,14 +186,14 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
             .doOnNext { println("DATA ARRIVED ${it.first}") }
         // After every populate the screen becomes SUCCESS and the tag is reset. A later update
         // therefore does not repeat a one-off action such as scrolling to the top.
-        listAdapter.setOnListPopulateFinish {
+        listAdapter.onListPopulateFinish = {
             forceActivityState(ResponseState.SUCCESS)
             currentListTag = ScreenModelTag.EMPTY_TAG
         }
         compositeDisposable.add(
             listAdapter.populateList(
-                observable = itemListFlowable,
-                recyclerView = view?.findViewById<View>(listId) as RecyclerView
+                objectsStream = itemListFlowable,
+                list = view?.findViewById<View>(listId) as RecyclerView
             )
         )
     }
@@ -233,9 +233,9 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
         // The title is fetched only on a fresh start or after the process was killed. A category
         // id of -1 skips it.
         if ((savedInstanceState == null || KillDetector.wasKilled()) && tryToLoadTitle && categoryId != -1) {
-            viewModel.itemRepository.getTitleByCategoryId(categoryId = categoryId)
-                .subscribe {
-                    viewModel.publishTitle(it.name)
+            viewModel.itemRepository.getTitleByCategoryId(id = categoryId)
+                .subscribe { category ->
+                    viewModel.publishTitle(category.name)
                 }.addTo(compositeDisposable)
         }
     }
@@ -266,7 +266,7 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
     fun removeAtPosition(index: Int) {
         adapter.objects.toMutableList().also {
             it.removeAt(index)
-            viewModel.itemRepository.collectionFilterer.setCollection(it)
+            viewModel.itemRepository.collectionFilterer.collection = it
         }.also { viewModel.itemRepository.putListScreenModel(ListScreenModel.Loaded(it)) }
     }
 }

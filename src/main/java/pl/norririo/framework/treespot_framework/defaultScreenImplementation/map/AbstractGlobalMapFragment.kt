@@ -79,7 +79,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 			rawSql: RawSql? = null,
 			globalStylistCreator: (DrawIngredient) -> RouterStylist
 	) {
-		compositeDisposable += RouterStateGateway.getRouterState()
+		compositeDisposable += RouterStateGateway.routerState
 				.observeOn(AndroidSchedulers.mainThread())
 				.filter { it == RouterState.NAVIGATION_CREATED }
 				.subscribe({
@@ -120,7 +120,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 			rawSql: RawSql? = null,
 			globalStylistCreator: (DrawIngredient) -> RouterStylist
 	) {
-		compositeDisposable += RouterStateGateway.getRouterState()
+		compositeDisposable += RouterStateGateway.routerState
 				.observeOn(AndroidSchedulers.mainThread())
 				.filter { it == RouterState.CREATED }
 				.subscribe({
@@ -308,7 +308,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 	}
 
 	open fun createPois(data: List<P>) {
-		poiCreator.setItems(data)
+		poiCreator.items = data
 	}
 
 	fun setMapUpdateStrategy(arguments: Bundle?) {
@@ -345,11 +345,11 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 					// Filters accumulate on the same Filterer instance across emissions.
 					database.addFilters(it)
 					database.getFilteredBuilder {
-						if (it is ItemSqlBuilder) {
+						if (this is ItemSqlBuilder) {
 							// A filter change switches the camera to animate onto the newly loaded
 							// POIs.
 							mapUpdateStrategy = listOf(MapUpdateStrategy.POIS_ANIMATED)
-							viewModel.poiRepository.loadItems(it)
+							viewModel.poiRepository.loadItems(this)
 						}
 					}
 				}

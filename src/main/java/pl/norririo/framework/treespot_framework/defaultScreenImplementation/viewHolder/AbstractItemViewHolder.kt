@@ -28,7 +28,7 @@ abstract class AbstractItemViewHolder<T : AbstractSimpleItem>(itemView: View)
         if (distanceFromUser.isNotEmpty()) {
             itemBinder.rebindDinstanceFromUser(distanceFromUser)
             // Location-dependent parts refresh only when a last successful location exists.
-            LastLocation.getLastSuccessLocation()?.location?.let {
+            LastLocation.lastSuccessLocation?.location?.let {
                 itemBinder.rebindOnNewLocation(it)
             }
         }

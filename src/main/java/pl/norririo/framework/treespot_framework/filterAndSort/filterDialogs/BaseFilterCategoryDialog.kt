@@ -72,7 +72,7 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
                     }
             }
         // Any pick change reports the adapter's whole parent list, not just the changed category.
-        viewHolderManagerBase.setOnPickedCategoryListChange {
+        viewHolderManagerBase.onPickedCategoryListChange = {
             adapter?.parentList?.let(::onPickedCategoryStateChanged)
         }
     }

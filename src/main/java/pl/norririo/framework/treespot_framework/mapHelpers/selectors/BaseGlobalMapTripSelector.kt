@@ -58,7 +58,7 @@ open class BaseGlobalMapTripSelector<T : AbstractSimpleItem, P : AbstractSimpleI
                 // Each load adds one more location subscription, and it stays until the shared
                 // disposable is cleared.
                 this@BaseGlobalMapTripSelector.compositeDisposable.add(
-                    lastUserLocation
+                    getLastUserLocation()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOrThrow {
                             // Non-success location states leave the panel distances as they are.

@@ -29,18 +29,18 @@ class AudioDataProvider : OfflineDataProvider {
         return items.filter { it.type == MultimediaType.SOUND}
     }
 
-    override suspend fun loadSizeInMB(): Float? {
+    override suspend fun loadSizeInMB(): Float {
         // Only files named "<id>.mp3" for a known sound item are counted, so stray or stale files
         // in the folder add nothing.
         val ids = loadAudioMultimedia().map { "${it.id}.mp3" }
         // listFiles() returns null when the folder is missing or unreadable; that case gives 0
         // bytes instead of failing.
-        val bytes = File(provider.path).listFiles()?.filter { file -> ids.contains(file.name) }?.fold(0L) { acc, file -> acc + file.length() } ?: 0L
+        val bytes = File(provider.getPath()).listFiles()?.filter { file -> ids.contains(file.name) }?.fold(0L) { acc, file -> acc + file.length() } ?: 0L
         // bytes per megabyte
         return bytes / 1048576f
     }
 
-    override suspend fun loadCachedFilesSize(): Int? {
+    override suspend fun loadCachedFilesSize(): Int {
         val items = loadAudioMultimedia()
         var cachedItems = 0
         for (item in items) {
@@ -52,7 +52,7 @@ class AudioDataProvider : OfflineDataProvider {
         return cachedItems
     }
 
-    override suspend fun loadTotalFilesSize(): Int? {
+    override suspend fun loadTotalFilesSize(): Int {
         return loadAudioMultimedia().size
     }
 }

@@ -26,15 +26,15 @@ class PanoramaDataProvider : OfflineDataProvider {
         return items.filter { it.type == MultimediaType.PANORAMA}
     }
 
-    override suspend fun loadSizeInMB(): Float? {
+    override suspend fun loadSizeInMB(): Float {
         // Unlike the audio size, every file in the panorama folder is summed, whatever its name; a
         // missing folder gives 0 bytes.
-        val bytes = File(provider.path).listFiles()?.fold(0L) { acc, item -> acc + item.length() } ?: 0L
+        val bytes = File(provider.getPath()).listFiles()?.fold(0L) { acc, item -> acc + item.length() } ?: 0L
         // bytes per megabyte
         return bytes / 1048576f
     }
 
-    override suspend fun loadCachedFilesSize(): Int? {
+    override suspend fun loadCachedFilesSize(): Int {
         var cachedItems = 0
         for (item in loadPanoramaMultimedia()) {
             // The || stops at the first match, so an id stored as both .jpg and .png is still
@@ -46,7 +46,7 @@ class PanoramaDataProvider : OfflineDataProvider {
         return cachedItems
     }
 
-    override suspend fun loadTotalFilesSize(): Int? {
+    override suspend fun loadTotalFilesSize(): Int {
         // Counts every panorama row, so the result can exceed the cached count while downloads are
         // incomplete.
         return loadPanoramaMultimedia().size

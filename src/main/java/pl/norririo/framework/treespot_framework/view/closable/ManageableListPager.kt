@@ -154,12 +154,12 @@ class ManageableListPager @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        onAttach()
+        onAttach(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        onDetach()
+        onDetach(this)
     }
 
     override val compositeDisposable = CompositeDisposable()
@@ -179,7 +179,7 @@ class ManageableListPager @JvmOverloads constructor(
      */
     fun setFragment(fragment: AbstractItemListFragment<*>, fragmentManager: FragmentManager) {
         // Once the list view exists, lay it out horizontally with snapping to the start
-        fragment.onViewCreatedTransmitter.performAfterOnViewCreatedCall {
+        fragment.onViewCreatedTransmitter.post<AbstractItemListFragment<*>> {
             setSnapOnList(Gravity.START)
             setListOrientation(LinearLayoutManager.HORIZONTAL)
         }

@@ -105,7 +105,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
                 .build()
             // The pager reports a position, which is mapped back to the item id through the same
             // list that loadPagerItems was given.
-            itemPager.setOnItemClick { onItemClick(data[it].id) }
+            itemPager.onItemClick = { onItemClick(data[it].id) }
             loadPagerItems(itemPager, data)
             // The commit throws IllegalStateException once the fragment's state has been saved;
             // the exception is printed and the pager is not shown.
@@ -140,7 +140,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
                     if (it is ListScreenModel.Loaded) {
                         // The list is cleared before re-adding, so every Loaded emission replaces
                         // the previous categories instead of appending to them.
-                        listAdapter.setObjects(emptyList())
+                        listAdapter.objects = emptyList()
                         listAdapter.notifyDataSetChanged()
                         forceActivityState(ResponseState.SUCCESS)
                         addCategoriesToList(it.data, listAdapter)

@@ -42,7 +42,7 @@ open class OnCategoryClickHandler(
         val bundle = Bundle()
                 .putCategoryId(categoryId)
                 .putCategoryType(currentType)
-                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)
+                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key)
         activityContext.startWithBundle(bundle, activityClass)
     }
 
@@ -52,7 +52,7 @@ open class OnCategoryClickHandler(
         val bundle = Bundle()
                 .putCategoryId(-1)
                 .putCategoryType(currentType)
-                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key)
         activityContext.startWithBundle(bundle, activityClass)
     }
 
@@ -65,7 +65,7 @@ open class OnCategoryClickHandler(
             val bundle = Bundle()
                     .putCategoryIds(categoryIds)
                     .putCategoryType(currentType)
-                    .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS)
+                    .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key)
             activityContext.startWithBundle(bundle, it.second)
 
         }

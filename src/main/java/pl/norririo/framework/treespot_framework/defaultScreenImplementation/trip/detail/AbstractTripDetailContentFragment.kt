@@ -69,7 +69,7 @@ abstract class AbstractTripDetailContentFragment() : ArgumentProcessorFragment()
         // or view!! throws.
         BaseTripBinder<Trip>(view!!,
                 nameId = nameId,
-                addressId = addressId, distanceSwitcher = distanceFromUserSwitcherId,
+                addressId = addressId, distanceTextSwitcherId = distanceFromUserSwitcherId,
                 categoryIconId = categoryIconId)
     }
 
@@ -111,7 +111,7 @@ abstract class AbstractTripDetailContentFragment() : ArgumentProcessorFragment()
 
     open fun setPhotoPager(trip: Trip) {
         tripBinder.setItemPhotoPager(trip, childFragmentManager,
-                pagerBuilder = pagerBuilder, onPageTap = {
+                pagerBuilder = pagerBuilder, onItemClick = {
             pagerClick?.invoke(trip.multimediaList, it)
         })
     }
@@ -160,7 +160,7 @@ abstract class AbstractTripDetailContentFragment() : ArgumentProcessorFragment()
                         else -> Observable.empty<Location>()
                     }
                 }
-                .distinctUntilChanged { t1, t2 -> isTheSame(t1, t2) }
+                .distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
                 // placeholder location so the distance is bound before the first real fix
                 .startWith(Location("fake_provider"))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,15 +39,15 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
     open fun handleTasks(arguments: Bundle, savedInstanceState: Bundle?) {
         // The block waits for the map fragment's view, because the selector and map strategy need
         // it to exist.
-        tripDetailMapFragment.onViewCreatedTransmitter.withFragment<AbstractTripDetailMapFragment<*, *>> {
-            if(taskExists(RouterMapTaskFactory.SELECT_TRIP_BY_ID)) {
+        tripDetailMapFragment.onViewCreatedTransmitter.post<AbstractTripDetailMapFragment<*, *>> {
+            if(taskExists(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key)) {
                 // The trip is selected only on a first creation or after the process was killed;
                 // on a plain configuration change the selection is kept and only observation
                 // restarts.
                 if(savedInstanceState == null || KillDetector.wasKilled())
                     tripSelector.selectTrip(arguments.itemId)
                 tripSelector.startObserving()
-                setMapUpdateStrategy(listOf(MapUpdateStrategy.SEGMENTS))
+                mapUpdateStrategy = listOf(MapUpdateStrategy.SEGMENTS)
             }
         }
     }
@@ -91,7 +91,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
             // Entering full screen collapses the panel; leaving it re-anchors the panel only if it
             // is still collapsed, leaving a user-chosen state alone.
             sliderView.onFullScreenChangeBehavior = {
-                if(it.isOpen) sliderView.panelState = COLLAPSED
+                if(it.isOpen()) sliderView.panelState = COLLAPSED
                 else if(sliderView.panelState == COLLAPSED) sliderView.panelState = ANCHORED
             }
             sliderView.fullScreenEmitter = viewModel.fullScreenRelay.observable

@@ -223,7 +223,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                     // offset actually applied, not against every emitted value.
                     currentAnimationOffset = offset
                     println("Offset ${offset} height $panelHeight")
-                    mapView.setMapPaddingBottom(actualPadding.toInt())
+                    mapView.mapPaddingBottom = actualPadding.toInt()
                     // Re-centres on the last position so the visible content stays clear of the
                     // new bottom padding.
                     mapPositionUpdater.moveToLastUpdate(true)
@@ -262,10 +262,10 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
         val hasItems = data.isNotEmpty()
         val pager = ManageableListPager.createDefault(
                 context = context,
-                parent = view as ViewGroup,
-                layoutParams = params,
-                stateChangeObservable = tripViewModel.fullScreenRelay.observable.map { it.isOpen },
-                onFullScreenAction = { tripMenuCreator.menu?.open(false) }
+                viewGroup = view as ViewGroup,
+                params = params,
+                fullScreenEmitter = tripViewModel.fullScreenRelay.observable.map { it.isOpen() },
+                stateChangeListener = { tripMenuCreator.menu?.open(false) }
         )
         tripMenuCreator.setClickListener("POI_BUTTON") {
             currentOpenView = pager
@@ -295,9 +295,9 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
         val hasHeight = points.any { it.altitude != 0.0 }
         val heightProfile = ManageableHeightProfile.createDefault(
                 context = context,
-                parent = view as ViewGroup,
-                onFullScreenAction = { tripMenuCreator.menu?.open(false) },
-                stateChangeObservable = tripViewModel.fullScreenRelay.observable.map { it.isOpen },
+                viewGroup = view as ViewGroup,
+                stateChangeListener = { tripMenuCreator.menu?.open(false) },
+                fullScreenEmitter = tripViewModel.fullScreenRelay.observable.map { it.isOpen() },
                 params = params
         )
         heightProfile.heightProfile.setChartData(
@@ -320,8 +320,8 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
 
     override fun setDefaultMapPaddings(mapView: ControlledMapView) {
         super.setDefaultMapPaddings(mapView)
-        mapView.setMapPaddingTop(requireActivity().dip(8))
-        mapView.setMapPaddingRight(requireActivity().dip(18))
+        mapView.mapPaddingTop = requireActivity().dip(8)
+        mapView.mapPaddingRight = requireActivity().dip(18)
     }
 
     override fun onViewMeasured(view: View, savedInstanceState: Bundle?) {
@@ -343,7 +343,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                 .subscribeBy(
                         onError = { throw it },
                         onNext = { state ->
-                            setFullScreen(state.isOpen)
+                            setFullScreen(state.isOpen())
                             fullScreenButton?.setOnClickListener {
                                 // The listener is re-bound on every state, so a click always
                                 // pushes the reverse of the latest state.
@@ -422,17 +422,17 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                     context,
                     infoWindowAdapter,
                     4,
-                    onItemClick = { item ->
+                    onClusterItemClickListener = { item ->
                         tripViewModel.publishClickedMarkerItem(item)
                         onMarkerClick(item)
                     },
-                    onInfoWindowSelected = { _ -> true },
-                    onInfoWindowClick = { item, marker -> onInfoWindowClick(marker, item) },
+                    onMarkerClickListener = { _ -> true },
+                    onInfoWindowClickListener = { item, marker -> onInfoWindowClick(marker, item) },
                     iconGenerator = iconGenerator
             )
         }
 
-        poiCreator?.setItems(items)
+        poiCreator?.items = items
         onMarkersLoaded()
     }
 
@@ -458,10 +458,10 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
      * the caller.
      */
     override fun onBackPressed(): Boolean {
-        return if (currentOpenView?.isOpen == true) {
+        return if (currentOpenView?.isOpen() == true) {
             currentOpenView?.publicClose()
             true
-        } else if (tripDetailNavigator.isNavigating) {
+        } else if (tripDetailNavigator.isNavigating()) {
             tripDetailNavigator.stopNavigation()
             true
         } else false

@@ -20,7 +20,7 @@ abstract class AbstractTripDetailViewModel<T : AbstractSimpleItem> : AbstractIte
      * state, CLOSE before any push. The upstream connects on the first subscriber and is disposed
      * with the view model.
      */
-    val fullScreenRelay = RxRelay<FullScreenState>(subscribe = {
+    val fullScreenRelay = RxRelay<FullScreenState>(observableCreator = {
         it.distinctUntilChanged { state1, state2 -> state1.isTheSame(state2) }
             .startWith(FullScreenState.CLOSE)
             .replay(1)

@@ -26,7 +26,7 @@ class CategoryIconsDataProvider(private val context: Context) : PhotoDataProvide
         return CategoryRepository().simpleGetAndConvertItems(categorySqlBuilder.buildSql()).filter { it.icon }
     }
 
-    override suspend fun loadCachedFilesSize(): Int? {
+    override suspend fun loadCachedFilesSize(): Int {
         var numberOfCachedMarkers = 0
         val categories = getCategoryList()
         categories.forEach { category ->
@@ -52,7 +52,7 @@ class CategoryIconsDataProvider(private val context: Context) : PhotoDataProvide
         return numberOfCachedMarkers
     }
 
-    override suspend fun loadTotalFilesSize(): Int? {
+    override suspend fun loadTotalFilesSize(): Int {
         return getCategoryList().size
     }
 }

@@ -27,7 +27,7 @@ class CategoryMarkersDataProvider(private val context: Context) : PhotoDataProvi
         return CategoryRepository().simpleGetAndConvertItems(categorySqlBuilder.buildSql()).filter { it.marker }
     }
 
-    override suspend fun loadCachedFilesSize(): Int? {
+    override suspend fun loadCachedFilesSize(): Int {
         var numberOfCachedMarkers = 0
         val categories = getCategoryList()
         categories.forEach { category ->
@@ -52,7 +52,7 @@ class CategoryMarkersDataProvider(private val context: Context) : PhotoDataProvi
         return numberOfCachedMarkers
     }
 
-    override suspend fun loadTotalFilesSize(): Int? {
+    override suspend fun loadTotalFilesSize(): Int {
         return getCategoryList().size
     }
 }

@@ -48,7 +48,7 @@ class TreespotPhotosDataProvider(
                     val listOfAvailableOfflineFiles = listOfPhotos.map { photo ->
                         val url = UrlProvider.getItemPictureUrl(
                             id = photo.id,
-                            imageSize = BaseTreespotApplication.settings.defaultPhotoSize
+                            size = BaseTreespotApplication.settings.defaultPhotoSize
                         )
 
                         // submit(0, 0) and the blocking get() run on the IO dispatcher, so each
