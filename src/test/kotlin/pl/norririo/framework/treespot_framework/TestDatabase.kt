@@ -1,0 +1,51 @@
+package pl.norririo.framework.treespot_framework
+
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import org.robolectric.RuntimeEnvironment
+import pl.norririo.framework.core_database.DatabaseApplication
+import pl.norririo.framework.core_database.DatabaseInitializator
+import pl.norririo.framework.core_database.configuration.AbstractDatabaseSettings
+import pl.norririo.framework.core_database.configuration.AbstractRouterSettings
+import pl.norririo.framework.core_database.configuration.RouterType
+import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
+import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
+import pl.norririo.framework.core_database.main.DatabaseConfiguration
+import pl.norririo.framework.core_database.main.DatabaseInterferer
+import pl.norririo.framework.core_database.updater.models.UpdateModel
+import pl.norririo.framework.core_database.updater.save.Saver
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
+
+/** The app's database built from the assets as on first start, then fed with the given tables by the Saver. */
+object TestDatabase {
+
+    fun start(vararg tables: UpdateModel): ControlledDatabase {
+        val app = RuntimeEnvironment.getApplication()
+        // the entities' comparators read their labels from the application
+        BaseTreespotApplication.application = app
+        val configurations = listOf(DatabaseConfiguration(dataBaseVersion = 40,
+                apiBaseAddress = "http://regional-guide.example/", databaseInterferers = listOf(PlannerInterferer)))
+        DatabaseApplication.initialize(DatabaseInitializator(app, object : AbstractDatabaseSettings() {
+            override val databaseManager = TreespotDatabaseManager
+            override val databaseConfigurations = configurations
+            override val itemWeightEnabled = true
+            override val routerSettings = object : AbstractRouterSettings() {
+                override val segmentColorParamId = 10
+                override val routerType = RouterType.GPX
+            }
+        }))
+        TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, configurations))
+        // The managers are process-wide objects: earlier tests must not leave their flags behind.
+        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
+        DatabaseInterferer.Memory.preferences.edit().clear().commit()
+        return onWorker {
+            TreespotDatabaseManager.createDatabase()
+            TreespotDatabaseManager.currentDatabase.also { Saver(it).saveData(tables.toList()) }
+        }
+    }
+
+    /** Database writes are refused on the main thread. */
+    fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+}
