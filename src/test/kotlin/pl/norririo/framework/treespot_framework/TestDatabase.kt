@@ -31,6 +31,7 @@ object TestDatabase {
             override val databaseManager = TreespotDatabaseManager
             override val databaseConfigurations = configurations
             override val itemWeightEnabled = true
+            override val publicAppEnabled = true
             override val routerSettings = object : AbstractRouterSettings() {
                 override val segmentColorParamId = 10
                 override val routerType = RouterType.GPX
