@@ -5,7 +5,8 @@ import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotA
 import pl.norririo.framework.treespot_framework.R
 
 /**
- * Only state here passing indeterminate = true (no progress is reported while preparing); label is fixed when the file's class first loads.
+ * Only state here passing indeterminate = true (no progress is reported while preparing); label
+ * is fixed when the file's class first loads.
  */
 val preparingRouterTask = TaskState(
     BaseTreespotApplication.getString(R.string.preparing_network_of_trials), indeterminate = true
