@@ -29,9 +29,9 @@ class App : BaseTreespotApplication() {
     override fun getTreespotNavigator(): ProjectNavigator = CustomMenuListener()
     // The first parameter of withResidingMenu keeps its default value
     override fun getCoreInflaterProvider(context: Context): CoreInflater = CoreInflater(context)
-            .withResidingMenu(contentLayout = R.layout.residing_menu_content,
-                    backgroundColor = R.color.bahama_blue,
-                    scale = 0.6f)
+            .withResidingMenu(rightLayout = R.layout.residing_menu_content,
+                    menuBackgroundRes = R.color.bahama_blue,
+                    scaleValue = 0.6f)
             .withToolbar(R.layout.toolbar)
 
     override fun onCreate() {

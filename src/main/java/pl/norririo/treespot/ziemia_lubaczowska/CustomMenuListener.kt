@@ -47,7 +47,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
                 Bundle()
                         .putCategoryType(CategoryType.ARTICLE)
                         .putCategoryId(ProjectSettings.NEWS_CATEGORY_ID)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key)
                         .let { bundle ->
                             Intent(context, ArticleListActivity::class.java).apply {
                                 putExtras(bundle)
@@ -59,7 +59,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
                 clearStackStartIntro(context)
                 Bundle()
                         .putCategoryIds(ProjectSettings.FOR_TOURISTS_CATEGORY_IDS)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key)
                         .putTitle(context.getString(R.string.for_tourist))
                         .let { bundle ->
                             Intent(context, PlaceListActivity::class.java).apply {
@@ -72,7 +72,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
                 clearStackStartIntro(context)
                 Bundle()
                         .putCategoryIds(ProjectSettings.MEET_US_CATEGORY_IDS)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key)
                         .putTitle(context.getString(R.string.meet_us))
                         .let { bundle ->
                             Intent(context, PlaceListActivity::class.java).apply {
@@ -86,7 +86,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
                 Bundle()
                         .putCategoryType(CategoryType.ARTICLE)
                         .putCategoryId(ProjectSettings.WEST_ENERGY_CATEGORY_ID)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key)
                         .let { bundle ->
                             Intent(context, ArticleListActivity::class.java).apply {
                                 putExtras(bundle)
@@ -99,7 +99,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
     override val onEventClick: (Context) -> Unit = { context ->
         Bundle()
                 .putCategoryType(CategoryType.EVENT)
-                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key)
                 .let { bundle ->
                     Intent(context, EventListActivity::class.java).apply {
                         putExtras(bundle)
@@ -110,7 +110,7 @@ class CustomMenuListener : TreespotNavigator(BaseTreespotApplication.settings.in
     override val onTripClick: (Context) -> Unit = { context ->
         Bundle()
                 .putCategoryType(CategoryType.TRIP)
-                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE, 1)
+                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key, 1)
                 .let { bundle ->
                     Intent(context, CategoryLegacyTripListActivity::class.java).apply {
                         putExtras(bundle)

@@ -19,11 +19,11 @@ object DatabaseSettings : AbstractDatabaseSettings() {
     override val databaseConfigurations: List<DatabaseConfiguration>
         get() = listOf(
                 DatabaseConfiguration(
-                        version = 40,
-                        initList = mutableListOf<DatabaseInterferer>(
+                        dataBaseVersion = 40,
+                        databaseInterferers = mutableListOf<DatabaseInterferer>(
                                 PlannerInterferer
                         ),
-                        prepopulateDatabase = "http://regional-guide.example/"
+                        apiBaseAddress = "http://regional-guide.example/"
 
                 )
 

@@ -9,7 +9,7 @@ import pelrenex.client.FcmPushFacade
  * Built once, on first access, with the application, a Retrofit for the configured base URL, the
  * push receiver, the notification creator and the current locale.
  */
-object PushFacade : FcmPushFacade(
+internal object PushFacade : FcmPushFacade(
     BaseTreespotApplication.application,
     getRetrofit(),
     TreespotPushDataReceiver(),

@@ -39,7 +39,7 @@ class ArFragment : ArgumentProcessorFragment() {
                 // Each item maps to one POI carrying its id, so a click can open the matching
                 // detail screen.
                 augmentedRealityFragment.setPOIs(items.map { POI(it.name, it.description, it.latitude, it.longitude, it.id) })
-                augmentedRealityFragment.setSetMarkerView { poi ->
+                augmentedRealityFragment.setMarkerView = { val poi = this
                     @SuppressLint("InflateParams")
                     val markerView = LayoutInflater.from(context).inflate(R.layout.ar_info_window, null)
                     markerView.findViewById<TextView>(R.id.place_name).text = poi.name
@@ -47,7 +47,7 @@ class ArFragment : ArgumentProcessorFragment() {
 
                     markerView
                 }
-                augmentedRealityFragment.setOnItemClick {
+                augmentedRealityFragment.onItemClick = {
                     context.startWithItemId(it.itemId, ItemDetailActivity::class.java)
                 }
                 // Only POIs within this distance of the user are shown.

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
 class MapFilterCategoryDialog : FilterCategoryDialog() {
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Only a non-null option is pushed; the dismissal event below fires either way, after any
         // filter.

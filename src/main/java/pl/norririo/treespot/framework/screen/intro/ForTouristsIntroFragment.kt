@@ -111,7 +111,7 @@ class ForTouristsIntroFragment : ArgumentProcessorFragment() {
                 // Bundle extras are built before the Intent so the list screen gets the category
                 // type and the task together.
                 val bundle = Bundle().putCategoryType(CategoryType.EVENT)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key)
 
                 val intent = Intent(this, EventListActivity::class.java)
                 intent.putExtras(bundle)
@@ -128,7 +128,7 @@ class ForTouristsIntroFragment : ArgumentProcessorFragment() {
                 val bundle = Bundle()
                         .putCategoryType(CategoryType.ARTICLE)
                         .putCategoryId(ProjectSettings.NEWS_CATEGORY_ID)
-                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)
+                        .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key)
 
                 val intent = Intent(this, ArticleListActivity::class.java)
                 intent.putExtras(bundle)

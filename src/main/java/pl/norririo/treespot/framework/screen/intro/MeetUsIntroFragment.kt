@@ -114,7 +114,7 @@ class MeetUsIntroFragment : ArgumentProcessorFragment() {
             // tiles above. The bundle carries both the CategoryType and the LOAD_BY_CATEGORY_TYPE
             // task, so the list screen knows what to load.
             val bundle = Bundle().putCategoryType(CategoryType.TRIP)
-                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE, 1)
+                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key, 1)
             val intent = Intent(context, CategoryLegacyTripListActivity::class.java)
             // The extras have to be attached before the start call, because the activity reads
             // them when it is created.

@@ -62,7 +62,7 @@ class MultimediaIntroFragment : ArgumentProcessorFragment() {
             // load POIs from raw SQL, and that SQL must be in the same extras.
             context.run {
                 val bundle = Bundle()
-                    .putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL)
+                    .putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL.key)
                     .putRawSql(filterSql)
                     .putMapUpdateStrategy(MapUpdateStrategy.POIS)
 

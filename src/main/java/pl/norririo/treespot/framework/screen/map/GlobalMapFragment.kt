@@ -37,7 +37,7 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.trip.detail.SimpleItemInfoWindowAdapter
 
-class GlobalMapFragment : AbstractGlobalMapFragment() {
+class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     override val layoutId: Int = R.layout.fragment_map
 
@@ -60,11 +60,11 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
     override val poiCreator: PoiCreator<SimpleItem> by lazy {
         PoiCreator(
             mapView, requireContext(), SimpleItemInfoWindowAdapter(requireContext()), 4,
-            onMarkerClicked = { item, marker ->
+            onInfoWindowClickListener = { item, marker ->
                 val bundle = Bundle().putItemId(item.id)
                 requireContext().startWithBundle(bundle, ItemDetailActivity::class.java)
             },
-            onMarkerClick = { true },
+            onMarkerClickListener = { true },
             iconGenerator = createIconGenerator()
         )
     }
@@ -104,7 +104,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
 
         // Filled on a computation thread and read on the main thread. Entries persist across
         // emissions, so colors of segments from earlier ingredients stay in the map.
-        val id_color_map = emptyMap<Long, IntArray>().toMutableMap()
+        val id_color_map = emptyMap<Int, IntArray>().toMutableMap()
 
         compositeDisposable.add(
             viewModel.segmentFilterer.drawIngredientEmitter
@@ -113,7 +113,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
 
                     // Each segment is drawn with the first color of its color param
                     ingredient.segments.forEach { segment ->
-                        val paramRepository = IntParamRepository(referenceId = segment.id)
+                        val paramRepository = IntParamRepository(itemId = segment.id)
                         // Blocks the computation thread once per segment. The cast throws if param
                         // 1 is not an IntParam.
                         val intParam = paramRepository.loadParam(1).blockingGet() as IntParam

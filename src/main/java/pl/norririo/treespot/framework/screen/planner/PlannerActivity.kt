@@ -14,10 +14,10 @@ class PlannerActivity : BaseTreespotActivity() {
      * Lazy because getting the context-backed inflater needs the activity to exist.
      */
     override val inflater: CoreInflater by lazy {
-        CoreInflater(this).withToolbar(toolbarId = R.layout.toolbar_planner).withResidingMenu(
-            residingMenuLayoutId = R.layout.residing_menu_content,
-            residingMenuColor = R.color.bahama_blue,
-            alpha = 0.6f
+        CoreInflater(this).withToolbar(toolbarLayout = R.layout.toolbar_planner).withResidingMenu(
+            rightLayout = R.layout.residing_menu_content,
+            menuBackgroundRes = R.color.bahama_blue,
+            scaleValue = 0.6f
         )
     }
 

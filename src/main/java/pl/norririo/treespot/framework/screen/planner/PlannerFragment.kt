@@ -87,11 +87,11 @@ class PlannerFragment : AbstractPostFragment() {
             // Several tasks go into one bundle for the map screen; the raw SQL strings travel with
             // them as extras.
             val extras = Bundle()
-                .putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER)
-                .putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL)
+                .putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER.key)
+                .putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL.key)
                 .putRawSql(poiSql)
                 .putTripRawSql(tripSql)
-                .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS)
+                .putTask(GlobalMapTasks.OBSERVE_SQL_SEGMENTS.key)
                 .putMapUpdateStrategy(MapUpdateStrategy.SEGMENTS)
             // Uses the nullable context property; the click can only arrive while the view is
             // attached.

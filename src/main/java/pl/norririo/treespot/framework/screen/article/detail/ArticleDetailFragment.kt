@@ -35,7 +35,7 @@ class ArticleDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOffse
         { multimediaList, i ->
             val bundle = Bundle()
             bundle.putIndex(i)
-            bundle.putIds(multimediaList.filter { it.isPhoto }.map { it.id }.toIntArray())
+            bundle.putIds(multimediaList.filter { it.isPhoto() }.map { it.id }.toIntArray())
             context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
         }
     override val observeLocation: Boolean = false

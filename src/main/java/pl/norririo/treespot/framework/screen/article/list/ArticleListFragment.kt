@@ -28,16 +28,16 @@ open class ArticleListFragment : AbstractItemListFragment<SimpleItem>() {
         .sortByWeight { SortOption.DESC(it) }
     override var itemSqlBuilder = baseBuilder
 
-    override fun getPossibleComparators() = SimpleItem.comparators
+    override val possibleComparators get() = SimpleItem.comparators
 
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem {
-        return entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        return entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
     }
 
     private fun createListAdapter() = ItemAutoNotifyAdapter<SimpleItem>(BaseViewHolderManager { parent ->
         ArticleViewHolder(layoutInflater.inflate(R.layout.row_article, parent, false))
     }).apply {
-        setOnViewClicked { _, _, simpleItem ->
+        onViewClicked = { _, _, simpleItem ->
             context.startWithItemId(simpleItem.id, ArticleDetailActivity::class.java)
         }
     }

@@ -13,8 +13,7 @@ class EventDetailFragment : ItemDetailFragment() {
 
     override val layoutId: Int = R.layout.fragment_event_detail
 
-    override val infoPagerColor: Int
-        get() = ContextCompat.getColor(context!!, R.color.mwk_light_brown)
+    override fun getInfoPagerColor(): Int = ContextCompat.getColor(context!!, R.color.mwk_light_brown)
 
     /**
      * Start and end are shown in one "dd MMM yyyy HH:mm" pattern, such as "05 Mar 2020 18:00 - 05

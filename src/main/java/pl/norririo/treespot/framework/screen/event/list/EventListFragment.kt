@@ -45,7 +45,7 @@ open class EventListFragment : AbstractItemListFragment<SimpleEvent>() {
     }
 
     override val possibleComparators: List<CollectionComparator<SimpleEvent>>
-        get() = SimpleEvent.comparators
+        get() = SimpleEvent.getComparators()
 
     override var itemSqlBuilder = ItemSqlBuilder()
         .withSimple()
@@ -56,12 +56,12 @@ open class EventListFragment : AbstractItemListFragment<SimpleEvent>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.setOnViewClicked { _ , _, simpleItem ->
-            context.startWithItemId(itemId = simpleItem.id, toClass = EventDetailActivity::class.java)
+        adapter.onViewClicked = { _ , _, simpleItem ->
+            context.startWithItemId(id = simpleItem.id, activityClass = EventDetailActivity::class.java)
         }
     }
 
     override fun copyWithNewDistance(entity: SimpleEvent, newDistance: String, newNumberDistance: Long): SimpleEvent {
-        return entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        return entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
     }
 }

@@ -62,7 +62,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         prepareCategoryList(listAdapter)
 
         val bundle = Bundle().putCategoryType(arguments!!.getCategoryType())
-            .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+            .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key)
 
         view.findViewById<TextView>(R.id.all_button).setOnClickListener {
             context.startWithBundle(bundle, PlaceListActivity::class.java)
@@ -75,7 +75,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         )
 
         // Categories with children open a picker dialog, leaf categories are handled directly
-        listAdapter.setOnViewClicked { _, _, itemCategoryWithChilds ->
+        listAdapter.onViewClicked = { _, _, itemCategoryWithChilds ->
             if (itemCategoryWithChilds.childCategories.isNotEmpty()) {
 
                 val dialog = CategoryDialog().putCategories(
@@ -84,7 +84,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
                 )
 
                 dialog.show(childFragmentManager, "categoryDialog")
-                dialog.setCategoryClickHandler(clickHadler)
+                dialog.categoryClickHandler = clickHadler
 
             } else {
                 clickHadler.onCategoryClick(itemCategoryWithChilds.parentCategory.id)

@@ -3,7 +3,7 @@ package pl.norririo.treespot.framework.screen.listCategory.legacy
 import android.os.Bundle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putTitle
-import pl.norririo.framework.core.extensions.startWithDefaultAnimation
+import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.CategorySqlBuilder
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -23,23 +23,23 @@ class CategoryLegacyPlaceListFragment : CategoryLegacyTripListFragment() {
     private var listCategories: List<Int> = emptyList()
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
-        listAdapter.setOnCategoryClickListener {
+        listAdapter.onCategoryClickListener = {
             // An id of -1 means the "all" row was clicked; any other value is a real category id
             // opened on its own.
             if (it != -1) {
-                context.startWithDefaultAnimation<PlaceListActivity>(
+                context.startWithBundle<PlaceListActivity>(
                         Bundle()
                                 .putCategoryId(it)
                                 .putCategoryType(CategoryType.PLACE)
-                                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID))
+                                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key))
             } else {
                 // Opens places for every id collected in onCategoriesLoaded, still marked with id
                 // -1. If categories have not loaded yet, the list is empty.
-                context.startWithDefaultAnimation<PlaceListActivity>(
+                context.startWithBundle<PlaceListActivity>(
                         Bundle()
                                 .putCategoryIds(listCategories)
                                 .putCategoryId(-1)
-                                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS)
+                                .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key)
                                 .putTitle(getString(R.string.all))
                 )
             }

@@ -72,6 +72,7 @@ open class CategoryLegacyTripListFragment : ArgumentProcessorFragment() {
                             onCategoriesLoaded(it.data)
                             addObjects(it.data)
                         }
+                        else -> Unit
                     }
                 }
         )
@@ -88,7 +89,7 @@ open class CategoryLegacyTripListFragment : ArgumentProcessorFragment() {
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
         viewModel.publishTitle(getString(R.string.trips))
-        listAdapter.setOnCategoryClickHandler(
+        listAdapter.onCategoryClickHandler = (
             OnCategoryClickHandler(type, context, CategoryType.TRIP to TripListActivity::class.java)
         )
         if (savedInstanceState == null) {

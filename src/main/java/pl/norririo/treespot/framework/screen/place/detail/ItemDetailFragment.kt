@@ -120,7 +120,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                         view!!.planner_image.setImageResource(R.drawable.add_to_planner)
                         view!!.planner.setOnClickListener {
                             PlannerManager.addToPlanner(item.id)
-                            PlannerSnackbar(context).showAdded(onFirstItemAdded = {
+                            PlannerSnackbar(context).showAdded(startPlanner = {
                                 context.startWithDefaultAnimation(Intent(context, PlannerActivity::class.java))
                             })
                         }
@@ -128,7 +128,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                 }, onError = { throw it })
 
         item.multimediaList.forEach { multimedia ->
-            if (multimedia.isPanorama) {
+            if (multimedia.isPanorama()) {
                 view!!.object_has_panorama.visibility = VISIBLE
                 view!!.object_has_panorama.setOnClickListener {
                     val bundle = Bundle()
@@ -273,7 +273,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
     override val pagerClick: (List<Multimedia>, Int) -> Unit =
             { multimediaList, index ->
                 val bundle = Bundle()
-                bundle.putIds(multimediaList.filter { it.isPhoto }.map { it.id })
+                bundle.putIds(multimediaList.filter { it.isPhoto() }.map { it.id })
                 bundle.putIndex(index)
                 context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
             }
@@ -290,7 +290,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                         .withSimple()
                         .filterById { column -> FilterOption.EQ(column, it.id) }
 
-                val bundle = Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL)
+                val bundle = Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL.key)
                         .putRawSql(sqlBuilder.buildSql())
                         .putMapUpdateStrategy(MapUpdateStrategy.POIS)
                 bundle.putString(OPEN_FROM_ITEM_DETAIL, OPEN_FROM_ITEM_DETAIL)

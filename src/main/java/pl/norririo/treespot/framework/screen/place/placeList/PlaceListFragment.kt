@@ -25,7 +25,7 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.viewModel.ItemListViewModel
 
 @Generated(isImplementedInPlugin = false)
-class PlaceListFragment : AbstractItemListFragment() {
+open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
 
     override var itemSqlBuilder: ItemSqlBuilder = ItemSqlBuilder()
         .withSimple()
@@ -40,9 +40,9 @@ class PlaceListFragment : AbstractItemListFragment() {
     }
     override val possibleComparators: List<CollectionComparator<SimpleItem>> get() = SimpleItem.comparators
 
-    override fun getListView(): RecyclerView = view!!.findViewById(R.id.list)
+    override val listView: RecyclerView get() = view!!.findViewById(R.id.list)
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem =
-        entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
     private fun createListAdapter(): MultiViewRecyclerAdapter<SimpleItem> = ItemAutoNotifyAdapter(BaseViewHolderManager {
         layoutInflater.inflate(
@@ -61,7 +61,7 @@ class PlaceListFragment : AbstractItemListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setOnViewClicked { _, _, simpleItem ->
+        adapter.onViewClicked = { _, _, simpleItem ->
             context.startWithItemId(simpleItem.id, ItemDetailActivity::class.java)
         }
     }

@@ -59,12 +59,12 @@ class PoiFragment : AbstractItemListFragment<SimpleItem>() {
      * distance replaced.
      */
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem =
-        entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered after super.onViewCreated so the clicked item reaches the trip detail screen,
         // which shares the view model.
-        adapter.setOnViewClicked { _, _, simpleItem -> tripDetailViewModel.publishClickedMarkerItem(simpleItem) }
+        adapter.onViewClicked = { _, _, simpleItem -> tripDetailViewModel.publishClickedMarkerItem(simpleItem) }
     }
 }

@@ -27,7 +27,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
 
     override val dragPanel by lazy { requireView().findViewById<TextView>(R.id.item_name) }
     override val scrollView by lazy { requireView().findViewById<NestedScrollView>(R.id.item_detail_scroll_panel) }
-    override fun getLayoutId(): Int = R.layout.fragment_trip_detail_content
+    override val layoutId: Int = R.layout.fragment_trip_detail_content
     /**
      * Uses the activity scope rather than this fragment's, sharing state with TripDetailActivity.
      */

@@ -41,7 +41,7 @@ import pl.norririo.treespot.framework.screen.place.viewModel.ItemListViewModel
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.IconStyle
 
-class TripDetailMapFragment : AbstractTripDetailMapFragment() {
+class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTrip>() {
 
     override val showStartEndMarkers = true
 
