@@ -44,7 +44,7 @@ abstract class BaseTreespotListActivity : BaseTreespotActivity() {
 
         findViewById<SimpleSearchView>(R.id.search_view)?.editText?.let { editText ->
             // The relay skips the first text, as a text-changes stream starts with the current one.
-            viewModel.nameFilterRelay.pushToRelay(editText.text)
+            viewModel.nameFilterRelay.pushToRelay(editText.text.toString())
             editText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) = viewModel.nameFilterRelay.pushToRelay(s.toString())
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

@@ -18,12 +18,12 @@ object NotificationCreator : AbstractNotificationCreator() {
      * Channel id and names are read from resources on each access, so they follow the current
      * string resources.
      */
-    override val channelId: String
-        get() = BaseTreespotApplication.application.getString(R.string.channel_id)
-    override val title: String
-        get() = BaseTreespotApplication.application.getString(R.string.app_name)
-    override val channelName: String
-        get() = BaseTreespotApplication.application.getString(R.string.app_name)
+    override fun getChannelId(): String =
+        BaseTreespotApplication.application.getString(R.string.channel_id)
+    override fun getTitle(): String =
+        BaseTreespotApplication.application.getString(R.string.app_name)
+    override fun getChannelName(): String =
+        BaseTreespotApplication.application.getString(R.string.app_name)
 
     /**
      * A "url" key in the payload yields a notification that opens that link; any other message
@@ -53,8 +53,8 @@ object NotificationCreator : AbstractNotificationCreator() {
     }
 
 
-    override val baseNotColor: Int
-        get() = Color.BLUE
-    override val smallIconResId: Int
-        get() =  R.drawable.notification_icon
+    override fun getBaseNotColor(): Int =
+        Color.BLUE
+    override fun getSmallIconResId(): Int =
+         R.drawable.notification_icon
 }

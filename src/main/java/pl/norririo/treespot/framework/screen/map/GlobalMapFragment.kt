@@ -21,6 +21,7 @@ import library.admistad.pl.map_library.Poi.PoiCreator
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
 import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
+import pl.norririo.framework.core_treespot_framework.router.style.DrawIngredient
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.AbstractGlobalMapFragment
@@ -99,7 +100,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     override fun observeSegments(
         router: Router,
-        defaultStylist: (List<RouteSegment>) -> RouterStylist
+        defaultStylist: (DrawIngredient) -> RouterStylist
     ) {
 
         // Filled on a computation thread and read on the main thread. Entries persist across

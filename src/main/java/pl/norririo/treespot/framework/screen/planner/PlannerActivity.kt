@@ -40,7 +40,7 @@ class PlannerActivity : BaseTreespotActivity() {
      */
     override val titleProvider: RxRelay<String> by lazy {
         RxRelay<String>(
-            source = { input -> input.startWith(getString(R.string.planner)) }
+            observableCreator = { input -> input.startWith(getString(R.string.planner)) }
         )
     }
 

@@ -103,6 +103,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                                         .commit()
                             }, { e -> throw e }))
                 }
+                else -> Unit
             }
         }
 
@@ -283,7 +284,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
             .setPlaceholder(R.drawable.no_photo)
             .setScaleType(ImageView.ScaleType.FIT_XY)
 
-    override val mapInfoItemClick: (Any?) -> Any? = {
+    override val mapInfoItemClick: (Any?) -> Any = {
         when (it) {
             is Item -> {
                 val sqlBuilder = ItemSqlBuilder()
@@ -299,7 +300,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                 context.startWithDefaultAnimation(intent)
             }
         }
-        it
+        it ?: Unit
     }
 
     open fun getInfoPagerColor() = ContextCompat.getColor(context!!, R.color.japanese_laurel)

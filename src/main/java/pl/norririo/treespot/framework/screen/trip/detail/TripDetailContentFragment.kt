@@ -45,7 +45,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
      * The lambda's second parameter is named it, so inside the filter and map lambdas it means a
      * Multimedia, and only the outer one is the position.
      */
-    override val pagerClick: (multimedia: List<Multimedia>, position: Int) -> Unit = { multimedia, it ->
+    override var pagerClick: ((multimedia: List<Multimedia>, position: Int) -> Unit)? = { multimedia, it ->
         context.startWithBundle(
             Bundle().apply {
                 // Only photo ids go to the gallery, while the position passed in indexes the full

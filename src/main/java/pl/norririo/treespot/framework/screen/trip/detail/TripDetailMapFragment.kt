@@ -41,7 +41,7 @@ import pl.norririo.treespot.framework.screen.place.viewModel.ItemListViewModel
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.IconStyle
 
-class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTrip>() {
+class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleTrip, SimpleItem>() {
 
     override val showStartEndMarkers = true
 
@@ -134,7 +134,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
         return iconStyle
     }
 
-    override fun onObjectsLoad(objects: List<Any>, sqlBuilder: ItemSqlBuilder) {
+    override fun onObjectsLoad(objects: List<SimpleItem>, sqlBuilder: ItemSqlBuilder) {
         withPoiPager(objects)
     }
 

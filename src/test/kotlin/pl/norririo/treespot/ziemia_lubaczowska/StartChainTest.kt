@@ -1,0 +1,57 @@
+package pl.norririo.treespot.ziemia_lubaczowska
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core.coroutine.CoroutineDelayConfig
+import pl.norririo.framework.core.extensions.getTaskWeight
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.treespot.framework.screen.intro.ForTouristsIntroFragment
+import pl.norririo.treespot.framework.screen.intro.IntroActivity
+import pl.norririo.treespot.framework_core.ApplicationPreferences
+import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
+import pl.norririo.treespot.ziemia_lubaczowska.splash.SplashActivity
+
+/** The app's start: App, the splash with its background service, then the intro screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartChainTest {
+
+    @Before
+    fun waitForTheDatabase() {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+    }
+
+    @Test
+    fun splashStartsTheUpdateServiceRecordsTheFirstRunAndOpensTheIntro() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        CoroutineDelayConfig.enableTesting(0)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the service gets every start task with its weight: database update first, router last
+        val service = shadowOf(app).nextStartedService
+        assertEquals(BackgroundTaskService::class.java.name, service.component?.className)
+        val extras = service.extras!!
+        assertEquals(80, extras.getTaskWeight(TreespotTaskConstants.UPDATE_DATABASE_TASK.key))
+        assertEquals(110, extras.getTaskWeight(TreespotTaskConstants.CREATE_BASE_ROUTER_TASK.key))
+        assertTrue(ApplicationPreferences().wasFirstTimeRun)
+
+        val intro = shadowOf(splash).nextStartedActivity
+        assertEquals(IntroActivity::class.java.name, intro.component?.className)
+        assertTrue(splash.isFinishing)
+
+        val introActivity = Robolectric.buildActivity(IntroActivity::class.java, intro).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(introActivity.supportFragmentManager.findFragmentById(R.id.data_fragment_container) is ForTouristsIntroFragment)
+    }
+}
