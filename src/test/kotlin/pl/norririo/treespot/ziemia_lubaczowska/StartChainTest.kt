@@ -1,7 +1,7 @@
 package pl.norririo.treespot.ziemia_lubaczowska
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import android.app.Application
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.coroutine.CoroutineDelayConfig
 import pl.norririo.framework.core.extensions.getTaskWeight
@@ -32,7 +33,8 @@ class StartChainTest {
 
     @Test
     fun splashStartsTheUpdateServiceRecordsTheFirstRunAndOpensTheIntro() {
-        val app = ApplicationProvider.getApplicationContext<App>()
+        val app: Application = RuntimeEnvironment.getApplication()
+        assertTrue(app is App)
         CoroutineDelayConfig.enableTesting(0)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

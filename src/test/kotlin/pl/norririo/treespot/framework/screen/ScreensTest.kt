@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
@@ -20,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.putTask
@@ -69,7 +69,7 @@ class ScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <T : Activity> start(activity: Class<T>, extras: Bundle = Bundle()): T {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), activity).putExtras(extras)
+        val intent = Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)
         return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
     }
 
