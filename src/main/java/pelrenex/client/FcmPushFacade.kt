@@ -51,7 +51,9 @@ internal open class FcmPushFacade(application: Application,
             }
         }
 
-        // Each return to the foreground pings the backend with the current token.
+        // Each return to the foreground pings the backend with the current token. The observer is
+        // added on the main thread, which the lifecycle requires (push is set up off it).
+        AndroidSchedulers.mainThread().scheduleDirect {
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onComingToForeground() {
@@ -74,6 +76,7 @@ internal open class FcmPushFacade(application: Application,
                     })
             }
         })
+        }
     }
 
     // When the token is refreshed the new token has to be registered

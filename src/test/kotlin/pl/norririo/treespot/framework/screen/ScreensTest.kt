@@ -6,12 +6,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,17 +57,23 @@ class ScreensTest {
     @Before
     fun setUp() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
-
-    @After
-    fun tearDown() = RxJavaPlugins.reset()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <T : Activity> start(activity: Class<T>, extras: Bundle = Bundle()): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)
         return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+    }
+
+    /** The activity [from] starts once its database query (on the io scheduler) has answered. */
+    private fun nextStarted(from: Activity): Intent {
+        repeat(200) {
+            idle()
+            shadowOf(from).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no activity started")
     }
 
     private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
@@ -101,14 +104,12 @@ class ScreensTest {
         val intro = start(IntroActivity::class.java)
 
         intro.checkIfPlaceCategoryHasChildrenAndStartActivity(1, "Zabytki")
-        idle()
-        val tree = shadowOf(intro).nextStartedActivity
+        val tree = nextStarted(intro)
         assertEquals(CategoryLegacyPlaceListActivity::class.java.name, tree.component?.className)
         assertEquals(1, tree.extras!!.getCategoryId())
 
         intro.checkIfPlaceCategoryHasChildrenAndStartActivity(2, "Kościoły")
-        idle()
-        val list = shadowOf(intro).nextStartedActivity
+        val list = nextStarted(intro)
         assertEquals(PlaceListActivity::class.java.name, list.component?.className)
         assertEquals("Kościoły", list.extras!!.getTitle())
         assertTrue(list.extras!!.getInt(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key) > 0)
