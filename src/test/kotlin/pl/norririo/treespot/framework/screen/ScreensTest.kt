@@ -101,6 +101,7 @@ class ScreensTest {
     fun aPlaceCategoryWithSubcategoriesOpensTheCategoryTreeOtherwiseThePlaceList() {
         // category 1 (assets) gets a public subcategory 2
         execSql("INSERT INTO item_category (id, type, parent_id, sequence, public_app) VALUES (2, 'object', 1, 1, 1)")
+        execSql("INSERT INTO item_category_translation (item_category_id, lang, name) VALUES (2, 'pl', 'Kościoły'), (2, 'en', 'Churches')")
         val intro = start(IntroActivity::class.java)
 
         intro.checkIfPlaceCategoryHasChildrenAndStartActivity(1, "Zabytki")
