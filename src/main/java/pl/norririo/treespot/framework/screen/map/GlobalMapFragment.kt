@@ -21,6 +21,7 @@ import library.admistad.pl.map_library.Poi.PoiCreator
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
 import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
+import pl.norririo.framework.core_treespot_framework.router.style.DrawIngredient
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.framework.treespot_database.colorParams.ColorParamMemory
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.AbstractGlobalMapFragment
@@ -37,7 +38,7 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.trip.detail.SimpleItemInfoWindowAdapter
 
-class GlobalMapFragment : AbstractGlobalMapFragment() {
+class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     override val layoutId: Int = R.layout.fragment_map
 
@@ -60,11 +61,11 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
     override val poiCreator: PoiCreator<SimpleItem> by lazy {
         PoiCreator(
             mapView, requireContext(), SimpleItemInfoWindowAdapter(requireContext()), 4,
-            onMarkerClicked = { item, marker ->
+            onInfoWindowClickListener = { item, marker ->
                 val bundle = Bundle().putItemId(item.id)
                 requireContext().startWithBundle(bundle, ItemDetailActivity::class.java)
             },
-            onMarkerClick = { true },
+            onMarkerClickListener = { true },
             iconGenerator = createIconGenerator()
         )
     }
@@ -99,12 +100,12 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
 
     override fun observeSegments(
         router: Router,
-        defaultStylist: (List<RouteSegment>) -> RouterStylist
+        defaultStylist: (DrawIngredient) -> RouterStylist
     ) {
 
         // Filled on a computation thread and read on the main thread. Entries persist across
         // emissions, so colors of segments from earlier ingredients stay in the map.
-        val id_color_map = emptyMap<Long, IntArray>().toMutableMap()
+        val id_color_map = emptyMap<Int, IntArray>().toMutableMap()
 
         compositeDisposable.add(
             viewModel.segmentFilterer.drawIngredientEmitter
@@ -113,7 +114,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment() {
 
                     // Each segment is drawn with the first color of its color param
                     ingredient.segments.forEach { segment ->
-                        val paramRepository = IntParamRepository(referenceId = segment.id)
+                        val paramRepository = IntParamRepository(itemId = segment.id)
                         // Blocks the computation thread once per segment. The cast throws if param
                         // 1 is not an IntParam.
                         val intParam = paramRepository.loadParam(1).blockingGet() as IntParam

@@ -103,6 +103,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                                         .commit()
                             }, { e -> throw e }))
                 }
+                else -> Unit
             }
         }
 
@@ -120,7 +121,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                         view!!.planner_image.setImageResource(R.drawable.add_to_planner)
                         view!!.planner.setOnClickListener {
                             PlannerManager.addToPlanner(item.id)
-                            PlannerSnackbar(context).showAdded(onFirstItemAdded = {
+                            PlannerSnackbar(context).showAdded(startPlanner = {
                                 context.startWithDefaultAnimation(Intent(context, PlannerActivity::class.java))
                             })
                         }
@@ -128,7 +129,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                 }, onError = { throw it })
 
         item.multimediaList.forEach { multimedia ->
-            if (multimedia.isPanorama) {
+            if (multimedia.isPanorama()) {
                 view!!.object_has_panorama.visibility = VISIBLE
                 view!!.object_has_panorama.setOnClickListener {
                     val bundle = Bundle()
@@ -273,7 +274,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
     override val pagerClick: (List<Multimedia>, Int) -> Unit =
             { multimediaList, index ->
                 val bundle = Bundle()
-                bundle.putIds(multimediaList.filter { it.isPhoto }.map { it.id })
+                bundle.putIds(multimediaList.filter { it.isPhoto() }.map { it.id })
                 bundle.putIndex(index)
                 context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
             }
@@ -283,14 +284,14 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
             .setPlaceholder(R.drawable.no_photo)
             .setScaleType(ImageView.ScaleType.FIT_XY)
 
-    override val mapInfoItemClick: (Any?) -> Any? = {
+    override val mapInfoItemClick: (Any?) -> Any = {
         when (it) {
             is Item -> {
                 val sqlBuilder = ItemSqlBuilder()
                         .withSimple()
                         .filterById { column -> FilterOption.EQ(column, it.id) }
 
-                val bundle = Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL)
+                val bundle = Bundle().putTask(GlobalMapTasks.LOAD_POIS_FROM_RAW_SQL.key)
                         .putRawSql(sqlBuilder.buildSql())
                         .putMapUpdateStrategy(MapUpdateStrategy.POIS)
                 bundle.putString(OPEN_FROM_ITEM_DETAIL, OPEN_FROM_ITEM_DETAIL)
@@ -299,7 +300,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                 context.startWithDefaultAnimation(intent)
             }
         }
-        it
+        it ?: Unit
     }
 
     open fun getInfoPagerColor() = ContextCompat.getColor(context!!, R.color.japanese_laurel)

@@ -27,7 +27,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
 
     override val dragPanel by lazy { requireView().findViewById<TextView>(R.id.item_name) }
     override val scrollView by lazy { requireView().findViewById<NestedScrollView>(R.id.item_detail_scroll_panel) }
-    override fun getLayoutId(): Int = R.layout.fragment_trip_detail_content
+    override val layoutId: Int = R.layout.fragment_trip_detail_content
     /**
      * Uses the activity scope rather than this fragment's, sharing state with TripDetailActivity.
      */
@@ -45,7 +45,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
      * The lambda's second parameter is named it, so inside the filter and map lambdas it means a
      * Multimedia, and only the outer one is the position.
      */
-    override val pagerClick: (multimedia: List<Multimedia>, position: Int) -> Unit = { multimedia, it ->
+    override var pagerClick: ((multimedia: List<Multimedia>, position: Int) -> Unit)? = { multimedia, it ->
         context.startWithBundle(
             Bundle().apply {
                 // Only photo ids go to the gallery, while the position passed in indexes the full
