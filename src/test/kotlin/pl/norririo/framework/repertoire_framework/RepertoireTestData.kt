@@ -38,6 +38,7 @@ object RepertoireTestData {
                     listOf(100, 200, time(0, 20, 30)),
                     listOf(100, 200, time(1, 18)),
                     listOf(100, 201, time(0, 19)),
+                    listOf(100, 201, time(1, 20)),
                     listOf(100, 200, time(9, 18)),
                     listOf(102, 201, time(2, 17)))))
 }

@@ -16,7 +16,7 @@ class StoreListTaskFactory {
                     FilterOption.IN(column = stringPlaceHolder, arguments = ids)
                 }
             }
-        } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS
+        } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key
 
         /**
          * Same as the list version but with an EQ filter on a single category id.
@@ -27,7 +27,7 @@ class StoreListTaskFactory {
                     FilterOption.EQ(column = stringPlaceHolder, to = id)
                 }
             }
-        } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID
+        } to ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key
 
         /**
          * Keyed by this class's own Tasks.LOAD_ALL, while the category loaders reuse keys from

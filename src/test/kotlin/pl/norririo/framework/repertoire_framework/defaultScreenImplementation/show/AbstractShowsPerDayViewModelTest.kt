@@ -29,8 +29,9 @@ class AbstractShowsPerDayViewModelTest {
                 .timeout(10, TimeUnit.SECONDS)
                 .blockingFirst()
 
-        assertEquals(listOf(Triple("Dom Kultury", "Kobieta na wojnie", at(0, 19)), Triple("Dom Kultury", "Hamlet", at(2, 17))),
+        assertEquals(listOf(Triple("Dom Kultury", "Kobieta na wojnie", at(0, 19)), Triple("Dom Kultury", "Kobieta na wojnie", at(1, 20)),
+                Triple("Dom Kultury", "Hamlet", at(2, 17))),
                 rows.map { Triple(it.venueShowTime.venueName, it.show.title, it.venueShowTime.time) })
-        assertEquals(listOf(100, 102), rows.map { it.id })
+        assertEquals(listOf(100, 100, 102), rows.map { it.id })
     }
 }
