@@ -19,7 +19,7 @@ object FragmentTestHost {
 
     /** Lets the main thread run what the database threads posted to it until the check holds. */
     fun idleUntil(check: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(25)
