@@ -18,6 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core_database.types.MultimediaType
+import pl.norririo.framework.core_treespot_framework.entities.Multimedia
+import pl.norririo.framework.core_treespot_framework.extensions.putMultimedia
+import pl.norririo.framework.core.extensions.putURL
+import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
+import pl.norririo.treespot.framework.screen.audioguide.AudioguideActivity
+import pl.norririo.treespot.framework.screen.general.WebViewActivity
+import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryListActivity
+import pl.norririo.treespot.framework.screen.panorama.PanoramaActivity
+import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
 import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putTitle
@@ -165,7 +175,12 @@ class ScreensTest {
                 EventDetailActivity::class.java to item,
                 PlannerActivity::class.java to Bundle(),
                 SettingsActivity::class.java to Bundle(),
-                AboutAppActivity::class.java to Bundle().putTitle("O aplikacji")
+                AboutAppActivity::class.java to Bundle().putTitle("O aplikacji"),
+                WebViewActivity::class.java to Bundle().putTitle("Polityka prywatności").putURL("http://vendor.example/privacy-policy"),
+                CategoryListActivity::class.java to Bundle().putCategoryType(CategoryType.PLACE),
+                TripDetailActivity::class.java to Bundle().putItemId(1).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key),
+                PanoramaActivity::class.java to Bundle().putMultimedia(Multimedia(1, 1, MultimediaType.PANORAMA)).apply { putBoolean("SHOW_DETAIL", true) },
+                AudioguideActivity::class.java to Bundle()
         )
         screens.forEach { (screen, extras) ->
             val activity = start(screen, extras)
