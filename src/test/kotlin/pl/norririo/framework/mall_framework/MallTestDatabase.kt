@@ -1,21 +1,8 @@
 package pl.norririo.framework.mall_framework
 
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import org.robolectric.RuntimeEnvironment
-import pl.norririo.framework.core_database.DatabaseApplication
-import pl.norririo.framework.core_database.DatabaseInitializator
-import pl.norririo.framework.core_database.configuration.AbstractDatabaseSettings
-import pl.norririo.framework.core_database.configuration.AbstractRouterSettings
-import pl.norririo.framework.core_database.configuration.RouterType
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
-import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
-import pl.norririo.framework.core_database.main.DatabaseConfiguration
-import pl.norririo.framework.core_database.main.DatabaseInterferer
 import pl.norririo.framework.core_database.updater.models.UpdateModel
-import pl.norririo.framework.core_database.updater.save.Saver
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
-import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
+import pl.norririo.framework.treespot_framework.TestDatabase
 
 /**
  * The app's database as TreespotDatabaseTest builds it (tables from the assets, through
@@ -23,34 +10,13 @@ import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
  */
 object MallTestDatabase {
 
-    fun start(vararg tables: UpdateModel): ControlledDatabase {
-        val app = RuntimeEnvironment.getApplication()
-        val configurations = listOf(DatabaseConfiguration(dataBaseVersion = 40,
-                apiBaseAddress = "http://regional-guide.example/", databaseInterferers = listOf(PlannerInterferer)))
-        DatabaseApplication.initialize(DatabaseInitializator(app, object : AbstractDatabaseSettings() {
-            override val databaseManager = TreespotDatabaseManager
-            override val databaseConfigurations = configurations
-            override val routerSettings = object : AbstractRouterSettings() {
-                override val segmentColorParamId = 10
-                override val routerType = RouterType.GPX
-            }
-        }))
-        TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, configurations))
-        // The managers are process-wide objects: earlier tests must not leave their flags behind.
-        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
-        DatabaseInterferer.Memory.preferences.edit().clear().commit()
-        return onWorker {
-            TreespotDatabaseManager.createDatabase()
-            TreespotDatabaseManager.currentDatabase.also { Saver(it).saveData(tables.toList()) }
-        }
-    }
+    fun start(vararg tables: UpdateModel): ControlledDatabase =
+            TestDatabase.start(*tables, itemWeightEnabled = false, publicAppEnabled = false)
 
     /** Rows may hold null, which Saver stores as SQL NULL. */
     @Suppress("UNCHECKED_CAST")
     fun table(name: String, vararg columns: String, rows: List<List<Any?>>) =
             UpdateModel(name, arrayOf(*columns), rows.map { (it as List<Any>).toTypedArray() }.toTypedArray())
-
-    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     /**
      * Three stores in two categories; store 1 has its own hours and a running promotion, store 2

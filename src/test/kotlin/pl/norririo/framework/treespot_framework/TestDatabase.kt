@@ -21,7 +21,7 @@ import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 /** The app's database built from the assets as on first start, then fed with the given tables by the Saver. */
 object TestDatabase {
 
-    fun start(vararg tables: UpdateModel): ControlledDatabase {
+    fun start(vararg tables: UpdateModel, itemWeightEnabled: Boolean = true, publicAppEnabled: Boolean = true): ControlledDatabase {
         val app = RuntimeEnvironment.getApplication()
         // the entities' comparators read their labels from the application
         BaseTreespotApplication.application = app
@@ -30,8 +30,8 @@ object TestDatabase {
         DatabaseApplication.initialize(DatabaseInitializator(app, object : AbstractDatabaseSettings() {
             override val databaseManager = TreespotDatabaseManager
             override val databaseConfigurations = configurations
-            override val itemWeightEnabled = true
-            override val publicAppEnabled = true
+            override val itemWeightEnabled = itemWeightEnabled
+            override val publicAppEnabled = publicAppEnabled
             override val routerSettings = object : AbstractRouterSettings() {
                 override val segmentColorParamId = 10
                 override val routerType = RouterType.GPX
