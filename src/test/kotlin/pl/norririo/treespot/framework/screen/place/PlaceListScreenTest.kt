@@ -1,0 +1,115 @@
+package pl.norririo.treespot.framework.screen.place
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.widget.TextSwitcher
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core.extensions.putTask
+import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionSortOption
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.filterAndSort.BaseFilterFragment
+import pl.norririo.framework.core_treespot_framework.filterAndSort.SortDialog
+import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
+import pl.norririo.framework.treespot_framework.entities.SimpleItem
+import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.framework.treespot_framework.extensions.putCategoryId
+import pl.norririo.framework.treespot_framework.extensions.putCategoryType
+import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
+import pl.norririo.library.animated_search_view_library.SimpleSearchView
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.BrowseKit
+import pl.norririo.treespot.framework.screen.BrowseKit.item
+import pl.norririo.treespot.framework.screen.BrowseKit.names
+import pl.norririo.treespot.framework.screen.filter.FilterFragment
+import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
+import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
+import androidx.lifecycle.ViewModelProviders
+
+/** The place list as a category opens it: order, distance, sorting, search and the empty list. */
+@RunWith(RobolectricTestRunner::class)
+class PlaceListScreenTest {
+
+    @Before
+    fun setUp() {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        item(100, "object", "Cerkiew w Radrużu", weight = 20)
+        item(101, "object", "Basznia", weight = 0)
+    }
+
+    /** As the category tree opens one category. */
+    private fun openCategory(id: Int) = BrowseKit.start(PlaceListActivity::class.java, Bundle().putCategoryId(id)
+            .putCategoryType(CategoryType.PLACE).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key))
+
+    @Test
+    fun placesOfTheCategoryComeHeaviestFirstAndATapOpensThePlace() {
+        val list = openCategory(1)
+
+        val names = names(list, 3)
+        assertEquals("Cerkiew w Radrużu", names.first())
+        assertEquals("Basznia", names.last())
+
+        BrowseKit.rows(list.findViewById(R.id.list))[0].performClick()
+        val detail = BrowseKit.nextStarted(list)
+        assertEquals(ItemDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(100, detail.extras!!.itemId)
+    }
+
+    @Test
+    fun theFilterPanelSortsByTheChosenOptionAndTheOrderReversesIt() {
+        val list = openCategory(1)
+        BrowseKit.rows(list.findViewById(R.id.list), 3)
+        val filter = FilterFragment().apply { arguments = Bundle().putCategoryType(CategoryType.PLACE) }
+        list.supportFragmentManager.beginTransaction().add(R.id.data_fragment_container, filter).commitNow()
+
+        // the sort button shows the first option; the dialog offers name, distance and weight
+        val sortButton = filter.requireView().findViewById<android.view.ViewGroup>(R.id.sorter_menu).getChildAt(1) as TextView
+        assertEquals(list.getString(R.string.name), sortButton.text)
+        sortButton.performClick()
+        BrowseKit.idle()
+        val dialog = filter.childFragmentManager.findFragmentByTag(BaseFilterFragment.SORT_DIALOG_TAG) as SortDialog
+        val items = (dialog.dialog as MaterialDialog).recyclerView
+        BrowseKit.rows(items, 3)[0].performClick()
+        filter.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
+
+        assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie"), BrowseKit.waitFor {
+            names(list, 3).takeIf { it.first() == "Basznia" }
+        })
+
+        val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
+        filterViewModel.pickedCollectionSortSubject.onNext(listOf(CollectionSortOption(SimpleItem.nameComparator.name, 1, true)))
+        filterViewModel.filterSubject.onNext(emptyList())
+        assertEquals("Ratusz w Lubaczowie", BrowseKit.waitFor { names(list, 3).first().takeIf { it != "Basznia" } })
+    }
+
+    @Test
+    fun theSearchFieldKeepsOnlyPlacesWithTheTypedName() {
+        val list = openCategory(1)
+        BrowseKit.rows(list.findViewById(R.id.list), 3)
+
+        list.findViewById<SimpleSearchView>(R.id.search_view).editText.setText("cerk")
+
+        assertEquals(listOf("Cerkiew w Radrużu"), BrowseKit.waitFor { names(list).takeIf { it.size == 1 } })
+    }
+
+    @Test
+    fun aCategoryWithoutPlacesShowsTheEmptyListLayout() {
+        val list = openCategory(199)
+
+        BrowseKit.waitFor { list.getString(R.string.empty_list) in BrowseKit.shownTexts(list.window.decorView) }
+        assertEquals(0, list.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+    }
+}
