@@ -53,17 +53,17 @@ class StoreConverter : ConverterImpl<Store>() {
         // getColumns() exactly. A column inserted or moved in one list and not the other shifts
         // every later field onto the wrong value.
         getIndexes()[i++].isCorrect { entity.thumbId = cursor.getInt(it) }
-        getIndexes()[i++].isCorrect { entity.address = cursor.getString(it) }
+        getIndexes()[i++].isCorrect { entity.address = cursor.getString(it) ?: "" }
         getIndexes()[i++].isCorrect { entity.level = cursor.getInt(it) }
-        getIndexes()[i++].isCorrect { entity.code = cursor.getString(it) }
-        getIndexes()[i++].isCorrect { entity.email = cursor.getString(it) }
-        getIndexes()[i++].isCorrect { entity.www = cursor.getString(it) }
-        getIndexes()[i++].isCorrect { entity.phone = cursor.getString(it) }
-        getIndexes()[i++].isCorrect { entity.logo = cursor.getString(it) }
+        getIndexes()[i++].isCorrect { entity.code = cursor.getString(it) ?: "" }
+        getIndexes()[i++].isCorrect { entity.email = cursor.getString(it) ?: "" }
+        getIndexes()[i++].isCorrect { entity.www = cursor.getString(it) ?: "" }
+        getIndexes()[i++].isCorrect { entity.phone = cursor.getString(it) ?: "" }
+        getIndexes()[i++].isCorrect { entity.logo = cursor.getString(it) ?: "" }
         // Any non-zero integer counts as true. Zero counts as false.
         getIndexes()[i++].isCorrect { entity.hasPromotions = cursor.getInt(it) != 0 }
         getIndexes()[i++].isCorrect { entity.name = cursor.getString(it) }
-        getIndexes()[i++].isCorrect { entity.description = cursor.getString(it) }
+        getIndexes()[i++].isCorrect { entity.description = cursor.getString(it) ?: "" }
         getIndexes()[i++].isCorrect { entity.sundayOpened = cursor.getInt(it) != 0 }
 
         // One entry per day, DayOfWeek 1 through 7, so openTime[0] takes the day_1 columns and

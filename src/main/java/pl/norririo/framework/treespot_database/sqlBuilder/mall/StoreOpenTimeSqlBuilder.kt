@@ -36,18 +36,18 @@ class StoreOpenTimeSqlBuilder: BaseSqlBuilder() {
     }
 
     fun filterByDate(date: Date): StoreOpenTimeSqlBuilder {
-        // A row is kept when date_start is after the given date or NULL, so a NULL bound counts as
+        // A row is kept when date_start is before the given date or NULL, so a NULL bound counts as
         // unbounded.
         val filterOption1 = "store_open_time.date_start".let {
             FilterOption
-                .GT(it, date.toDefaultString())
+                .LT(it, date.toDefaultString())
                 .addOr(FilterOption.ISNULL(it))
         }
-        // Same rule for date_end with LT; both filters are added separately, so a row must pass
+        // Same rule for date_end with GT; both filters are added separately, so a row must pass
         // each one.
         val filterOption2 =  "store_open_time.date_end".let {
             FilterOption
-                .LT(it, date.toDefaultString())
+                .GT(it, date.toDefaultString())
                 .addOr(FilterOption.ISNULL(it))
         }
 

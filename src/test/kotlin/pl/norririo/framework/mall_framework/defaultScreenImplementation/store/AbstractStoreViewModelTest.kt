@@ -1,5 +1,7 @@
 package pl.norririo.framework.mall_framework.defaultScreenImplementation.store
 
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -7,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
 import pl.norririo.framework.mall_framework.MallTestDatabase
+import pl.norririo.framework.mall_framework.MallTestDatabase.table
 import pl.norririo.framework.mall_framework.defaultScreenImplementation.store.viewModel.AbstractStoreViewModel
 import pl.norririo.framework.treespot_database.sqlBuilder.mall.StoreSqlBuilder
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
@@ -46,5 +49,24 @@ class AbstractStoreViewModelTest {
         assertEquals(listOf("Bistro", "Obiady domowe", "ul. Rynek 2"), listOf(store.name, store.description, store.address))
         // Store 2 has no hours of its own: the shared row without store_id applies to every day
         assertEquals(List(7) { 480 to 1200 }, store.openTime.map { it.startTime to it.endTime })
+    }
+
+    private fun daysFromNow(days: Int) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            .format(Calendar.getInstance().apply { add(Calendar.DATE, days) }.time)
+
+    @Test
+    fun theDetailTakesTheHoursWhoseDatesHoldTodayOverEndedOrUndatedOnes() {
+        MallTestDatabase.start(*MallTestDatabase.mall, table("store_open_time", "id", "store_id", "weight",
+                "day_1_start", "day_1_end", "date_start", "date_end", rows = listOf(
+                listOf(1, 1, 0, 60, 120, null, daysFromNow(-1)),
+                listOf(2, 1, 1, 600, 840, daysFromNow(-1), daysFromNow(7)),
+                listOf(3, 1, 2, 540, 1260, null, null))))
+        val viewModel = StoreViewModel()
+
+        viewModel.loadStore(1)
+        val store = viewModel.storeEmitter.timeout(10, TimeUnit.SECONDS).blockingFirst()
+
+        // The holiday hours from yesterday to next week apply, not the ones that ended yesterday
+        assertEquals(600 to 840, store.openTime[0].let { it.startTime to it.endTime })
     }
 }
