@@ -73,6 +73,8 @@ abstract class ExecuteBackgroundTaskService : GatherBackgroundTaskService(), Cor
                     }
                 } else break
             }
+            // Stopped (cancelled) meanwhile: already stopped, so no retry notification comes back.
+            if (!isActive) return@launch
             // Empty means all ran; same size as tasks means none finished, e.g. with three tasks,
             // 0 left is success and 3 left is none.
             if (unfinishedTasks.isEmpty())
