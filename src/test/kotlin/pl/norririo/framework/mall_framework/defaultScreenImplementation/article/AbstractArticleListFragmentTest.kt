@@ -2,6 +2,8 @@ package pl.norririo.framework.mall_framework.defaultScreenImplementation.article
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +14,10 @@ import pl.norririo.framework.mall_framework.FragmentTestHost
 import pl.norririo.framework.mall_framework.MallTestDatabase
 import pl.norririo.framework.mall_framework.defaultScreenImplementation.article.list.AbstractArticleListFragment
 import pl.norririo.framework.mall_framework.entity.Article
+import pl.norririo.framework.treespot_database.types.PlannerType
+import pl.norririo.framework.treespot_framework.R
+import pl.norririo.framework.treespot_framework.TestDatabase.onWorker
+import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
@@ -43,5 +49,25 @@ class AbstractArticleListFragmentTest {
         val intent = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(listOf(ArticleDetailActivity::class.java.name, "5", "Rabat 20%"),
                 listOf(intent.component!!.className, intent.getIntExtra("item_id", 0).toString(), intent.getStringExtra("title")))
+    }
+
+    @Test
+    fun aSwipedPromotionLeavesThePlannerAndTheList() {
+        MallTestDatabase.start(*MallTestDatabase.mall)
+        val planner = PlannerRepository()
+        onWorker { listOf(5, 6).forEach { planner.addToPlanner(it, PlannerType.DISCOUNT) } }
+        val fragment = FragmentTestHost.show(ArticleListFragment())
+        fragment.loadList { it.filterByPlanner() }
+        FragmentTestHost.idleUntil { fragment.adapter.objects.size == 2 }
+
+        val row = fragment.view!!.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!
+        val (swiped, kept) = fragment.adapter.objects.map { it.id }
+        fragment.swipeHandler.onSwiped(row, ItemTouchHelper.LEFT)
+        FragmentTestHost.idleUntil {
+            fragment.adapter.objects.size == 1 && !planner.isInPlanner(swiped, PlannerType.DISCOUNT).blockingGet()
+        }
+
+        assertEquals(listOf(kept), fragment.adapter.objects.map { it.id })
+        assertEquals(true, planner.isInPlanner(kept, PlannerType.DISCOUNT).blockingGet())
     }
 }
