@@ -14,6 +14,7 @@ import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
 import pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
 import pl.norririo.framework.treespot_framework.router.ControlledRouterImpl
 import pl.norririo.treespot.framework.base.CustomQrListener
+import pl.norririo.library.audio_manager_library.AudioguideModule
 import pl.norririo.treespot.ziemia_lubaczowska.service.ServiceModule
 import kotlin.collections.listOf
 
@@ -43,5 +44,5 @@ class App : BaseTreespotApplication() {
         }
     }
 
-    override fun initKoin() = listOf(ServiceModule())
+    override fun initKoin() = listOf(ServiceModule(), AudioguideModule())
 }

@@ -2,10 +2,15 @@ package pl.norririo.framework.treespot_framework.defaultScreenImplementation.gal
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import pl.norririo.framework.core.extensions.getIndex
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.entities.Multimedia
 import pl.norririo.framework.core_treespot_framework.imageManager.UrlProvider
 import pl.norririo.framework.treespot_framework.extensions.getIds
+import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 import pl.norririo.library.photo_gallery_library.PhotoGallery
 import pl.norririo.library.photo_gallery_library.PhotoGalleryBuilder
 import pl.norririo.library.photo_gallery_library.model.Photo
@@ -14,9 +19,11 @@ import pl.norririo.library.photo_gallery_library.model.PhotoType
 
 /**
  * Full-screen gallery of the photos whose multimedia ids come in the custom_ids extra (putIds),
- * opened at the INDEX extra (putIndex).
+ * opened at the INDEX extra (putIndex), each with its title and author from the database.
  */
 open class TreespotGalleryActivity : AppCompatActivity() {
+
+    private var loading: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,16 +33,28 @@ open class TreespotGalleryActivity : AppCompatActivity() {
             ?: PhotoGalleryBuilder().setCurrentItem(extras.getIndex()).build().also {
                 supportFragmentManager.beginTransaction().replace(android.R.id.content, it).commitNow()
             }
-        gallery.load(extras.getIds().map { createPhotoItem(it) })
+        // One repository per photo: its query builder keeps what each load adds.
+        loading = Observable.fromIterable(extras.getIds())
+            .concatMapSingle { MultimediaRepository().loadMultimedia(it) }
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ photos -> gallery.load(photos.map { createPhotoItem(it) }) }, { throw it })
+    }
+
+    override fun onDestroy() {
+        loading?.dispose()
+        super.onDestroy()
     }
 
     /**
      * The photo in the application's default size, the one DownloadPhotosTask keeps for offline use.
      */
-    open fun createPhotoItem(multimediaId: Int) = PhotoItem(
+    open fun createPhotoItem(multimedia: Multimedia) = PhotoItem(
         Photo(
             PhotoType.URL,
-            UrlProvider.getItemPictureUrl(multimediaId, BaseTreespotApplication.settings.defaultPhotoSize)
-        )
+            UrlProvider.getItemPictureUrl(multimedia.id, BaseTreespotApplication.settings.defaultPhotoSize)
+        ),
+        multimedia.title,
+        multimedia.author
     )
 }

@@ -1,0 +1,93 @@
+package pl.norririo.treespot.framework.screen.ar
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.SurfaceView
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSensor
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.library.augmented_reality_library.MarkerLayout
+import pl.norririo.library.augmented_reality_library.fragment.AugmentedRealityFragment
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
+
+/** The AR screen on a host with a camera, a rotation-vector sensor and a location fix. */
+@RunWith(RobolectricTestRunner::class)
+class ArActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+
+    @Before
+    fun setUp() {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        // the device: a gyroscope, a rotation-vector sensor and a back camera, with the permissions granted
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { orientation = 90 })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // 125 m south of the town hall (item 1 of the assets, 50.156126, 23.123)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 50.155; longitude = 23.123; time = System.currentTimeMillis()
+        })
+    }
+
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no $what")
+    }
+
+    /** The rotation vector of a device held upright with its back camera facing north. */
+    private fun faceNorth() = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+            .setValues(floatArrayOf(0.70710677f, 0f, 0f)).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+            .setTimestamp(0).build())
+
+    @Test
+    fun aPlaceAheadWithinRangeGetsAMarkerWithItsDistanceAndATapOpensIt() {
+        val activity = Robolectric.buildActivity(ArActivity::class.java).setup().get()
+        val ar = waitFor("AR view") {
+            activity.dataFragment.childFragmentManager.findFragmentById(R.id.fragment_container) as? AugmentedRealityFragment
+        }
+        val view = ar.requireView()
+        // the camera surface comes up
+        ar.surfaceCreated(view.findViewById<SurfaceView>(R.id.cameraview).holder)
+        val markers = view.findViewById<MarkerLayout>(R.id.marker_layout)
+
+        val marker = waitFor("marker") {
+            faceNorth()
+            markers.getChildAt(0)?.takeIf { ar.mMyLatitude != 0.0 }
+        }
+
+        assertEquals("Ratusz w Lubaczowie", marker.findViewById<TextView>(R.id.place_name).text.toString())
+        // straight ahead: the middle of the view
+        assertEquals(markers.width / 2f, marker.translationX, 1f)
+        marker.performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(ItemDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(1, detail.extras!!.itemId)
+    }
+}

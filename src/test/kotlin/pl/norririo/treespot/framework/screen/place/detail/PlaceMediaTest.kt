@@ -1,0 +1,130 @@
+package pl.norririo.treespot.framework.screen.place.detail
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import pl.norririo.contentserver.ContentServer
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_framework.extensions.putItemId
+import pl.norririo.library.panorama_view.PanoramaView
+import pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.panorama.PanoramaActivity
+
+/** Place 431 with a sound (431) and a panorama (432), both served by the content server's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PlaceMediaTest {
+
+    @get:Rule
+    val temp = TemporaryFolder()
+    private lateinit var server: ContentServer
+    private val savedProxy = listOf("http.proxyHost", "http.proxyPort").associateWith { System.getProperty(it) }
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        val data = temp.newFolder("data")
+        File("stubs/content-data").copyRecursively(data)
+        File(data, "media/photo/4.png").copyTo(File(data, "media/photo/432.png"))
+        server = ContentServer.startAsProxy(data)
+        listOf("DELETE FROM item WHERE id = 431", "DELETE FROM item_translation WHERE item_id = 431",
+                "DELETE FROM multimedia WHERE item_id = 431",
+                "INSERT INTO item (id, latitude, longitude, category_id, city_id, weight, type) VALUES (431, 50.2467, 23.3791, 1, 1, 1, 'object')",
+                "INSERT INTO item_translation (item_id, lang, name, description) VALUES (431, 'pl', 'Cerkiew', ''), (431, 'en', 'Cerkiew', '')",
+                "INSERT INTO multimedia (id, item_id, type, data, role, author, ordinary) VALUES " +
+                        "(431, 431, 3, '431.mp3', '', '', 1), (432, 431, 4, '432.jpg', '', '', 2)"
+        ).forEach(::execSql)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        savedProxy.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+    }
+
+    private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
+        TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
+    }).get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(500) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no $what")
+    }
+
+    private fun openPlace() = Robolectric.buildActivity(ItemDetailActivity::class.java,
+            Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(431))).setup().get()
+
+    @Test
+    fun thePlacesSoundPlaysPausesSeeksAndEnds() {
+        // the device's player takes the stream as ten seconds long
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10000, 0) }
+        val place = openPlace()
+        waitFor("audio player") { place.findViewById<View>(R.id.audio_layout).takeIf { it.visibility == View.VISIBLE } }
+        val button = place.findViewById<ImageView>(R.id.player_button)
+        fun icon() = shadowOf(button.drawable).createdFromResId
+        fun time() = place.findViewById<TextView>(R.id.player_current_time).text.toString()
+
+        button.performClick()
+        waitFor("playing") { icon().takeIf { it == R.drawable.pause_ic } }
+        assertEquals("00:10", place.findViewById<TextView>(R.id.player_total_time).text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        button.performClick()
+        idle()
+        assertEquals(R.drawable.play_ic, icon())
+        assertEquals("00:02", time())
+
+        // the user drags the seek bar to the fifth second
+        val seekBar = place.findViewById<SeekBar>(R.id.audio_progress)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 5, true)
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("00:05", time())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(R.drawable.refresh_ic, icon())
+    }
+
+    @Test
+    fun thePanoramaButtonOpensThePanoramaOverThePhotoFromTheContentServer() {
+        val place = openPlace()
+        waitFor("panorama button") { place.findViewById<View>(R.id.object_has_panorama).takeIf { it.visibility == View.VISIBLE } }
+                .performClick()
+        val intent = shadowOf(place).nextStartedActivity
+        assertEquals(PanoramaActivity::class.java.name, intent.component?.className)
+
+        val panorama = Robolectric.buildActivity(PanoramaActivity::class.java, intent).setup().get()
+        val view = panorama.findViewById<PanoramaView>(R.id.panorama)
+        val surface = waitFor("panorama surface") { (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<PanoramaGLSurfaceView>().firstOrNull() }
+        assertEquals(View.VISIBLE, surface.visibility)
+    }
+}
