@@ -19,6 +19,7 @@ import java.util.concurrent.Executors
  * proxy requests with an absolute URI; both are answered by host and path:
  *
  * - `*.tile.openstreetmap.org/{z}/{x}/{y}.png`: `tiles/{z}/{x}/{y}.png`, else `tiles/tile.png`;
+ * - `generate_204` (the connectivity check of ReactiveNetwork, on clients3.google.com): 204, no body;
  * - `update/modifiedAt`: the newest modification time (Unix seconds) of each table group (see [TableData]):
  *   main+route, bus, quest, store, content; null for a group without a folder;
  * - `update/json?route=1&store=1&content=1`: the tables of `tables/main` and of each flagged group;
@@ -83,6 +84,7 @@ class ContentServer(val dataDir: File, port: Int = 0) {
         val response = when {
             request == null -> notFound()
             request.host.endsWith("tile.openstreetmap.org") -> tile(request)
+            request.path == "generate_204" -> Response(204, TEXT, ByteArray(0))
             request.method == "POST" && request.path.startsWith("push/api/") -> push(request)
             request.method != "GET" && request.method != "HEAD" -> Response(405, TEXT, "method not allowed".toByteArray())
             request.path == "update/modifiedAt" -> json(mapOf(
@@ -174,7 +176,7 @@ class ContentServer(val dataDir: File, port: Int = 0) {
 
     private fun send(exchange: HttpExchange, response: Response, head: Boolean = false) {
         exchange.responseHeaders.set("Content-Type", response.contentType)
-        exchange.sendResponseHeaders(response.code, if (head) -1 else response.body.size.toLong())
+        exchange.sendResponseHeaders(response.code, if (head || response.body.isEmpty()) -1 else response.body.size.toLong())
         if (!head) exchange.responseBody.write(response.body)
     }
 

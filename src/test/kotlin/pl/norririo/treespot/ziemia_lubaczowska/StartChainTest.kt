@@ -6,16 +6,20 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pl.norririo.framework.core.coroutine.CoroutineDelayConfig
 import pl.norririo.framework.core.extensions.getTaskWeight
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.framework.screen.intro.ForTouristsIntroFragment
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.framework_core.ApplicationPreferences
@@ -25,6 +29,8 @@ import pl.norririo.treespot.ziemia_lubaczowska.splash.SplashActivity
 /** The app's start: App, the splash with its background service, then the intro screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartChainTest {
+    @get:Rule
+    val standIn = ContentStandIn()
 
     @Before
     fun waitForTheDatabase() {
@@ -32,7 +38,7 @@ class StartChainTest {
     }
 
     @Test
-    fun splashStartsTheUpdateServiceRecordsTheFirstRunAndOpensTheIntro() {
+    fun splashStartsTheUpdateServiceRecordsTheFirstRunAndOpensTheIntroWhichToastsTheUpdateFromTheServer() {
         val app: Application = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
         CoroutineDelayConfig.enableTesting(0)
@@ -55,5 +61,14 @@ class StartChainTest {
         val introActivity = Robolectric.buildActivity(IntroActivity::class.java, intro).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(introActivity.supportFragmentManager.findFragmentById(R.id.data_fragment_container) is ForTouristsIntroFragment)
+
+        // the service's update task fills the tables from the server (assets hold only item 1) and the intro toasts it
+        assertEquals(TaskServiceState.IDLE, standIn.updateDatabase())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.downloaded_database), ShadowToast.getTextOfLatestToast())
+        val names = TreespotDatabaseManager.currentDatabase.treespotDatabaseHelper.readableDatabase
+            .rawQuery("SELECT name FROM item_translation WHERE lang = 'en' ORDER BY item_id", null)
+            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        assertEquals(listOf("Lubaczów Town Hall", "Radruż Orthodox Church", "Lubaczów to Radruż trail"), names)
     }
 }
