@@ -2,6 +2,7 @@ package pl.norririo.framework.treespot_database
 
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,7 @@ import pl.norririo.framework.core_database.main.DatabaseInterferer
 import pl.norririo.framework.core_database.updater.models.UpdateModel
 import pl.norririo.framework.core_database.updater.save.Saver
 import pl.norririo.framework.core_database.updater.state.DatabaseState
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
@@ -35,6 +37,8 @@ class TreespotDatabaseTest {
             apiBaseAddress = "http://regional-guide.example/", databaseInterferers = listOf(PlannerInterferer))
 
     private fun start(version: Int = 40): ControlledDatabase {
+        // App builds its own database in the background: wait, or both write the same file
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         val configurations = listOf(configuration(version))
         DatabaseApplication.initialize(DatabaseInitializator(app, object : AbstractDatabaseSettings() {
             override val databaseManager = TreespotDatabaseManager

@@ -2,6 +2,7 @@ package pl.norririo.framework.treespot_framework
 
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core_database.DatabaseApplication
 import pl.norririo.framework.core_database.DatabaseInitializator
@@ -22,6 +23,8 @@ import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 object TestDatabase {
 
     fun start(vararg tables: UpdateModel, itemWeightEnabled: Boolean = true, publicAppEnabled: Boolean = true): ControlledDatabase {
+        // App builds its own database in the background: wait, or both write the same file
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         val app = RuntimeEnvironment.getApplication()
         // the entities' comparators read their labels from the application
         BaseTreespotApplication.application = app
