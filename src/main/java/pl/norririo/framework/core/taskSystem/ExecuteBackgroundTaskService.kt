@@ -75,6 +75,8 @@ abstract class ExecuteBackgroundTaskService : GatherBackgroundTaskService(), Cor
             }
             // Stopped (cancelled) meanwhile: already stopped, so no retry notification comes back.
             if (!isActive) return@launch
+            // Only skipped optional tasks left: no error was reported, so watchers see the run end.
+            if (unfinishedTasks.isNotEmpty() && unfinishedTasks.none { it.breakExecutionIfFails }) emitter.pushServiceState(IDLE)
             // Empty means all ran; same size as tasks means none finished, e.g. with three tasks,
             // 0 left is success and 3 left is none.
             if (unfinishedTasks.isEmpty())

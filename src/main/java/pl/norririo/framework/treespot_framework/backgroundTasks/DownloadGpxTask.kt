@@ -35,17 +35,14 @@ class DownloadGpxTask(
             ItemRepository(SimpleItemConverter()).simpleGetAndConvertItems(sql)
 
         val gpxFileManager = GpxFileManager()
-        // Listed once before the loop, so files written by the downloads below are not in this
-        // list.
-        val existingGpxFiles = gpxFileManager.getGpxFiles(gpxFileManager.gpxDirectory)
         // -1 marks "nothing reported yet" so the first item always reports.
         var progress = -1
         tripsList.forEachIndexed { index, item ->
             val currentProgress = TaskState.calcProgress(index, tripsList.size)
-            // Download happens before old files are removed, so the fresh file and the ones found
-            // for removal are decided by findFilesToRemove against the list taken earlier.
+            // Download happens before old files are removed, so the fresh file is listed and kept
+            // while the older ones of this trip are removed.
             GpxDownloader.download(item.id, item.dateModify)
-            gpxFileManager.findFilesToRemove(existingGpxFiles, item.id).forEach {
+            gpxFileManager.findFilesToRemove(gpxFileManager.getGpxFiles(gpxFileManager.gpxDirectory), item.id).forEach {
                 GpxLogger.logRemovingFile(it)
                 it.delete()
             }

@@ -55,8 +55,8 @@ class TaskServiceTest {
     }
 
     @Test
-    fun failingOptionalTaskIsSkippedAndTheRestRun() {
-        assertEquals(emptyList<TaskServiceState>(), run(optional to 1, later to 2))
+    fun failingOptionalTaskIsSkippedAndTheRestRunThenTheServiceIsIdle() {
+        assertEquals(listOf(TaskServiceState.IDLE), run(optional to 1, later to 2))
         assertTrue(optional.ran && later.ran)
     }
 
