@@ -8,13 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.util.concurrent.Callable
+import java.io.File
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core.taskSystem.TaskServiceState
+import pl.norririo.framework.core_database.main.DatabaseInterferer
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** Starts the app's screens as the app does and waits for what their database threads post. */
 object BrowseKit {
@@ -60,15 +66,30 @@ object BrowseKit {
         else -> emptyList()
     }
 
-    /** Runs SQL on the app's database (writes are refused on the main thread). */
-    fun sql(vararg statements: String) = Executors.newSingleThreadExecutor().submit(Callable {
-        TreespotDatabaseManager.currentDatabase.useWritableDatabase { db -> statements.forEach { db.execSQL(it) } }
-    }).get()
+    /**
+     * The app's database afresh as on a first run (the managers' memories are process-wide and
+     * outlive a test's App: without this the planner table of a later test's database is never
+     * made), then filled from the stand-in by the app's update.
+     */
+    fun ContentStandIn.updateFreshDatabase() {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
+        DatabaseInterferer.Memory.preferences.edit().clear().commit()
+        Executors.newSingleThreadExecutor().submit { TreespotDatabaseManager.createDatabase() }.get()
+        assertEquals(TaskServiceState.IDLE, updateDatabase())
+    }
 
-    /** A place, event, article or trip with its Polish name, in category [category]. */
-    fun item(id: Int, type: String, name: String, weight: Int = 1, category: Int = 1, extra: String = "") = sql(
-            "INSERT INTO item (id, latitude, longitude, category_id, city_id, weight, type, address, phone, www, email, date_modify) " +
-                    "VALUES ($id, 50.2, 23.2, $category, 1, $weight, '$type', 'Rynek $id', ${extra.ifEmpty { "NULL, NULL, NULL" }}, '2019-05-10 12:00:00')",
-            "INSERT INTO item_translation (item_id, lang, name, description) VALUES ($id, 'pl', '$name', '<p>$name</p>')",
-            "INSERT INTO item_has_category (item_id, category_id) VALUES ($id, $category)")
+    /** Appends CSV [rows] to [table] of the stand-in's data; [header] starts a table it lacks. */
+    fun ContentStandIn.add(table: String, vararg rows: String, group: String = "main", header: String = "") {
+        val file = File(data, "tables/$group/$table.csv")
+        if (!file.exists()) file.writeText(header + "\n")
+        file.appendText(rows.joinToString("\n", postfix = "\n"))
+    }
+
+    /** A place ("object"), event, article or trip with its Polish name, in [category]; [contacts] is `email,www,phone`. */
+    fun ContentStandIn.item(id: Int, type: String, name: String, weight: Int = 1, category: Int = 1, contacts: String = ",,") {
+        add("item", "$id,,50.2,23.2,\"37-600\",$category,1,$weight,\"2019-04-02 10:00:00\",\"2019-05-10 12:00:00\",,\"$type\",\"Rynek $id\",$contacts,1,1,0")
+        add("item_translation", "$id,\"pl\",\"$name\",\"<p>$name</p>\",")
+        add("item_has_category", "$id,$category")
+    }
 }

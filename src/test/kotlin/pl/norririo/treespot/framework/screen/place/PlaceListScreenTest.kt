@@ -8,10 +8,10 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionSortOption
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.filterAndSort.BaseFilterFragment
 import pl.norririo.framework.core_treespot_framework.filterAndSort.SortDialog
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
@@ -33,21 +32,27 @@ import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.BrowseKit
 import pl.norririo.treespot.framework.screen.BrowseKit.item
+import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
 import pl.norririo.treespot.framework.screen.BrowseKit.names
 import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import androidx.lifecycle.ViewModelProviders
 
 /** The place list as a category opens it: order, distance, sorting, search and the empty list. */
 @RunWith(RobolectricTestRunner::class)
 class PlaceListScreenTest {
 
+    @get:Rule
+    val standIn = ContentStandIn()
+
+    /** Category 1 of the stand-in holds Ratusz w Lubaczowie (weight 10) and Cerkiew w Radrużu (8). */
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        item(100, "object", "Cerkiew w Radrużu", weight = 20)
-        item(101, "object", "Basznia", weight = 0)
+        standIn.item(100, "object", "Zamek w Lubaczowie", weight = 20)
+        standIn.item(101, "object", "Basznia", weight = 0)
+        standIn.updateFreshDatabase()
     }
 
     /** As the category tree opens one category. */
@@ -58,9 +63,7 @@ class PlaceListScreenTest {
     fun placesOfTheCategoryComeHeaviestFirstAndATapOpensThePlace() {
         val list = openCategory(1)
 
-        val names = names(list, 3)
-        assertEquals("Cerkiew w Radrużu", names.first())
-        assertEquals("Basznia", names.last())
+        assertEquals(listOf("Zamek w Lubaczowie", "Ratusz w Lubaczowie", "Cerkiew w Radrużu", "Basznia"), names(list, 4))
 
         BrowseKit.rows(list.findViewById(R.id.list))[0].performClick()
         val detail = BrowseKit.nextStarted(list)
@@ -71,7 +74,7 @@ class PlaceListScreenTest {
     @Test
     fun theFilterPanelSortsByTheChosenOptionAndTheOrderReversesIt() {
         val list = openCategory(1)
-        BrowseKit.rows(list.findViewById(R.id.list), 3)
+        BrowseKit.rows(list.findViewById(R.id.list), 4)
         val filter = FilterFragment().apply { arguments = Bundle().putCategoryType(CategoryType.PLACE) }
         list.supportFragmentManager.beginTransaction().add(R.id.data_fragment_container, filter).commitNow()
 
@@ -85,20 +88,20 @@ class PlaceListScreenTest {
         BrowseKit.rows(items, 3)[0].performClick()
         filter.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
 
-        assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie"), BrowseKit.waitFor {
-            names(list, 3).takeIf { it.first() == "Basznia" }
+        assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie", "Zamek w Lubaczowie"), BrowseKit.waitFor {
+            names(list, 4).takeIf { it.first() == "Basznia" }
         })
 
         val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
         filterViewModel.pickedCollectionSortSubject.onNext(listOf(CollectionSortOption(SimpleItem.nameComparator.name, 1, true)))
         filterViewModel.filterSubject.onNext(emptyList())
-        assertEquals("Ratusz w Lubaczowie", BrowseKit.waitFor { names(list, 3).first().takeIf { it != "Basznia" } })
+        assertEquals("Zamek w Lubaczowie", BrowseKit.waitFor { names(list, 4).first().takeIf { it != "Basznia" } })
     }
 
     @Test
     fun theSearchFieldKeepsOnlyPlacesWithTheTypedName() {
         val list = openCategory(1)
-        BrowseKit.rows(list.findViewById(R.id.list), 3)
+        BrowseKit.rows(list.findViewById(R.id.list), 4)
 
         list.findViewById<SimpleSearchView>(R.id.search_view).editText.setText("cerk")
 

@@ -6,34 +6,33 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.dialog.PhoneDialog
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.BrowseKit
+import pl.norririo.treespot.framework.screen.BrowseKit.add
 import pl.norririo.treespot.framework.screen.BrowseKit.item
+import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
 import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** The place detail as a list tap opens it: info pager, planner and the trips through the place. */
 @RunWith(RobolectricTestRunner::class)
 class ItemDetailScreenTest {
 
-    @Before
-    fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-    }
+    @get:Rule
+    val standIn = ContentStandIn()
 
     private fun open(id: Int): ItemDetailActivity {
         val detail = BrowseKit.start(ItemDetailActivity::class.java, Bundle().putItemId(id))
@@ -50,7 +49,8 @@ class ItemDetailScreenTest {
 
     @Test
     fun theInfoPagerShowsAddressPhoneWwwAndMailEachWithItsAction() {
-        item(110, "object", "Muzeum Kresów", extra = "'166322110', 'muzeum.example', 'muzeum@lubaczow.example'")
+        standIn.item(110, "object", "Muzeum Kresów", contacts = "\"muzeum@lubaczow.example\",\"muzeum.example\",\"166322110\"")
+        standIn.updateFreshDatabase()
         val detail = open(110)
 
         assertEquals("Muzeum Kresów", detail.findViewById<TextView>(R.id.item_name).text)
@@ -72,7 +72,8 @@ class ItemDetailScreenTest {
 
     @Test
     fun severalPhoneNumbersOpenThePhoneDialogAndMissingContactsDisableTheirButtons() {
-        item(111, "object", "Urząd", extra = "'166322110,166322111', NULL, NULL")
+        standIn.item(111, "object", "Urząd", contacts = ",,\"166322110,166322111\"")
+        standIn.updateFreshDatabase()
         val detail = open(111)
 
         detail.findViewById<View>(R.id.info_phone_button).performClick()
@@ -87,7 +88,8 @@ class ItemDetailScreenTest {
 
     @Test
     fun thePlannerButtonAddsThePlaceAndThenRemovesIt() {
-        item(112, "object", "Park Miejski")
+        standIn.item(112, "object", "Park Miejski")
+        standIn.updateFreshDatabase()
         val detail = open(112)
         val planner = PlannerRepository()
         fun inPlanner() = planner.isInPlanner(112, PlannerType.REGULAR_TREESPOT).blockingGet()
@@ -106,10 +108,11 @@ class ItemDetailScreenTest {
 
     @Test
     fun tripsThroughThePlaceAreListedUnderIt() {
-        item(113, "object", "Kapliczka")
-        item(114, "trip", "Szlak kapliczek", category = 2)
-        BrowseKit.sql("INSERT INTO trip (item_id, duration, distance, difficulty) VALUES (114, 60, 7.5, 1)",
-                "INSERT INTO trip_has_object (trip_id, object_id, distance) VALUES (114, 113, 0.5)")
+        standIn.item(113, "object", "Kapliczka")
+        standIn.item(114, "trip", "Szlak kapliczek", category = 2)
+        standIn.add("trip", "114,60,7.5,1")
+        standIn.add("trip_has_object", "114,113,0.5")
+        standIn.updateFreshDatabase()
         val detail = open(113)
 
         BrowseKit.waitFor { detail.findViewById<View>(R.id.related_routes).visibility == View.VISIBLE }
