@@ -82,7 +82,8 @@ open class DiscreteScrollView @JvmOverloads constructor(
     }
 
     private fun notifyIfCurrentItemChanged() {
-        val view = layoutManager?.let { snapHelper.findSnapView(it) }
+        // Unscrolled, the first item is the centred one (the side padding puts it there).
+        val view = if (computeHorizontalScrollOffset() == 0) getChildAt(0) else layoutManager?.let { snapHelper.findSnapView(it) }
         val position = if (view != null) getChildAdapterPosition(view) else NO_POSITION
         if (position == NO_POSITION || position == currentItem) return
         currentItem = position

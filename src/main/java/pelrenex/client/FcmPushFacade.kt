@@ -69,9 +69,8 @@ internal open class FcmPushFacade(application: Application,
                         if (it != "emptyToken") {
                             // The placeholder token is never sent to the backend.
                             println("PINGING")
-                            // ping returns a Single that is not subscribed here, so it sends no
-                            // request.
-                            pushApi.ping(it)
+                            // A failed ping is only printed.
+                            pushApi.ping(it).subscribeBy(onError = { it.printStackTrace() })
                         }
                     })
             }
@@ -86,9 +85,9 @@ internal open class FcmPushFacade(application: Application,
         pushMemory.subscriberId = token
         pushMemory.isRegistered = false
 
-        // The returned Single is not subscribed here, so it sends no request; isRegistered stays
-        // false until register() succeeds.
-        pushApi.register(token)
+        // The new token is sent to the backend off the calling thread; isRegistered stays false
+        // until register() succeeds.
+        pushApi.register(token).subscribeOn(Schedulers.io()).subscribeBy(onError = { it.printStackTrace() })
     }
 
     /**
