@@ -32,6 +32,7 @@ class RxFcm {
             if (!tokens.hasValue()) tokens.onNext(UUID.randomUUID().toString())
             if (callbacksOf !== application) {
                 callbacksOf = application
+                foreground = null
                 application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                     override fun onActivityResumed(activity: Activity) { foreground = activity }
                     override fun onActivityPaused(activity: Activity) { if (foreground === activity) foreground = null }
