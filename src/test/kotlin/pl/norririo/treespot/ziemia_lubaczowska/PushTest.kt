@@ -8,16 +8,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import io.reactivex.Observable
-import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import pelrenex.FcmReceiverUIBackground
 import pelrenex.Message
 import pelrenex.internal.RxFcm
-import pl.norririo.contentserver.ContentServer
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.notification.TreespotPushDataReceiver
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
@@ -36,7 +32,7 @@ import pl.norririo.treespot.ziemia_lubaczowska.splash.SplashActivity
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule
-    val temp = TemporaryFolder()
+    val standIn = ContentStandIn()
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -88,18 +84,9 @@ class PushTest {
 
     @Test
     fun aRefreshedTokenIsRegisteredWithThePushServer() {
-        val data = temp.newFolder("data")
-        File("stubs/content-data").copyRecursively(data)
-        val proxy = listOf("http.proxyHost", "http.proxyPort").associateWith { System.getProperty(it) }
-        val server = ContentServer.startAsProxy(data)
-        try {
-            RxFcm.Notifications.refreshToken("token-501")
+        RxFcm.Notifications.refreshToken("token-501")
 
-            repeat(500) { if (!server.push.isRegistered("token-501")) Thread.sleep(10) }
-            assertTrue(server.push.isRegistered("token-501"))
-        } finally {
-            server.stop()
-            proxy.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
-        }
+        repeat(500) { if (!standIn.server.push.isRegistered("token-501")) Thread.sleep(10) }
+        assertTrue(standIn.server.push.isRegistered("token-501"))
     }
 }

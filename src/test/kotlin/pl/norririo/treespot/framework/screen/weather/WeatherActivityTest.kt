@@ -7,46 +7,31 @@ import android.view.View
 import android.widget.TextView
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import pl.norririo.contentserver.ContentServer
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.library.android_weather_library.loader.ShadowRetrofitPlatform
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** The weather screen as the app opens it, on the content server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class WeatherActivityTest {
     @get:Rule
-    val temp = TemporaryFolder()
-
-    private lateinit var data: File
-    private lateinit var server: ContentServer
-    private val savedProxy = listOf("http.proxyHost", "http.proxyPort").associateWith { System.getProperty(it) }
+    val standIn = ContentStandIn()
 
     @Before
     fun setUp() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        data = temp.newFolder("data")
-        File("stubs/content-data").copyRecursively(data)
-        server = ContentServer.startAsProxy(data)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        savedProxy.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -82,7 +67,7 @@ class WeatherActivityTest {
         assertEquals("18°C", temperature(fromTile))
 
         // the server's forecast changes, but within the hour the screen reads its cache
-        val forecast = File(data, "weather/forecast.json")
+        val forecast = File(standIn.data, "weather/forecast.json")
         forecast.writeText(forecast.readText().replace("\"temp\": 18.4", "\"temp\": 25.0"))
         click(fromTile, R.id.drawer_weather)
         val fromDrawer = open(shadowOf(fromTile).nextStartedActivity)
