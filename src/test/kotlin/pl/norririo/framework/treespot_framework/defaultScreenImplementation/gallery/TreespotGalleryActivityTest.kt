@@ -7,11 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,8 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.getIndex
 import pl.norririo.framework.core.extensions.putIndex
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.extensions.getIds
 import pl.norririo.framework.treespot_framework.extensions.putIds
 import pl.norririo.framework.treespot_framework.extensions.putItemId
@@ -29,25 +26,23 @@ import pl.norririo.library.photo_gallery_library.PhotoGallery
 import pl.norririo.library.photopager.PhotoPager
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
-/** A place with two photos: the photo pager of its detail screen and the gallery it opens. */
+/**
+ * Place 2 of the content server's stand-in with a second photo, 401: the photo pager of its detail
+ * screen and the gallery it opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TreespotGalleryActivityTest {
 
+    @get:Rule
+    val standIn = ContentStandIn()
+
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        execSql("DELETE FROM multimedia WHERE item_id = 401")
-        execSql("INSERT OR REPLACE INTO item (id, latitude, longitude, category_id, city_id, weight, type) VALUES (401, 50.157, 23.121, 1, 1, 1, 'object')")
-        execSql("DELETE FROM item_translation WHERE item_id = 401")
-        execSql("INSERT INTO item_translation (item_id, lang, name, description) VALUES (401, 'pl', 'Kościół', ''), (401, 'en', 'Church', '')")
-        execSql("INSERT INTO multimedia (id, item_id, type, data, role, author, ordinary) VALUES " +
-                "(401, 401, 1, '401.jpg', '', 'Anna Nowak', 1), (402, 401, 1, '402.jpg', '', 'Jan Kowal', 2)")
+        File(standIn.data, "tables/main/multimedia.csv").appendText("401,2,1,\"401.jpg\",\"\",\"Jan Kowal\",4\n")
+        standIn.updateDatabase()
     }
-
-    private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
-        TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
-    }).get()
 
     private fun <T> waitFor(what: String, value: () -> T?): T {
         repeat(300) {
@@ -63,7 +58,7 @@ class TreespotGalleryActivityTest {
 
     @Test
     fun aTapOnThePhotoPagerOfAPlaceOpensTheGalleryAtThatPhoto() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity::class.java).putExtras(android.os.Bundle().putItemId(401))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity::class.java).putExtras(android.os.Bundle().putItemId(2))
         val detail = Robolectric.buildActivity(ItemDetailActivity::class.java, intent).setup().get()
         val photoPager = waitFor("photo pager") {
             detail.dataFragment.childFragmentManager.fragments.filterIsInstance<PhotoPager>().firstOrNull()
@@ -75,14 +70,14 @@ class TreespotGalleryActivityTest {
 
         val gallery = shadowOf(detail).nextStartedActivity
         assertEquals(TreespotGalleryActivity::class.java.name, gallery.component?.className)
-        assertEquals(listOf(401, 402), gallery.extras!!.getIds())
+        assertEquals(listOf(2, 401), gallery.extras!!.getIds())
         assertEquals(1, gallery.extras!!.getIndex())
     }
 
     @Test
     fun theGalleryShowsThePhotosInTheirOrderFromTheIndexWithTheirAuthors() {
         val intent = Intent(RuntimeEnvironment.getApplication(), TreespotGalleryActivity::class.java)
-                .putExtras(android.os.Bundle().putIds(listOf(402, 401)).putIndex(1))
+                .putExtras(android.os.Bundle().putIds(listOf(401, 2)).putIndex(1))
         val activity: Activity = Robolectric.buildActivity(TreespotGalleryActivity::class.java, intent).setup().get()
         val gallery = (activity as TreespotGalleryActivity).supportFragmentManager.findFragmentById(android.R.id.content) as PhotoGallery
         val pages = waitFor("photos") { gallery.view?.findViewById<ViewPager>(R.id.view_pager)?.takeIf { it.adapter?.count == 2 } }
@@ -90,7 +85,7 @@ class TreespotGalleryActivityTest {
         assertEquals(1, pages.currentItem)
         fun author(position: Int) = waitFor("page $position") { page(pages, position).view }
                 .findViewById<TextView>(R.id.author).text.toString()
-        assertEquals("Anna Nowak", author(1))
+        assertEquals("Gmina Lubaczów", author(1))
         assertEquals("Jan Kowal", author(0))
     }
 }

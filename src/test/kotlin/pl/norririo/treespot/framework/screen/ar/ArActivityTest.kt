@@ -10,9 +10,9 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.SurfaceView
 import android.widget.TextView
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,32 +22,34 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowSensor
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.library.augmented_reality_library.MarkerLayout
 import pl.norririo.library.augmented_reality_library.fragment.AugmentedRealityFragment
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** The AR screen on a host with a camera, a rotation-vector sensor and a location fix. */
 @RunWith(RobolectricTestRunner::class)
 class ArActivityTest {
 
+    @get:Rule
+    val standIn = ContentStandIn()
     private val app = RuntimeEnvironment.getApplication()
     private val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
 
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        standIn.updateDatabase()
         // the device: a gyroscope, a rotation-vector sensor and a back camera, with the permissions granted
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true)
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { orientation = 90 })
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        // 125 m south of the town hall (item 1 of the assets, 50.156126, 23.123)
+        // 120 m south of the town hall (place 1 of the content server's stand-in, 50.1567, 23.1229)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 50.155; longitude = 23.123; time = System.currentTimeMillis()
+            latitude = 50.1556; longitude = 23.1229; time = System.currentTimeMillis()
         })
     }
 
@@ -82,6 +84,8 @@ class ArActivityTest {
             markers.getChildAt(0)?.takeIf { ar.mMyLatitude != 0.0 }
         }
 
+        // only the town hall: the church (place 2) is 20 km away
+        assertEquals(1, markers.childCount)
         assertEquals("Ratusz w Lubaczowie", marker.findViewById<TextView>(R.id.place_name).text.toString())
         // straight ahead: the middle of the view
         assertEquals(markers.width / 2f, marker.translationX, 1f)

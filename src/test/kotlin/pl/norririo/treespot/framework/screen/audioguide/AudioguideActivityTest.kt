@@ -8,12 +8,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,41 +21,30 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.audio_manager_library.service.AudioguideService
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /**
- * The audio guide over trip 410, whose places 411 (the gate) and 412 (the tower) each have a
- * sound: the user picks the trip and walks; each place reached plays and is kept as visited.
+ * The audio guide over the content server's stand-in trip 5, whose places 1 (the town hall, given
+ * sound 402 here) and 2 (the church) each have a sound: the user picks the trip and walks; each
+ * place reached plays and is kept as visited.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudioguideActivityTest {
 
+    @get:Rule
+    val standIn = ContentStandIn()
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
     private var service: ServiceController<AudioguideService>? = null
-    private val gate = 50.1600 to 23.1300
-    private val tower = 50.1700 to 23.1400
+    private val townHall = 50.1567 to 23.1229
+    private val church = 50.2467 to 23.3791
 
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        listOf("DELETE FROM item WHERE id IN (410, 411, 412)",
-                "DELETE FROM item_translation WHERE item_id IN (410, 411, 412)",
-                "DELETE FROM trip_has_object WHERE trip_id = 410",
-                "DELETE FROM multimedia WHERE item_id IN (411, 412)",
-                "INSERT INTO item (id, latitude, longitude, category_id, city_id, weight, type) VALUES " +
-                        "(410, 50.16, 23.13, 1, 1, 1, 'trip'), (411, ${gate.first}, ${gate.second}, 1, 1, 1, 'object'), " +
-                        "(412, ${tower.first}, ${tower.second}, 1, 1, 1, 'object')",
-                "INSERT INTO item_translation (item_id, lang, name, description) VALUES " +
-                        "(410, 'pl', 'Szlak', ''), (411, 'pl', 'Brama', ''), (412, 'pl', 'Wieża', '')," +
-                        "(410, 'en', 'Szlak', ''), (411, 'en', 'Brama', ''), (412, 'en', 'Wieża', '')",
-                "INSERT INTO trip_has_object (trip_id, object_id, distance) VALUES (410, 412, 1.2), (410, 411, 0.1)",
-                "INSERT INTO multimedia (id, item_id, type, data, role, author, ordinary) VALUES " +
-                        "(411, 411, 3, '411.mp3', '', '', 1), (412, 412, 3, '412.mp3', '', '', 1)"
-        ).forEach(::execSql)
+        File(standIn.data, "tables/main/multimedia.csv").appendText("402,1,3,\"402.mp3\",\"\",\"Gmina Lubaczów\",2\n")
+        standIn.updateDatabase()
         // the device: location on and allowed; its player knows every stream as three seconds long
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -67,10 +55,6 @@ class AudioguideActivityTest {
     fun tearDown() {
         service?.destroy()
     }
-
-    private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
-        TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
-    }).get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -101,10 +85,11 @@ class AudioguideActivityTest {
     private fun startTrip(withOrder: Boolean): AudioguideActivity {
         val activity = Robolectric.buildActivity(AudioguideActivity::class.java, Intent(app, AudioguideActivity::class.java)).setup().get()
         activity.findViewById<CheckBox>(R.id.audioguide_with_order).isChecked = withOrder
-        waitFor("trip") { children(activity, R.id.audio_trips).firstOrNull { (it as TextView).text == "Szlak" } }.performClick()
+        waitFor("trip") { children(activity, R.id.audio_trips).firstOrNull { (it as TextView).text == "Szlak z Lubaczowa do Radruża" } }.performClick()
         waitFor("the trip's places") { places(activity).takeIf { it.size == 2 } }
-        val started = waitFor("service") { shadowOf(app).nextStartedService }
-        assertEquals(AudioguideService::class.java.name, started.component?.className)
+        val started = waitFor("audio guide service") {
+            generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == AudioguideService::class.java.name }
+        }
         service = Robolectric.buildService(AudioguideService::class.java, started).create()
         return activity
     }
@@ -112,33 +97,33 @@ class AudioguideActivityTest {
     @Test
     fun inTheTripsOrderOnlyTheNextPlacePlaysAndVisitedPlacesAreKept() {
         val activity = startTrip(withOrder = true)
-        assertEquals(listOf("Brama", "Wieża"), places(activity).map { it.text.toString() })
+        assertEquals(listOf("Ratusz w Lubaczowie", "Cerkiew w Radrużu"), places(activity).map { it.text.toString() })
         assertEquals(4823, shadowOf(service!!.get()).lastForegroundNotificationId)
 
-        walkTo(tower)
+        walkTo(church)
         repeat(100) { idle(); Thread.sleep(10) }
         assertEquals(null, playing(activity))
 
-        walkTo(gate)
-        assertEquals("Brama", waitFor("the gate's sound") { playing(activity) })
-        waitFor("gate visited") { visited(activity).takeIf { it == listOf("Brama") } }
+        walkTo(townHall)
+        assertEquals("Ratusz w Lubaczowie", waitFor("the town hall's sound") { playing(activity) })
+        waitFor("town hall visited") { visited(activity).takeIf { it == listOf("Ratusz w Lubaczowie") } }
 
-        walkTo(tower)
-        assertEquals("Wieża", waitFor("the tower's sound") { playing(activity).takeIf { it == "Wieża" } })
+        walkTo(church)
+        assertEquals("Cerkiew w Radrużu", waitFor("the church's sound") { playing(activity).takeIf { it == "Cerkiew w Radrużu" } })
         waitFor("both visited") { visited(activity).takeIf { it.size == 2 } }
 
         // picked again later, the trip keeps what was visited
         service?.destroy()
         val again = startTrip(withOrder = true)
-        assertEquals(listOf("Brama", "Wieża"), visited(again))
+        assertEquals(listOf("Ratusz w Lubaczowie", "Cerkiew w Radrużu"), visited(again))
     }
 
     @Test
     fun inAnyOrderTheFirstPlaceReachedPlaysAndOnlyItIsVisited() {
         val activity = startTrip(withOrder = false)
 
-        walkTo(tower)
-        assertEquals("Wieża", waitFor("the tower's sound") { playing(activity) })
-        waitFor("tower visited") { visited(activity).takeIf { it == listOf("Wieża") } }
+        walkTo(church)
+        assertEquals("Cerkiew w Radrużu", waitFor("the church's sound") { playing(activity) })
+        waitFor("church visited") { visited(activity).takeIf { it == listOf("Cerkiew w Radrużu") } }
     }
 }

@@ -7,67 +7,36 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import java.io.File
 import java.time.Duration
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import pl.norririo.contentserver.ContentServer
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.library.panorama_view.PanoramaView
 import pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.panorama.PanoramaActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
-/** Place 431 with a sound (431) and a panorama (432), both served by the content server's stand-in. */
+/** Place 2 of the content server's stand-in, with a sound (3) and a panorama (4). */
 @RunWith(RobolectricTestRunner::class)
 class PlaceMediaTest {
 
     @get:Rule
-    val temp = TemporaryFolder()
-    private lateinit var server: ContentServer
-    private val savedProxy = listOf("http.proxyHost", "http.proxyPort").associateWith { System.getProperty(it) }
+    val standIn = ContentStandIn()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        val data = temp.newFolder("data")
-        File("stubs/content-data").copyRecursively(data)
-        File(data, "media/photo/4.png").copyTo(File(data, "media/photo/432.png"))
-        server = ContentServer.startAsProxy(data)
-        listOf("DELETE FROM item WHERE id = 431", "DELETE FROM item_translation WHERE item_id = 431",
-                "DELETE FROM multimedia WHERE item_id = 431",
-                "INSERT INTO item (id, latitude, longitude, category_id, city_id, weight, type) VALUES (431, 50.2467, 23.3791, 1, 1, 1, 'object')",
-                "INSERT INTO item_translation (item_id, lang, name, description) VALUES (431, 'pl', 'Cerkiew', ''), (431, 'en', 'Cerkiew', '')",
-                "INSERT INTO multimedia (id, item_id, type, data, role, author, ordinary) VALUES " +
-                        "(431, 431, 3, '431.mp3', '', '', 1), (432, 431, 4, '432.jpg', '', '', 2)"
-        ).forEach(::execSql)
+        standIn.updateDatabase()
     }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        savedProxy.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
-    }
-
-    private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
-        TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
-    }).get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -81,7 +50,7 @@ class PlaceMediaTest {
     }
 
     private fun openPlace() = Robolectric.buildActivity(ItemDetailActivity::class.java,
-            Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(431))).setup().get()
+            Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(2))).setup().get()
 
     @Test
     fun thePlacesSoundPlaysPausesSeeksAndEnds() {
