@@ -24,6 +24,7 @@ import pl.norririo.framework.treespot_framework.extensions.putIds
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.library.photo_gallery_library.PhotoGallery
 import pl.norririo.library.photopager.PhotoPager
+import pl.norririo.library.photopager.parallax_library.KenBurnsView
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
@@ -72,6 +73,21 @@ class TreespotGalleryActivityTest {
         assertEquals(TreespotGalleryActivity::class.java.name, gallery.component?.className)
         assertEquals(listOf(2, 401), gallery.extras!!.getIds())
         assertEquals(1, gallery.extras!!.getIndex())
+    }
+
+    @Test
+    fun aSinglePhotoIsShownMovingAndItsTapOpensTheGalleryOnIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity::class.java).putExtras(android.os.Bundle().putItemId(1))
+        val detail = Robolectric.buildActivity(ItemDetailActivity::class.java, intent).setup().get()
+        val parallax = waitFor("moving photo") {
+            detail.dataFragment.childFragmentManager.fragments.filterIsInstance<PhotoPager>().firstOrNull()
+                    ?.view?.findViewById<KenBurnsView>(R.id.parallax_image)?.takeIf { it.hasOnClickListeners() }
+        }
+
+        parallax.performClick()
+        val gallery = shadowOf(detail).nextStartedActivity
+        assertEquals(listOf(1), gallery.extras!!.getIds())
+        assertEquals(0, gallery.extras!!.getIndex())
     }
 
     @Test

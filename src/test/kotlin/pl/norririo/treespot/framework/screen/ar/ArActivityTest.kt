@@ -9,6 +9,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.SurfaceView
+import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -63,10 +64,17 @@ class ArActivityTest {
     }
 
     /** The rotation vector of a device held upright with its back camera facing north. */
-    private fun faceNorth() = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+    private fun faceNorth(accuracy: Int = SensorManager.SENSOR_STATUS_ACCURACY_HIGH) = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
-            .setValues(floatArrayOf(0.70710677f, 0f, 0f)).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+            .setValues(floatArrayOf(0.70710677f, 0f, 0f)).setAccuracy(accuracy)
             .setTimestamp(0).build())
+
+    private fun openAr(): AugmentedRealityFragment {
+        val activity = Robolectric.buildActivity(ArActivity::class.java).setup().get()
+        return waitFor("AR view") {
+            activity.dataFragment.childFragmentManager.findFragmentById(R.id.fragment_container) as? AugmentedRealityFragment
+        }
+    }
 
     @Test
     fun aPlaceAheadWithinRangeGetsAMarkerWithItsDistanceAndATapOpensIt() {
@@ -93,5 +101,22 @@ class ArActivityTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ItemDetailActivity::class.java.name, detail.component?.className)
         assertEquals(1, detail.extras!!.itemId)
+    }
+
+    @Test
+    fun lowSensorAccuracyAsksForCalibrationUntilTheUserHasDismissedItOnce() {
+        val calibration = openAr().requireView().findViewById<View>(R.id.calibration_layout)
+        faceNorth(SensorManager.SENSOR_STATUS_ACCURACY_LOW)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, calibration.visibility)
+
+        calibration.findViewById<View>(R.id.ok_button).performClick()
+        assertEquals(View.GONE, calibration.visibility)
+
+        // the AR screen opened again, with the sensor low again
+        val later = openAr().requireView().findViewById<View>(R.id.calibration_layout)
+        faceNorth(SensorManager.SENSOR_STATUS_ACCURACY_LOW)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, later.visibility)
     }
 }
