@@ -1,10 +1,13 @@
 package library.admistad.pl.map_library.Clustering
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 
+import java.util.concurrent.Executors
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.floor
@@ -34,6 +37,8 @@ class ClusterManager<T : ClusterItem>(
 
     private var minClusterSize = 1
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     fun setIconGenerator(iconGenerator: IconGenerator<T>) {
         mRenderer.iconGenerator = iconGenerator
     }
@@ -60,8 +65,15 @@ class ClusterManager<T : ClusterItem>(
         cluster()
     }
 
+    /** Groups and makes the markers' icons on [worker], then renders on the main thread, in call order. */
     private fun cluster() {
-        mRenderer.render(cluster(items, googleMap.cameraPosition.zoom, cellSize, minClusterSize))
+        val items = items
+        val zoom = googleMap.cameraPosition.zoom
+        val minClusterSize = minClusterSize
+        worker.execute {
+            val options = mRenderer.markerOptions(cluster(items, zoom, cellSize, minClusterSize))
+            mainHandler.post { mRenderer.render(options) }
+        }
     }
 
     interface Callbacks<T : ClusterItem> {
@@ -85,6 +97,7 @@ class ClusterManager<T : ClusterItem>(
         const val CELL_SIZE_DP = 80f
         private const val TILE_SIZE = 256.0
         private const val MAX_LATITUDE = 85.05112878
+        private val worker = Executors.newSingleThreadExecutor { Thread(it, "clustering").apply { isDaemon = true } }
 
         /**
          * Groups [items] by cells of [cellSize] pixels of the Web Mercator world at [zoom].

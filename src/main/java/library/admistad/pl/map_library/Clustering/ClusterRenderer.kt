@@ -3,12 +3,15 @@ package library.admistad.pl.map_library.Clustering
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 
 import library.admistad.pl.map_library.Marker.MarkerOptionsCreator
 
 /**
  * Keeps one marker per cluster on the map, with the Cluster as the marker's tag. A marker whose
  * cluster holds the same items stays on the map between renders; the others are replaced.
+ * Marker options (icons included) are made by [markerOptions] off the main thread, since icon
+ * generators may block on image loads; [render] then puts them on the map on the main thread.
  */
 class ClusterRenderer<T : ClusterItem>(
         private val googleMap: GoogleMap,
@@ -25,10 +28,13 @@ class ClusterRenderer<T : ClusterItem>(
         googleMap.setOnMarkerClickListener { marker -> onMarkerClick(marker) }
     }
 
-    internal fun render(clusters: List<Cluster<T>>) {
+    internal fun markerOptions(clusters: List<Cluster<T>>): List<Pair<Cluster<T>, MarkerOptions>> =
+            clusters.map { it to markerOptions(it) }
+
+    internal fun render(clusters: List<Pair<Cluster<T>, MarkerOptions>>) {
         val newMarkers = LinkedHashMap<List<T>, Marker>()
-        for (cluster in clusters) {
-            val marker = markers[cluster.items] ?: addMarker(cluster)
+        for ((cluster, options) in clusters) {
+            val marker = markers[cluster.items] ?: googleMap.addMarker(options)
             marker.tag = cluster
             newMarkers[cluster.items] = marker
         }
@@ -44,17 +50,16 @@ class ClusterRenderer<T : ClusterItem>(
         markers = mapOf()
     }
 
-    private fun addMarker(cluster: Cluster<T>): Marker {
+    private fun markerOptions(cluster: Cluster<T>): MarkerOptions {
         val single = cluster.items.singleOrNull()
         val generator = iconGenerator ?: throw IllegalStateException("No icon generator set")
-        val options = if (single != null) {
+        return if (single != null) {
             markerOptionsCreator.create(LatLng(cluster.latitude, cluster.longitude),
                     generator.getClusterItemIcon(single), single.snippet, single.title)
         } else {
             markerOptionsCreator.create(LatLng(cluster.latitude, cluster.longitude),
                     generator.getClusterIcon(cluster), null, null)
         }
-        return googleMap.addMarker(options)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -41,7 +41,7 @@ class ClusterRendererTest {
         manager.setItems(listOf(near1, near2, far))
 
         val markers = map.standIn.markers
-        assertEquals(2, markers.size)
+        awaitOnMain { markers.size == 2 }
         val farMarker = markers.single { it.title == "far" }
         map.standIn.clickMarker(markers.single { it.title == null })
         map.standIn.clickMarker(farMarker)
@@ -49,6 +49,7 @@ class ClusterRendererTest {
 
         map.standIn.moveCameraByGesture(CameraPosition.fromLatLngZoom(map.cameraPosition.target, 18f))
         manager.onCameraIdle()
+        awaitOnMain { markers.size == 3 }
         assertEquals(setOf("near1", "near2", "far"), map.standIn.markers.map { it.title }.toSet())
         assertSame(farMarker, map.standIn.markers.single { it.title == "far" })
     }

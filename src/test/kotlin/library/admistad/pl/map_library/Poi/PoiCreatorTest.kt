@@ -1,6 +1,5 @@
 package library.admistad.pl.map_library.Poi
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -9,13 +8,13 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.ClusterItem
+import library.admistad.pl.map_library.Clustering.awaitOnMain
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import stubs.gms.ShadowMapView
 import stubs.gms.standIn
@@ -45,21 +44,20 @@ class PoiCreatorTest {
         val near2 = Item(50.1570, 23.1245, "near2")
         val far = Item(50.5000, 23.5000, "far")
         poi.items = listOf(near1, near2, far)
-        shadowOf(Looper.getMainLooper()).idle()
 
         val map = Shadow.extract<ShadowMapView>(mapView).map.standIn
-        assertEquals(2, map.markers.size)
+        awaitOnMain { map.markers.size == 2 }
         map.clickInfoWindow(map.markers.single { it.title == "far" })
         assertEquals(listOf(far), infoClicks)
 
         map.clickMarker(map.markers.single { it.title == null })
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(12f, map.cameraPosition.zoom)
+        awaitOnMain { map.cameraPosition.zoom == 12f }
         assertEquals(50.1565, map.cameraPosition.target.latitude, 1e-9)
         assertEquals(2, map.markers.size)
 
         map.moveCameraByGesture(CameraPosition.fromLatLngZoom(map.cameraPosition.target, 18f))
         map.idleCamera()
+        awaitOnMain { map.markers.size == 3 }
         assertEquals(setOf("near1", "near2", "far"), map.markers.map { it.title }.toSet())
     }
 }
