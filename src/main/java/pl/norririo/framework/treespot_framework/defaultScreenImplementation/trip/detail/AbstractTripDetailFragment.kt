@@ -21,7 +21,7 @@ import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFacto
 abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimpleItem> : AbstractPostFragment(), OnBackPressedListener {
 
     abstract var tripDetailContentFragment: AbstractTripDetailContentFragment
-    abstract var tripDetailMapFragment: AbstractTripDetailMapFragment<P, T>
+    abstract var tripDetailMapFragment: AbstractTripDetailMapFragment<T, P>
     abstract val viewModel: AbstractTripDetailViewModel<P>
     abstract val coreInflater: CoreInflater
 
@@ -133,7 +133,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
     private fun obtainFragments() {
         // Unchecked casts: they throw if the containers hold no fragment or a fragment of another
         // type, so initFragments must have committed both earlier.
-        tripDetailMapFragment = childFragmentManager.findFragmentById(R.id.fragment_container) as AbstractTripDetailMapFragment<P, T>
+        tripDetailMapFragment = childFragmentManager.findFragmentById(R.id.fragment_container) as AbstractTripDetailMapFragment<T, P>
         tripDetailContentFragment = childFragmentManager.findFragmentById(R.id.sliding_fragment_container) as AbstractTripDetailContentFragment
     }
 }

@@ -18,10 +18,7 @@ import pl.norririo.treespot.framework.R
 class TripDetailFragment : AbstractTripDetailFragment<SimpleItem, SimpleTrip>(){
 
     override var tripDetailContentFragment: AbstractTripDetailContentFragment = TripDetailContentFragment()
-    // The map fragment is <trip, POI> (AbstractTripDetailMapFragment<T, P>) while the base names it
-    // <P, T>; the type arguments are erased, so the cast only renames them.
-    @Suppress("UNCHECKED_CAST")
-    override var tripDetailMapFragment: AbstractTripDetailMapFragment<SimpleItem, SimpleTrip> = TripDetailMapFragment() as AbstractTripDetailMapFragment<SimpleItem, SimpleTrip>
+    override var tripDetailMapFragment: AbstractTripDetailMapFragment<SimpleTrip, SimpleItem> = TripDetailMapFragment()
 
     /**
      * Scoped to the hosting activity, so sibling fragments of that activity share this view model
