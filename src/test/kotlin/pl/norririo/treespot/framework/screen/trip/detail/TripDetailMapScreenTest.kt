@@ -1,0 +1,171 @@
+package pl.norririo.treespot.framework.screen.trip.detail
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.android.gms.maps.model.LatLng
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import library.admistad.pl.map_library.Clustering.awaitOnMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import pl.norririo.framework.core.extensions.putServiceTask
+import pl.norririo.framework.core.extensions.putTask
+import pl.norririo.framework.core.taskSystem.TaskEmitter
+import pl.norririo.framework.core.taskSystem.TaskServiceState
+import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
+import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.framework.treespot_framework.extensions.putItemId
+import pl.norririo.framework.treespot_framework.router.NewRouterInitializationService
+import pl.norririo.framework.treespot_framework.router.RouterTaskEmitter
+import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
+import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
+import stubs.gms.ShadowGoogleMap
+import stubs.gms.ShadowMapView
+
+/** The trip map of trip 5 (stand-in data), its route from the trip's GPX track and the navigation dialog. */
+@RunWith(RobolectricTestRunner::class)
+class TripDetailMapScreenTest {
+    @get:Rule
+    val standIn = ContentStandIn()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+    private val metre = 180.0 / (Math.PI * LatLngAlt.EARTH_RADIUS)
+    private val start = LatLng(50.1560, 23.1240)
+    private val sounds = mutableListOf<DataSource>()
+
+    private fun sound(raw: Int) = DataSource.toDataSource("raw@" + app.resources.openRawResourceFd(raw).use { it.startOffset })
+
+    /** The navigation's announcements among what the media players were given. */
+    private fun announcements() = sounds.filter { it in navigationSounds }
+
+    private val navigationSounds by lazy {
+        listOf(R.raw.navigation_distance_200, R.raw.navigation_distance_0, R.raw.navigation_out_of_route).map { sound(it) }
+    }
+
+    /** [north] metres north and [east] metres east of the trip's start. */
+    private fun at(north: Double, east: Double = 0.0) =
+            LatLng(start.latitude + north * metre, start.longitude + east * metre / Math.cos(Math.toRadians(start.latitude)))
+
+    private fun runService(service: Class<out android.app.Service>, emitter: TaskEmitter, extras: Bundle): TaskServiceState {
+        Robolectric.buildService(service, Intent(app, service).putExtras(extras)).create().startCommand(0, 1)
+        return emitter.observeServiceState.filter { it !is TaskServiceState.WORKING }.timeout(60, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    @Before
+    fun setUp() {
+        // trip 5 as a 600 m walk due north (the shipped track runs 17 km to Radruż)
+        val end = at(600.0)
+        File(standIn.data, "trip/track/5.gpx").writeText("""<?xml version="1.0" encoding="UTF-8"?>
+            <gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1"><trk><trkseg>
+            <trkpt lat="${start.latitude}" lon="${start.longitude}"><ele>205</ele></trkpt>
+            <trkpt lat="${end.latitude}" lon="${end.longitude}"><ele>215</ele></trkpt>
+            </trkseg></trk></gpx>""".trimIndent())
+        assertTrue(standIn.updateDatabase() is TaskServiceState.IDLE)
+        assertTrue(runService(BackgroundTaskService::class.java, TaskEmitter.BackgroundTaskEmitter,
+                Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_GPX_TASK)) is TaskServiceState.IDLE)
+        // as NewRouterInitializationService.defaultStart asks after the database switch
+        assertTrue(runService(NewRouterInitializationService::class.java, RouterTaskEmitter,
+                Bundle().putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK)) is TaskServiceState.IDLE)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // a sound resource is told by its offset in the resource file
+        DataSource.setFileDescriptorTransform { _, offset -> "raw@$offset" }
+        ShadowMediaPlayer.setMediaInfoProvider { sounds += it; ShadowMediaPlayer.MediaInfo(100, 0) }
+    }
+
+    private fun startTripMap(): Pair<TripDetailActivity, ShadowGoogleMap> {
+        val extras = Bundle().putItemId(5).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key)
+        val activity = Robolectric.buildActivity(TripDetailActivity::class.java, Intent(app, TripDetailActivity::class.java).putExtras(extras))
+                .setup().get()
+        var fragment: TripDetailMapFragment? = null
+        awaitOnMain {
+            fragment = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                    .filterIsInstance<TripDetailMapFragment>().firstOrNull()
+            fragment?.view != null
+        }
+        val map = Shadow.extract<ShadowGoogleMap>(Shadow.extract<ShadowMapView>(fragment!!.mapView).map)
+        // start and end of the route, then the trip's two places
+        awaitOnMain { map.tileOverlays.isNotEmpty() && map.markers.size == 4 }
+        return activity to map
+    }
+
+    private fun pickNavigation(activity: TripDetailActivity, option: Int) {
+        activity.findViewById<View>(R.id.navigation_button).performClick()
+        var dialog: DialogFragment? = null
+        awaitOnMain {
+            dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                    .flatMap { it.childFragmentManager.fragments }.filterIsInstance<NavigationDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        dialog!!.requireView().findViewById<View>(option).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun walkTo(position: LatLng) {
+        locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = position.latitude
+            longitude = position.longitude
+            time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    @Test
+    fun tripMapDrawsTheRouteWithItsPlacesAndNavigatesTheWalkWithAnnouncements() {
+        val (activity, map) = startTripMap()
+        assertEquals(setOf("Ratusz w Lubaczowie", "Cerkiew w Radrużu"), map.markers.mapNotNull { it.title }.toSet())
+        assertEquals(setOf(start, at(600.0)), map.markers.filter { it.title == null }.map { it.position }.toSet())
+
+        pickNavigation(activity, R.id.on_trip_navigation_text)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_view).visibility)
+
+        walkTo(at(100.0))
+        val distance = activity.findViewById<TextView>(R.id.navigation_distance).text.toString()
+        assertTrue(distance, distance.isNotEmpty())
+        println("SOUNDS $sounds ${navigationSounds}")
+        assertEquals(listOf<DataSource>(), announcements())
+
+        // 200 m before the finish: announced
+        walkTo(at(400.0))
+        assertEquals(listOf(sound(R.raw.navigation_distance_200)), announcements())
+
+        // 150 m off the route: warned
+        walkTo(at(450.0, 150.0))
+        println("SOUNDS $sounds ${navigationSounds}")
+        assertEquals(listOf(sound(R.raw.navigation_distance_200), sound(R.raw.navigation_out_of_route)), announcements())
+    }
+
+    @Test
+    fun toTheStartByGoogleOpensGoogleMapsFromTheUserToTheTrip() {
+        val (activity, _) = startTripMap()
+        pickNavigation(activity, R.id.by_google_navigation_text)
+        walkTo(at(-500.0))
+
+        val maps = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, maps.action)
+        val here = at(-500.0)
+        assertEquals("http://maps.google.com/maps?daddr=50.156,23.124&saddr=${here.latitude},${here.longitude}", maps.dataString)
+    }
+}
