@@ -9,8 +9,9 @@ class AudioManager(var sounds: List<RouteSoundSet>){
     fun updateAudio(state: NavigationState, distance: Double) {
 
         // A new distance is handled only when it moves more than the tolerance from the previous
-        // call, or when it is exactly 0. lastDistance is updated on every call regardless.
-        if (abs(distance - lastDistance) > tolerance || distance == 0.0) {
+        // call, when it is exactly 0, or when the state changes (off the route the distance along
+        // it stays put). lastDistance is updated on every call regardless.
+        if (abs(distance - lastDistance) > tolerance || distance == 0.0 || state != lastNavigationState) {
 
             // On first leaving the route, the queued sounds are saved and an OUT_OF_ROUTE sound is
             // queued. They are restored when the user returns to the route.

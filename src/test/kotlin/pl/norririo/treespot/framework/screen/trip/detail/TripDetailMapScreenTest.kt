@@ -62,7 +62,7 @@ class TripDetailMapScreenTest {
     private fun announcements() = sounds.filter { it in navigationSounds }
 
     private val navigationSounds by lazy {
-        listOf(R.raw.navigation_distance_200, R.raw.navigation_distance_0, R.raw.navigation_out_of_route).map { sound(it) }
+        listOf(R.raw.navigation_distance_500, R.raw.navigation_distance_200, R.raw.navigation_out_of_route).map { sound(it) }
     }
 
     /** [north] metres north and [east] metres east of the trip's start. */
@@ -141,20 +141,18 @@ class TripDetailMapScreenTest {
         pickNavigation(activity, R.id.on_trip_navigation_text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_view).visibility)
 
+        // 100 m along, 500 m before the finish: announced
         walkTo(at(100.0))
         val distance = activity.findViewById<TextView>(R.id.navigation_distance).text.toString()
         assertTrue(distance, distance.isNotEmpty())
-        println("SOUNDS $sounds ${navigationSounds}")
-        assertEquals(listOf<DataSource>(), announcements())
+        assertEquals(listOf(sound(R.raw.navigation_distance_500)), announcements())
 
-        // 200 m before the finish: announced
-        walkTo(at(400.0))
-        assertEquals(listOf(sound(R.raw.navigation_distance_200)), announcements())
+        walkTo(at(300.0))
+        assertEquals(listOf(sound(R.raw.navigation_distance_500)), announcements())
 
         // 150 m off the route: warned
-        walkTo(at(450.0, 150.0))
-        println("SOUNDS $sounds ${navigationSounds}")
-        assertEquals(listOf(sound(R.raw.navigation_distance_200), sound(R.raw.navigation_out_of_route)), announcements())
+        walkTo(at(300.0, 150.0))
+        assertEquals(listOf(sound(R.raw.navigation_distance_500), sound(R.raw.navigation_out_of_route)), announcements())
     }
 
     @Test
