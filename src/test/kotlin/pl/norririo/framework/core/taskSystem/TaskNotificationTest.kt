@@ -9,6 +9,7 @@ import io.reactivex.observers.TestObserver
 import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeout
 import androidx.core.app.NotificationCompat
@@ -125,14 +126,18 @@ class TaskNotificationTest {
 
     @Test
     fun noInternetStopsATaskThatNeedsItAndOffersTryAgain() {
-        val closed = ServerSocket(0).use { it.localPort }
+        // A host that takes the connection and closes it unanswered a moment later: no internet, and
+        // the service has subscribed to its own task states by the time the check fails.
+        val silent = ServerSocket(0)
+        thread { runCatching { while (true) silent.accept().use { Thread.sleep(300) } } }
         val proxy = listOf("http.proxyHost", "http.proxyPort").associateWith { System.getProperty(it) }
         System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", closed.toString())
+        System.setProperty("http.proxyPort", silent.localPort.toString())
         val online = Work("online", needsInternet = true)
         val states = try {
             start(online).also { waitForTheRun() }
         } finally {
+            silent.close()
             proxy.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         }
 
