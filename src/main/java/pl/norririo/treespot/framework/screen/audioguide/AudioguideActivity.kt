@@ -166,4 +166,10 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         tripDisposables.clear()
         super.onDestroyView()
     }
+
+    /** The places play from this screen, so leaving it (not turning it) stops following the user. */
+    override fun onDestroy() {
+        if (activity?.isFinishing == true) manager.Service().stopLocationService()
+        super.onDestroy()
+    }
 }

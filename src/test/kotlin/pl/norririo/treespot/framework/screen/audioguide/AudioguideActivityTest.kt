@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import pl.norririo.library.audio_manager_library.service.AudioguideService
@@ -38,6 +39,7 @@ class AudioguideActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
     private var service: ServiceController<AudioguideService>? = null
+    private var screen: ActivityController<AudioguideActivity>? = null
     private val townHall = 50.1567 to 23.1229
     private val church = 50.2467 to 23.3791
 
@@ -83,7 +85,8 @@ class AudioguideActivityTest {
 
     /** Opens the screen as the intro's audio tile does, picks the trip and runs the service it starts. */
     private fun startTrip(withOrder: Boolean): AudioguideActivity {
-        val activity = Robolectric.buildActivity(AudioguideActivity::class.java, Intent(app, AudioguideActivity::class.java)).setup().get()
+        screen = Robolectric.buildActivity(AudioguideActivity::class.java, Intent(app, AudioguideActivity::class.java)).setup()
+        val activity = screen!!.get()
         activity.findViewById<CheckBox>(R.id.audioguide_with_order).isChecked = withOrder
         waitFor("trip") { children(activity, R.id.audio_trips).firstOrNull { (it as TextView).text == "Szlak z Lubaczowa do Radruża" } }.performClick()
         waitFor("the trip's places") { places(activity).takeIf { it.size == 2 } }
@@ -125,5 +128,10 @@ class AudioguideActivityTest {
         walkTo(church)
         assertEquals("Cerkiew w Radrużu", waitFor("the church's sound") { playing(activity) })
         waitFor("church visited") { visited(activity).takeIf { it == listOf("Cerkiew w Radrużu") } }
+
+        // leaving the screen stops the service
+        activity.finish()
+        screen!!.pause().stop().destroy()
+        assertEquals(AudioguideService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
     }
 }
