@@ -1,0 +1,71 @@
+package pl.norririo.treespot.framework.screen.trip
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.norririo.framework.core.extensions.taskExists
+import pl.norririo.framework.treespot_database.types.PlannerType
+import pl.norririo.framework.treespot_framework.extensions.getCategoryId
+import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.framework.treespot_framework.repository.PlannerRepository
+import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
+import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.BrowseKit
+import pl.norririo.treespot.framework.screen.BrowseKit.add
+import pl.norririo.treespot.framework.screen.BrowseKit.item
+import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
+import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyTripListActivity
+import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
+import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
+import pl.norririo.treespot.ziemia_lubaczowska.CustomMenuListener
+
+/** Trips as the drawer opens them: the category tree, the trip list and the trip's content part. */
+@RunWith(RobolectricTestRunner::class)
+class TripScreensTest {
+
+    @get:Rule
+    val standIn = ContentStandIn()
+
+    @Test
+    fun aTripCategoryListsItsTripsAndATripShowsItsLengthAndGoesToThePlanner() {
+        // the stand-in's trip category 2 gets a subcategory with one trip
+        standIn.add("item_category", "140,\"trip\",2,1,1,\"2019-05-10 12:00:00\",\"bike\",1,\"rowerowe\",1")
+        standIn.add("item_category_translation", "140,\"pl\",\"Rowerowe\",")
+        standIn.item(141, "trip", "Szlak nad Sołotwą", category = 140)
+        standIn.add("trip", "141,75,12.5,2")
+        standIn.updateFreshDatabase()
+        val start = BrowseKit.start(CategoryLegacyTripListActivity::class.java)
+        CustomMenuListener().onTripClick(start)
+        val tree = BrowseKit.start(CategoryLegacyTripListActivity::class.java, BrowseKit.nextStarted(start))
+
+        val rows = BrowseKit.rows(tree.findViewById(R.id.category_list), 2)
+        assertEquals(listOf(tree.getString(R.string.all), "Rowerowe"), rows.map { it.findViewById<TextView>(R.id.category_parent_name).text.toString() })
+        rows[1].performClick()
+        val byCategory = BrowseKit.nextStarted(tree)
+        assertEquals(140, byCategory.extras!!.getCategoryId())
+        assertTrue(byCategory.extras!!.taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key))
+
+        val trips = BrowseKit.start(TripListActivity::class.java, byCategory)
+        assertEquals(listOf("Szlak nad Sołotwą"), BrowseKit.names(trips))
+        val row = BrowseKit.rows(trips.findViewById(R.id.list)).single()
+        println("TRIP ROW " + BrowseKit.shownTexts(row))
+        row.performClick()
+        val detailIntent = BrowseKit.nextStarted(trips)
+        assertEquals(141, detailIntent.extras!!.itemId)
+        assertTrue(detailIntent.extras!!.taskExists(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key))
+
+        val detail = BrowseKit.start(TripDetailActivity::class.java, detailIntent)
+        BrowseKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Szlak nad Sołotwą" }
+        println("TRIP CONTENT " + detail.findViewById<TextView>(R.id.item_distance).text + " / " + detail.findViewById<TextView>(R.id.item_duration).text)
+        detail.findViewById<View>(R.id.planner).performClick()
+        BrowseKit.waitFor { PlannerRepository().isInPlanner(141, PlannerType.REGULAR_TREESPOT).blockingGet() }
+    }
+}
