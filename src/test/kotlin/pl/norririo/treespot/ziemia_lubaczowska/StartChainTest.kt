@@ -2,6 +2,7 @@ package pl.norririo.treespot.ziemia_lubaczowska
 
 import android.os.Looper
 import android.app.Application
+import android.view.View
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,9 +21,13 @@ import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotA
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_framework.extensions.getCategoryId
+import pl.norririo.treespot.framework.screen.article.list.ArticleListActivity
 import pl.norririo.treespot.framework.screen.intro.ForTouristsIntroFragment
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
+import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyTripListActivity
 import pl.norririo.treespot.framework_core.ApplicationPreferences
+import pl.norririo.treespot.framework_core.ProjectSettings
 import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 import pl.norririo.treespot.ziemia_lubaczowska.splash.SplashActivity
 
@@ -70,5 +75,26 @@ class StartChainTest {
             .rawQuery("SELECT name FROM item_translation WHERE lang = 'en' ORDER BY item_id", null)
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
         assertEquals(listOf("Lubaczów Town Hall", "Radruż Orthodox Church", "Lubaczów to Radruż trail"), names)
+    }
+
+    @Test
+    fun drawerItemsRestartFromTheIntroAndOpenTheirScreens() {
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        val drawer = intro.inflater.resideMenu!!.getRightMenuView()!!
+        // Robolectric hands the started activities out newest first
+        fun started() = generateSequence { shadowOf(intro).nextStartedActivity }.toList().reversed()
+
+        // bound by CustomMenuListener: the news articles
+        drawer.findViewById<View>(R.id.drawer_news).performClick()
+        assertTrue(intro.isFinishing)
+        val (restart, news) = started()
+        assertEquals(IntroActivity::class.java.name, restart.component?.className)
+        assertEquals(ArticleListActivity::class.java.name, news.component?.className)
+        assertEquals(ProjectSettings.NEWS_CATEGORY_ID, news.extras!!.getCategoryId())
+
+        // bound by TreespotNavigator to CustomMenuListener's trip action
+        drawer.findViewById<View>(R.id.drawer_trips).performClick()
+        assertEquals(listOf(IntroActivity::class.java.name, CategoryLegacyTripListActivity::class.java.name),
+            started().map { it.component?.className })
     }
 }
