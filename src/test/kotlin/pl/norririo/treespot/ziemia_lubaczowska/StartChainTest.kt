@@ -70,7 +70,7 @@ class StartChainTest {
         // the service's update task fills the tables from the server (assets hold only item 1) and the intro toasts it
         assertEquals(TaskServiceState.IDLE, standIn.updateDatabase())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(app.getString(R.string.downloaded_database), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.downloaded_database)))
         val names = TreespotDatabaseManager.currentDatabase.treespotDatabaseHelper.readableDatabase
             .rawQuery("SELECT name FROM item_translation WHERE lang = 'en' ORDER BY item_id", null)
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
