@@ -31,6 +31,7 @@ import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
 import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putTitle
+import pl.norririo.framework.core_treespot_framework.baseFragment.GooglePlayServicesActivity
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
@@ -180,7 +181,8 @@ class ScreensTest {
                 CategoryListActivity::class.java to Bundle().putCategoryType(CategoryType.PLACE),
                 TripDetailActivity::class.java to Bundle().putItemId(1).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key),
                 PanoramaActivity::class.java to Bundle().putMultimedia(Multimedia(1, 1, MultimediaType.PANORAMA)).apply { putBoolean("SHOW_DETAIL", true) },
-                AudioguideActivity::class.java to Bundle()
+                AudioguideActivity::class.java to Bundle(),
+                GooglePlayServicesActivity::class.java to Bundle()
         )
         screens.forEach { (screen, extras) ->
             val activity = start(screen, extras)
