@@ -13,6 +13,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.taskSystem.TaskServiceState
@@ -30,8 +31,17 @@ object BrowseKit {
     fun <T : Activity> start(activity: Class<T>, extras: Bundle = Bundle()): T =
             start(activity, Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras))
 
+    private val started = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> start(activity: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+            Robolectric.buildActivity(activity, intent).also { started += it }.setup().get().also { idle() }
+
+    /** Destroys the screens a test started, so their planner and database observers end with it. */
+    fun closeAll() {
+        started.forEach { it.pause().stop().destroy() }
+        started.clear()
+        idle()
+    }
 
     /** Lets the main thread run what the io threads posted until [check] gives a value (not false). */
     fun <T> waitFor(check: () -> T?): T {

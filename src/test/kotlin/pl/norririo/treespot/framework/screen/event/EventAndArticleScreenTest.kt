@@ -1,6 +1,7 @@
 package pl.norririo.treespot.framework.screen.event
 
 import android.widget.TextView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,6 +25,9 @@ class EventAndArticleScreenTest {
 
     @get:Rule
     val standIn = ContentStandIn()
+
+    @After
+    fun tearDown() = BrowseKit.closeAll()
 
     @Test
     fun theEventListShowsDatesAndOpensTheEventWithThem() {

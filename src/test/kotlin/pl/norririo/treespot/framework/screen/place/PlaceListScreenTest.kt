@@ -8,6 +8,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +47,9 @@ class PlaceListScreenTest {
 
     @get:Rule
     val standIn = ContentStandIn()
+
+    @After
+    fun tearDown() = BrowseKit.closeAll()
 
     /** Category 1 of the stand-in holds Ratusz w Lubaczowie (weight 10) and Cerkiew w Radrużu (8). */
     @Before

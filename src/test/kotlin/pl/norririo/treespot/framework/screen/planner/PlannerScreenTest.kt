@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import java.util.concurrent.Executors
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -27,6 +28,9 @@ class PlannerScreenTest {
 
     @get:Rule
     val standIn = ContentStandIn()
+
+    @After
+    fun tearDown() = BrowseKit.closeAll()
 
     private fun openPlanner(): PlannerActivity {
         val intro = BrowseKit.start(PlannerActivity::class.java)

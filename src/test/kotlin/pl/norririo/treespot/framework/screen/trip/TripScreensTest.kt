@@ -3,6 +3,7 @@ package pl.norririo.treespot.framework.screen.trip
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,6 +34,9 @@ class TripScreensTest {
 
     @get:Rule
     val standIn = ContentStandIn()
+
+    @After
+    fun tearDown() = BrowseKit.closeAll()
 
     @Test
     fun aTripCategoryListsItsTripsAndATripShowsItsLengthAndGoesToThePlanner() {

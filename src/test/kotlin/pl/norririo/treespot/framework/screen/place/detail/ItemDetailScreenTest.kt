@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +34,9 @@ class ItemDetailScreenTest {
 
     @get:Rule
     val standIn = ContentStandIn()
+
+    @After
+    fun tearDown() = BrowseKit.closeAll()
 
     private fun open(id: Int): ItemDetailActivity {
         val detail = BrowseKit.start(ItemDetailActivity::class.java, Bundle().putItemId(id))
