@@ -1,7 +1,5 @@
 package pl.norririo.framework.treespot_database
 
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,12 +16,13 @@ import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.databaseCreator.SimpleDatabaseCreator
 import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
 import pl.norririo.framework.core_database.main.DatabaseConfiguration
-import pl.norririo.framework.core_database.main.DatabaseInterferer
 import pl.norririo.framework.core_database.updater.models.UpdateModel
 import pl.norririo.framework.core_database.updater.save.Saver
 import pl.norririo.framework.core_database.updater.state.DatabaseState
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
+import pl.norririo.framework.treespot_framework.TestDatabase
+import pl.norririo.framework.treespot_framework.TestDatabase.onWorker
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
@@ -49,13 +48,9 @@ class TreespotDatabaseTest {
             }
         }))
         TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, configurations))
-        // The managers are process-wide objects: earlier tests must not leave their flags behind.
-        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
-        DatabaseInterferer.Memory.preferences.edit().clear().commit()
+        TestDatabase.forgetEarlierDatabases()
         return onWorker { TreespotDatabaseManager.createDatabase(); TreespotDatabaseManager.currentDatabase }
     }
-
-    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     private fun ControlledDatabase.strings(sql: String, vararg args: String): List<String> =
             treespotDatabaseHelper.readableDatabase.rawQuery(sql, args).use { cursor ->

@@ -41,13 +41,20 @@ object TestDatabase {
             }
         }))
         TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, configurations))
-        // The managers are process-wide objects: earlier tests must not leave their flags behind.
-        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
-        DatabaseInterferer.Memory.preferences.edit().clear().commit()
+        forgetEarlierDatabases()
         return onWorker {
             TreespotDatabaseManager.createDatabase()
             TreespotDatabaseManager.currentDatabase.also { Saver(it).saveData(tables.toList()) }
         }
+    }
+
+    /**
+     * The database managers are process-wide objects that outlive a test's App: earlier tests must not
+     * leave their flags behind (a later database would otherwise skip its planner table).
+     */
+    fun forgetEarlierDatabases() {
+        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
+        DatabaseInterferer.Memory.preferences.edit().clear().commit()
     }
 
     /** Database writes are refused on the main thread. */

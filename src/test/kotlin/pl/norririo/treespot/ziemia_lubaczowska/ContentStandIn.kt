@@ -15,6 +15,8 @@ import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_framework.TestDatabase
 import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 
 /**
@@ -56,5 +58,13 @@ class ContentStandIn : ExternalResource() {
                 .create().startCommand(0, 1)
         return TaskEmitter.BackgroundTaskEmitter.observeServiceState.filter { it !is TaskServiceState.WORKING }
                 .timeout(60, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    /** The app's database afresh from the assets, as on a first run, then [updateDatabase]. */
+    fun updateFreshDatabase(): TaskServiceState {
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
+        TestDatabase.forgetEarlierDatabases()
+        TestDatabase.onWorker { TreespotDatabaseManager.createDatabase() }
+        return updateDatabase()
     }
 }

@@ -43,6 +43,9 @@ import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactor
 import pl.norririo.library.android_weather_library.screen.WeatherFragment
 import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.ScreenKit.idle
+import pl.norririo.treespot.framework.screen.ScreenKit.nextStarted
+import pl.norririo.treespot.framework.screen.ScreenKit.start
 import pl.norririo.treespot.framework.screen.article.detail.ArticleDetailActivity
 import pl.norririo.treespot.framework.screen.article.list.ArticleListActivity
 import pl.norririo.treespot.framework.screen.event.detail.EventDetailActivity
@@ -68,23 +71,6 @@ class ScreensTest {
     @Before
     fun setUp() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : Activity> start(activity: Class<T>, extras: Bundle = Bundle()): T {
-        val intent = Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)
-        return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
-    }
-
-    /** The activity [from] starts once its database query (on the io scheduler) has answered. */
-    private fun nextStarted(from: Activity): Intent {
-        repeat(200) {
-            idle()
-            shadowOf(from).nextStartedActivity?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no activity started")
     }
 
     private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {

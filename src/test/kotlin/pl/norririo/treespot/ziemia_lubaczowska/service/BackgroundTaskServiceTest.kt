@@ -64,10 +64,9 @@ class BackgroundTaskServiceTest {
         Glide.tearDown()
     }
 
-    /** The stand-in's data into the database (an update earlier in the same second would look current). */
+    /** The stand-in's data into a fresh database (an update earlier in the same second would look current). */
     private fun update() {
-        TreespotDatabaseManager.memory.apply { lastModifiedTime = 0; lastModifiedContentTime = 0 }
-        assertTrue(standIn.updateDatabase() === TaskServiceState.IDLE)
+        assertTrue(standIn.updateFreshDatabase() === TaskServiceState.IDLE)
     }
 
     /** Runs [service] with the [tasks] at their weights until it stops; returns the service states of its run. */

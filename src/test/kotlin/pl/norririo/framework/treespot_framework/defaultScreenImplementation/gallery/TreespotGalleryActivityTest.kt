@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery
 
+import pl.norririo.treespot.framework.screen.ScreenKit.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -43,15 +44,6 @@ class TreespotGalleryActivityTest {
     fun setUp() {
         File(standIn.data, "tables/main/multimedia.csv").appendText("401,2,1,\"401.jpg\",\"\",\"Jan Kowal\",4\n")
         standIn.updateDatabase()
-    }
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no $what")
     }
 
     private fun page(pager: ViewPager, position: Int) =

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.ar
 
+import pl.norririo.treespot.framework.screen.ScreenKit.waitFor
 import android.Manifest
 import android.content.pm.PackageManager
 import android.hardware.Camera
@@ -52,15 +53,6 @@ class ArActivityTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 50.1556; longitude = 23.1229; time = System.currentTimeMillis()
         })
-    }
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no $what")
     }
 
     /** The rotation vector of a device held upright with its back camera facing north. */

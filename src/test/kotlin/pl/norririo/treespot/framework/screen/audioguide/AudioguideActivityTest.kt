@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.audioguide
 
+import pl.norririo.treespot.framework.screen.ScreenKit.waitFor
 import android.Manifest
 import android.content.Intent
 import android.location.Location
@@ -59,15 +60,6 @@ class AudioguideActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(300) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun walkTo(place: Pair<Double, Double>) = locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         latitude = place.first; longitude = place.second; time = System.currentTimeMillis()

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.event
 
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,10 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.framework.screen.BrowseKit
-import pl.norririo.treespot.framework.screen.BrowseKit.add
-import pl.norririo.treespot.framework.screen.BrowseKit.item
-import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
+import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.ScreenKit.add
+import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.event.detail.EventDetailActivity
 import pl.norririo.treespot.framework.screen.event.list.EventListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
@@ -27,24 +27,24 @@ class EventAndArticleScreenTest {
     val standIn = ContentStandIn()
 
     @After
-    fun tearDown() = BrowseKit.closeAll()
+    fun tearDown() = ScreenKit.closeAll()
 
     @Test
     fun theEventListShowsDatesAndOpensTheEventWithThem() {
         standIn.item(130, "event", "Dni Lubaczowa")
         standIn.add("event", "130,1,\"2019-06-01 10:00:00\",\"2019-06-02 18:00:00\"", header = "item_id,object_id,date_start,date_end")
-        standIn.updateFreshDatabase()
-        val start = BrowseKit.start(EventListActivity::class.java)
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
+        val start = ScreenKit.start(EventListActivity::class.java)
         CustomMenuListener().onEventClick(start)
-        val list = BrowseKit.start(EventListActivity::class.java, BrowseKit.nextStarted(start))
+        val list = ScreenKit.start(EventListActivity::class.java, ScreenKit.nextStarted(start))
 
-        assertEquals(listOf("Dni Lubaczowa"), BrowseKit.names(list))
-        val row = BrowseKit.rows(list.findViewById(R.id.list)).single()
+        assertEquals(listOf("Dni Lubaczowa"), ScreenKit.names(list))
+        val row = ScreenKit.rows(list.findViewById(R.id.list)).single()
         assertTrue(row.findViewById<TextView>(R.id.item_date_start).text.matches(Regex("01 .+ 2019 10:00 - 02 .+ 2019 18:00")))
         row.performClick()
-        val detail = BrowseKit.start(EventDetailActivity::class.java, BrowseKit.nextStarted(list))
+        val detail = ScreenKit.start(EventDetailActivity::class.java, ScreenKit.nextStarted(list))
         assertEquals(130, detail.intent.extras!!.itemId)
-        BrowseKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Dni Lubaczowa" }
+        ScreenKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Dni Lubaczowa" }
         assertTrue(detail.findViewById<TextView>(R.id.item_date_start).text.isNotEmpty())
     }
 }

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.place
 
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
@@ -31,10 +32,9 @@ import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.framework.screen.BrowseKit
-import pl.norririo.treespot.framework.screen.BrowseKit.item
-import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
-import pl.norririo.treespot.framework.screen.BrowseKit.names
+import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.ScreenKit.item
+import pl.norririo.treespot.framework.screen.ScreenKit.names
 import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
@@ -49,18 +49,18 @@ class PlaceListScreenTest {
     val standIn = ContentStandIn()
 
     @After
-    fun tearDown() = BrowseKit.closeAll()
+    fun tearDown() = ScreenKit.closeAll()
 
     /** Category 1 of the stand-in holds Ratusz w Lubaczowie (weight 10) and Cerkiew w Radrużu (8). */
     @Before
     fun setUp() {
         standIn.item(100, "object", "Zamek w Lubaczowie", weight = 20)
         standIn.item(101, "object", "Basznia", weight = 0)
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
     }
 
     /** As the category tree opens one category. */
-    private fun openCategory(id: Int) = BrowseKit.start(PlaceListActivity::class.java, Bundle().putCategoryId(id)
+    private fun openCategory(id: Int) = ScreenKit.start(PlaceListActivity::class.java, Bundle().putCategoryId(id)
             .putCategoryType(CategoryType.PLACE).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key))
 
     @Test
@@ -69,8 +69,8 @@ class PlaceListScreenTest {
 
         assertEquals(listOf("Zamek w Lubaczowie", "Ratusz w Lubaczowie", "Cerkiew w Radrużu", "Basznia"), names(list, 4))
 
-        BrowseKit.rows(list.findViewById(R.id.list))[0].performClick()
-        val detail = BrowseKit.nextStarted(list)
+        ScreenKit.rows(list.findViewById(R.id.list))[0].performClick()
+        val detail = ScreenKit.nextStarted(list)
         assertEquals(ItemDetailActivity::class.java.name, detail.component?.className)
         assertEquals(100, detail.extras!!.itemId)
     }
@@ -78,7 +78,7 @@ class PlaceListScreenTest {
     @Test
     fun theFilterPanelSortsByTheChosenOptionAndTheOrderReversesIt() {
         val list = openCategory(1)
-        BrowseKit.rows(list.findViewById(R.id.list), 4)
+        ScreenKit.rows(list.findViewById(R.id.list), 4)
         val filter = FilterFragment().apply { arguments = Bundle().putCategoryType(CategoryType.PLACE) }
         list.supportFragmentManager.beginTransaction().add(R.id.data_fragment_container, filter).commitNow()
 
@@ -86,37 +86,37 @@ class PlaceListScreenTest {
         val sortButton = filter.requireView().findViewById<android.view.ViewGroup>(R.id.sorter_menu).getChildAt(1) as TextView
         assertEquals(list.getString(R.string.name), sortButton.text)
         sortButton.performClick()
-        BrowseKit.idle()
+        ScreenKit.idle()
         val dialog = filter.childFragmentManager.findFragmentByTag(BaseFilterFragment.SORT_DIALOG_TAG) as SortDialog
         val items = (dialog.dialog as MaterialDialog).recyclerView
-        BrowseKit.rows(items, 3)[0].performClick()
+        ScreenKit.rows(items, 3)[0].performClick()
         filter.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
 
-        assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie", "Zamek w Lubaczowie"), BrowseKit.waitFor {
+        assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie", "Zamek w Lubaczowie"), ScreenKit.waitFor {
             names(list, 4).takeIf { it.first() == "Basznia" }
         })
 
         val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
         filterViewModel.pickedCollectionSortSubject.onNext(listOf(CollectionSortOption(SimpleItem.nameComparator.name, 1, true)))
         filterViewModel.filterSubject.onNext(emptyList())
-        assertEquals("Zamek w Lubaczowie", BrowseKit.waitFor { names(list, 4).first().takeIf { it != "Basznia" } })
+        assertEquals("Zamek w Lubaczowie", ScreenKit.waitFor { names(list, 4).first().takeIf { it != "Basznia" } })
     }
 
     @Test
     fun theSearchFieldKeepsOnlyPlacesWithTheTypedName() {
         val list = openCategory(1)
-        BrowseKit.rows(list.findViewById(R.id.list), 4)
+        ScreenKit.rows(list.findViewById(R.id.list), 4)
 
         list.findViewById<SimpleSearchView>(R.id.search_view).editText.setText("cerk")
 
-        assertEquals(listOf("Cerkiew w Radrużu"), BrowseKit.waitFor { names(list).takeIf { it.size == 1 } })
+        assertEquals(listOf("Cerkiew w Radrużu"), ScreenKit.waitFor { names(list).takeIf { it.size == 1 } })
     }
 
     @Test
     fun aCategoryWithoutPlacesShowsTheEmptyListLayout() {
         val list = openCategory(199)
 
-        BrowseKit.waitFor { list.getString(R.string.empty_list) in BrowseKit.shownTexts(list.window.decorView) }
+        ScreenKit.waitFor { list.getString(R.string.empty_list) in ScreenKit.shownTexts(list.window.decorView) }
         assertEquals(0, list.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 }

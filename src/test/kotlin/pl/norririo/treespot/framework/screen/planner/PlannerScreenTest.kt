@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.planner
 
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.framework.screen.BrowseKit
-import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
+import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.planner.planner_fragments.PlannerPlacesFragment
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import pl.norririo.treespot.ziemia_lubaczowska.CustomMenuListener
@@ -30,17 +30,17 @@ class PlannerScreenTest {
     val standIn = ContentStandIn()
 
     @After
-    fun tearDown() = BrowseKit.closeAll()
+    fun tearDown() = ScreenKit.closeAll()
 
     private fun openPlanner(): PlannerActivity {
-        val intro = BrowseKit.start(PlannerActivity::class.java)
+        val intro = ScreenKit.start(PlannerActivity::class.java)
         CustomMenuListener().onPlannerClick(intro)
-        return BrowseKit.start(PlannerActivity::class.java, BrowseKit.nextStarted(intro))
+        return ScreenKit.start(PlannerActivity::class.java, ScreenKit.nextStarted(intro))
     }
 
     @Test
     fun theTipShowsUntilTappedAndNotOnTheNextVisit() {
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val planner = openPlanner()
         val tabs = planner.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Miejsca", "Wydarzenia", "Trasy").map { it.length > 0 }, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text!!.isNotEmpty() })
@@ -53,13 +53,13 @@ class PlannerScreenTest {
 
     @Test
     fun aSwipeRemovesThePlaceFromThePlannerAndTheEmptyTabSaysSo() {
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val repository = PlannerRepository()
         Executors.newSingleThreadExecutor().submit { repository.addToPlanner(2, PlannerType.REGULAR_TREESPOT) }.get()
         val planner = openPlanner()
         val places = planner.dataFragment.childFragmentManager.fragments.filterIsInstance<PlannerPlacesFragment>().single()
         val list = places.requireView().findViewById<RecyclerView>(R.id.list)
-        assertEquals(listOf("Cerkiew w Radrużu"), BrowseKit.names(planner, list = list))
+        assertEquals(listOf("Cerkiew w Radrużu"), ScreenKit.names(planner, list = list))
         assertEquals(View.VISIBLE, planner.findViewById<View>(R.id.map_icon).visibility)
 
         // the swipe handler ItemTouchHelper got (as a finger's swipe ends in it)
@@ -67,8 +67,8 @@ class PlannerScreenTest {
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         callback.onSwiped(list.getChildViewHolder(list.getChildAt(0)), ItemTouchHelper.LEFT)
 
-        BrowseKit.waitFor { planner.getString(R.string.empty_places) in BrowseKit.shownTexts(places.requireView()) }
-        BrowseKit.waitFor { !repository.isInPlanner(2, PlannerType.REGULAR_TREESPOT).blockingGet() }
+        ScreenKit.waitFor { planner.getString(R.string.empty_places) in ScreenKit.shownTexts(places.requireView()) }
+        ScreenKit.waitFor { !repository.isInPlanner(2, PlannerType.REGULAR_TREESPOT).blockingGet() }
         assertFalse(repository.isInPlanner(2, PlannerType.REGULAR_TREESPOT).blockingGet())
     }
 }

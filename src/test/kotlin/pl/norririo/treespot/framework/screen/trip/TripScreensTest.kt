@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.trip
 
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,10 +19,9 @@ import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.framework.screen.BrowseKit
-import pl.norririo.treespot.framework.screen.BrowseKit.add
-import pl.norririo.treespot.framework.screen.BrowseKit.item
-import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
+import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.ScreenKit.add
+import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyTripListActivity
 import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
 import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
@@ -36,7 +36,7 @@ class TripScreensTest {
     val standIn = ContentStandIn()
 
     @After
-    fun tearDown() = BrowseKit.closeAll()
+    fun tearDown() = ScreenKit.closeAll()
 
     @Test
     fun aTripCategoryListsItsTripsAndATripShowsItsLengthAndGoesToThePlanner() {
@@ -45,31 +45,31 @@ class TripScreensTest {
         standIn.add("item_category_translation", "140,\"pl\",\"Rowerowe\",")
         standIn.item(141, "trip", "Szlak nad Sołotwą", category = 140)
         standIn.add("trip", "141,75,12.5,2")
-        standIn.updateFreshDatabase()
-        val start = BrowseKit.start(CategoryLegacyTripListActivity::class.java)
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
+        val start = ScreenKit.start(CategoryLegacyTripListActivity::class.java)
         CustomMenuListener().onTripClick(start)
-        val tree = BrowseKit.start(CategoryLegacyTripListActivity::class.java, BrowseKit.nextStarted(start))
+        val tree = ScreenKit.start(CategoryLegacyTripListActivity::class.java, ScreenKit.nextStarted(start))
 
-        val rows = BrowseKit.rows(tree.findViewById(R.id.category_list), 2)
+        val rows = ScreenKit.rows(tree.findViewById(R.id.category_list), 2)
         assertEquals(listOf(tree.getString(R.string.all), "Rowerowe"), rows.map { it.findViewById<TextView>(R.id.category_parent_name).text.toString() })
         rows[1].performClick()
-        val byCategory = BrowseKit.nextStarted(tree)
+        val byCategory = ScreenKit.nextStarted(tree)
         assertEquals(140, byCategory.extras!!.getCategoryId())
         assertTrue(byCategory.extras!!.taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID.key))
 
-        val trips = BrowseKit.start(TripListActivity::class.java, byCategory)
-        assertEquals(listOf("Szlak nad Sołotwą"), BrowseKit.names(trips))
-        val row = BrowseKit.rows(trips.findViewById(R.id.list)).single()
-        println("TRIP ROW " + BrowseKit.shownTexts(row))
+        val trips = ScreenKit.start(TripListActivity::class.java, byCategory)
+        assertEquals(listOf("Szlak nad Sołotwą"), ScreenKit.names(trips))
+        val row = ScreenKit.rows(trips.findViewById(R.id.list)).single()
+        println("TRIP ROW " + ScreenKit.shownTexts(row))
         row.performClick()
-        val detailIntent = BrowseKit.nextStarted(trips)
+        val detailIntent = ScreenKit.nextStarted(trips)
         assertEquals(141, detailIntent.extras!!.itemId)
         assertTrue(detailIntent.extras!!.taskExists(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key))
 
-        val detail = BrowseKit.start(TripDetailActivity::class.java, detailIntent)
-        BrowseKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Szlak nad Sołotwą" }
+        val detail = ScreenKit.start(TripDetailActivity::class.java, detailIntent)
+        ScreenKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Szlak nad Sołotwą" }
         println("TRIP CONTENT " + detail.findViewById<TextView>(R.id.item_distance).text + " / " + detail.findViewById<TextView>(R.id.item_duration).text)
         detail.findViewById<View>(R.id.planner).performClick()
-        BrowseKit.waitFor { PlannerRepository().isInPlanner(141, PlannerType.REGULAR_TREESPOT).blockingGet() }
+        ScreenKit.waitFor { PlannerRepository().isInPlanner(141, PlannerType.REGULAR_TREESPOT).blockingGet() }
     }
 }

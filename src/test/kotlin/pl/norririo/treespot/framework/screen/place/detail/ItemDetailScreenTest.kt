@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.place.detail
 
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -21,10 +22,9 @@ import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.framework.screen.BrowseKit
-import pl.norririo.treespot.framework.screen.BrowseKit.add
-import pl.norririo.treespot.framework.screen.BrowseKit.item
-import pl.norririo.treespot.framework.screen.BrowseKit.updateFreshDatabase
+import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.ScreenKit.add
+import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
@@ -36,11 +36,11 @@ class ItemDetailScreenTest {
     val standIn = ContentStandIn()
 
     @After
-    fun tearDown() = BrowseKit.closeAll()
+    fun tearDown() = ScreenKit.closeAll()
 
     private fun open(id: Int): ItemDetailActivity {
-        val detail = BrowseKit.start(ItemDetailActivity::class.java, Bundle().putItemId(id))
-        BrowseKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text.isNotEmpty() }
+        val detail = ScreenKit.start(ItemDetailActivity::class.java, Bundle().putItemId(id))
+        ScreenKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text.isNotEmpty() }
         return detail
     }
 
@@ -54,7 +54,7 @@ class ItemDetailScreenTest {
     @Test
     fun theInfoPagerShowsAddressPhoneWwwAndMailEachWithItsAction() {
         standIn.item(110, "object", "Muzeum Kresów", contacts = "\"muzeum@lubaczow.example\",\"muzeum.example\",\"166322110\"")
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val detail = open(110)
 
         assertEquals("Muzeum Kresów", detail.findViewById<TextView>(R.id.item_name).text)
@@ -77,12 +77,12 @@ class ItemDetailScreenTest {
     @Test
     fun severalPhoneNumbersOpenThePhoneDialogAndMissingContactsDisableTheirButtons() {
         standIn.item(111, "object", "Urząd", contacts = ",,\"166322110,166322111\"")
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val detail = open(111)
 
         detail.findViewById<View>(R.id.info_phone_button).performClick()
         detail.findViewById<View>(R.id.info_pager_action).performClick()
-        BrowseKit.idle()
+        ScreenKit.idle()
 
         val fragment = detail.dataFragment
         assertTrue(fragment.childFragmentManager.findFragmentByTag("phoneDialog") is PhoneDialog)
@@ -93,20 +93,20 @@ class ItemDetailScreenTest {
     @Test
     fun thePlannerButtonAddsThePlaceAndThenRemovesIt() {
         standIn.item(112, "object", "Park Miejski")
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val detail = open(112)
         val planner = PlannerRepository()
         fun inPlanner() = planner.isInPlanner(112, PlannerType.REGULAR_TREESPOT).blockingGet()
         val image = detail.findViewById<ImageView>(R.id.planner_image)
         fun shows(drawable: Int) = image.drawable?.constantState == detail.getDrawable(drawable)!!.constantState
-        BrowseKit.waitFor { shows(R.drawable.add_to_planner) }
+        ScreenKit.waitFor { shows(R.drawable.add_to_planner) }
 
         detail.findViewById<View>(R.id.planner).performClick()
-        BrowseKit.waitFor { shows(R.drawable.remove_from_planner) }
+        ScreenKit.waitFor { shows(R.drawable.remove_from_planner) }
         assertTrue(inPlanner())
 
         detail.findViewById<View>(R.id.planner).performClick()
-        BrowseKit.waitFor { shows(R.drawable.add_to_planner) }
+        ScreenKit.waitFor { shows(R.drawable.add_to_planner) }
         assertFalse(inPlanner())
     }
 
@@ -116,11 +116,11 @@ class ItemDetailScreenTest {
         standIn.item(114, "trip", "Szlak kapliczek", category = 2)
         standIn.add("trip", "114,60,7.5,1")
         standIn.add("trip_has_object", "114,113,0.5")
-        standIn.updateFreshDatabase()
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val detail = open(113)
 
-        BrowseKit.waitFor { detail.findViewById<View>(R.id.related_routes).visibility == View.VISIBLE }
-        val trips = BrowseKit.waitFor { detail.findViewById<View>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list) }
-        assertEquals(listOf("Szlak kapliczek"), BrowseKit.rows(trips).map { it.findViewById<TextView>(R.id.item_name).text.toString() })
+        ScreenKit.waitFor { detail.findViewById<View>(R.id.related_routes).visibility == View.VISIBLE }
+        val trips = ScreenKit.waitFor { detail.findViewById<View>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list) }
+        assertEquals(listOf("Szlak kapliczek"), ScreenKit.rows(trips).map { it.findViewById<TextView>(R.id.item_name).text.toString() })
     }
 }

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.place.detail
 
+import pl.norririo.treespot.framework.screen.ScreenKit.waitFor
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -39,15 +40,6 @@ class PlaceMediaTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no $what")
-    }
 
     private fun openPlace() = Robolectric.buildActivity(ItemDetailActivity::class.java,
             Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(2))).setup().get()

@@ -9,22 +9,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core.taskSystem.TaskServiceState
-import pl.norririo.framework.core_database.main.DatabaseInterferer
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** Starts the app's screens as the app does and waits for what their database threads post. */
-object BrowseKit {
+object ScreenKit {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -44,17 +37,17 @@ object BrowseKit {
     }
 
     /** Lets the main thread run what the io threads posted until [check] gives a value (not false). */
-    fun <T> waitFor(check: () -> T?): T {
+    fun <T> waitFor(what: String = "the screen's data", check: () -> T?): T {
         repeat(400) {
             idle()
             check()?.takeIf { it != false }?.let { return it }
             Thread.sleep(25)
         }
-        throw AssertionError("the screen did not show the data in time")
+        throw AssertionError("no $what in time")
     }
 
     /** The next activity [from] starts. */
-    fun nextStarted(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivity }
+    fun nextStarted(from: Activity): Intent = waitFor("activity started") { shadowOf(from).nextStartedActivity }
 
     /** The rows [list] shows, laid out, once it shows [count] of them. */
     fun rows(list: RecyclerView, count: Int = 1): List<View> {
@@ -74,19 +67,6 @@ object BrowseKit {
         root is TextView -> listOf(root.text.toString())
         root is ViewGroup -> (0 until root.childCount).flatMap { shownTexts(root.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /**
-     * The app's database afresh as on a first run (the managers' memories are process-wide and
-     * outlive a test's App: without this the planner table of a later test's database is never
-     * made), then filled from the stand-in by the app's update.
-     */
-    fun ContentStandIn.updateFreshDatabase() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        TreespotDatabaseManager.memory.prefs.edit().clear().commit()
-        DatabaseInterferer.Memory.preferences.edit().clear().commit()
-        Executors.newSingleThreadExecutor().submit { TreespotDatabaseManager.createDatabase() }.get()
-        assertEquals(TaskServiceState.IDLE, updateDatabase())
     }
 
     /** Appends CSV [rows] to [table] of the stand-in's data; [header] starts a table it lacks. */
