@@ -31,8 +31,9 @@ object ScreenKit {
 
     /** Destroys the screens a test started, so their planner and database observers end with it. */
     fun closeAll() {
-        started.forEach { it.pause().stop().destroy() }
+        val controllers = started.toList()
         started.clear()
+        controllers.forEach { it.pause().stop().destroy() }
         idle()
     }
 

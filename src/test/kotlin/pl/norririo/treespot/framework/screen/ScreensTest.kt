@@ -11,6 +11,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactor
 import pl.norririo.library.android_weather_library.screen.WeatherFragment
 import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.ScreenKit.closeAll
 import pl.norririo.treespot.framework.screen.ScreenKit.idle
 import pl.norririo.treespot.framework.screen.ScreenKit.nextStarted
 import pl.norririo.treespot.framework.screen.ScreenKit.start
@@ -72,6 +74,9 @@ class ScreensTest {
     fun setUp() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
     }
+
+    @After
+    fun tearDown() = closeAll()
 
     private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
         TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
