@@ -5,7 +5,6 @@ import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
-import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -73,6 +72,23 @@ class PlaceListScreenTest {
         val detail = ScreenKit.nextStarted(list)
         assertEquals(ItemDetailActivity::class.java.name, detail.component?.className)
         assertEquals(100, detail.extras!!.itemId)
+    }
+
+    @Test
+    fun eachRowShowsHowFarThePlaceIsFromTheUser() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val list = openCategory(1)
+        ScreenKit.rows(list.findViewById(R.id.list), 4)
+        // the rows are shown before the first location fix comes
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.2; longitude = 23.2; time = System.currentTimeMillis() })
+        }
+        // name, address and, once the location is known, the distance
+        assertEquals(listOf("0 m", "7,3 km", "13 km", "0 m"), ScreenKit.waitFor("distances") {
+            ScreenKit.rows(list.findViewById(R.id.list), 4).map { ScreenKit.shownTexts(it) }.takeIf { rows -> rows.all { it.size == 3 && it[2].isNotEmpty() } }
+        }.map { it[2] })
     }
 
     @Test
