@@ -11,6 +11,7 @@ import com.google.zxing.integration.android.IntentResult
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
+import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
@@ -32,6 +33,8 @@ class CustomQrListener : QrListener {
                 val convertedId = contents.split("#").last().replace("[^\\d.]".toRegex(), "").toInt()
                 ItemRepository(SimpleItemConverter()).getAndConvertItem(ItemSqlBuilder()
                         .withType()
+                        // trips are items too: they are not found here, so their id opens the trip
+                        .filterByType { FilterOption.NEQ(it, CategoryType.TRIP) }
                         .filterById { FilterOption.EQ(it, convertedId) }
                         .buildSql())
                         .subscribeOn(Schedulers.io())
