@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +73,9 @@ class ScreensTest {
     fun setUp() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
     }
+
+    @After
+    fun tearDown() = ScreenKit.closeAll()
 
     private fun execSql(sql: String) = Executors.newSingleThreadExecutor().submit(Callable {
         TreespotDatabaseManager.currentDatabase.useWritableDatabase { it.execSQL(sql) }
