@@ -36,6 +36,8 @@ class GlobalMapActivity : BaseTreespotActivity() {
      */
     fun runMapTasks(extras: Bundle, fragment: GlobalMapFragment) {
         fragment.setMapUpdateStrategy(extras)
+        // a trip picked from a route's cloud reaches the trip panel through the selector
+        fragment.tripSelector.startObserving()
         val segmentsSql = if (extras.taskExists(GlobalMapTasks.OBSERVE_SQL_SEGMENTS.key)) extras.getTripRawSql() else null
         with(GlobalMapTaskFactory) {
             if (extras.taskExists(prepareGlobalRouterTask.second))
