@@ -2,13 +2,16 @@ package pl.norririo.treespot.framework.screen.article
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.treespot.framework.R
@@ -60,5 +63,7 @@ class ArticleScreenTest {
         val detail = ScreenKit.start(ArticleDetailActivity::class.java, ScreenKit.nextStarted(list))
         assertEquals(150, detail.intent.extras!!.itemId)
         ScreenKit.waitFor { detail.findViewById<TextView>(R.id.item_name).text == "Nowy szlak otwarty" }
+        val description = shadowOf(detail.findViewById<WebView>(R.id.item_description_web_view)).lastLoadDataWithBaseURL
+        assertTrue(description.data.contains("<p>Nowy szlak otwarty</p>"))
     }
 }
