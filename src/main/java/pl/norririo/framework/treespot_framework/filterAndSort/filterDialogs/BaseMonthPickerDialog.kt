@@ -37,7 +37,7 @@ open class BaseMonthPickerDialog : PickerDialogFragment<Triple<String, Int, Int>
      */
     val months: List<Triple<String, Int, Int>> = listOf(
         Triple(getMonth(R.string.all), -1, -1),
-        Triple(getMonth(R.string.january), 1, 30),
+        Triple(getMonth(R.string.january), 1, 31),
         Triple(
             getMonth(R.string.february),
             2,
