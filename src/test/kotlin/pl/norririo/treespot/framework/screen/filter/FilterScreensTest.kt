@@ -1,12 +1,13 @@
 package pl.norririo.treespot.framework.screen.filter
 
 import android.os.Bundle
-import android.os.SystemClock
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.appyvet.materialrangebar.RangeBar
 import java.time.Duration
@@ -18,10 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import org.robolectric.shadow.api.Shadow
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.taskSystem.TaskServiceState
+import pl.norririo.framework.core_treespot_framework.baseFragment.AbstractMapFragment
+import pl.norririo.framework.core_treespot_framework.tasks.GlobalMapTasks
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.filterAndSort.TreespotFilterFragment
 import pl.norririo.framework.treespot_framework.filterAndSort.filterDialogs.BaseMonthPickerDialog
@@ -31,9 +35,12 @@ import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.ScreenKit.add
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.event.list.EventListActivity
+import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
 import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
+import stubs.gms.ShadowGoogleMap
+import stubs.gms.ShadowMapView
 
 /**
  * The filter panel (FilterFragment) over the place, trip and event lists. No screen of the app puts
@@ -132,5 +139,33 @@ class FilterScreensTest {
         dialog.dismiss()
 
         filterAndWait(list, filter, listOf("Kolędowanie"))
+    }
+
+    /**
+     * The map's category filter (issue 7). GlobalMapActivity runs ENABLE_POI_FILTER from its extras, but no
+     * caller passes that task and nothing shows MapFilterCategoryDialog or loads its categories: the test
+     * does what such a caller would.
+     */
+    @Test
+    fun theMapFilterDialogLeavesTheMarkersOfTheCategoriesLeftChecked() {
+        standIn.add("item_category", "12,\"object\",,3,1,\"2019-05-10 12:00:00\",\"sleep\",1,\"noclegi\",1")
+        standIn.add("item_category_translation", "12,\"pl\",\"Noclegi\",")
+        standIn.add("item", "320,,50.0500,22.9000,\"37-600\",12,1,1,\"2019-04-02 10:00:00\",\"2019-05-10 12:00:00\",,\"object\",\"Dolna 1\",,,,1,1,0")
+        standIn.add("item_translation", "320,\"pl\",\"Zajazd pod Dębem\",\"\",")
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
+        val activity = ScreenKit.start(GlobalMapActivity::class.java, Bundle().putTask(GlobalMapTasks.ENABLE_POI_FILTER.key))
+        val fragment = activity.dataFragment as AbstractMapFragment
+        val map = Shadow.extract<ShadowGoogleMap>(Shadow.extract<ShadowMapView>(fragment.mapView).map)
+        ScreenKit.waitFor("three markers") { map.markers.size == 3 }
+
+        ViewModelProviders.of(activity).get(TreespotFilterViewModel::class.java).loadCategoriesForFilterDialog(CategoryType.PLACE)
+        val dialog = MapFilterCategoryDialog().also { it.show(fragment.childFragmentManager, TreespotFilterFragment.CATEGORY_FILTER_DIALOG_TAG) }
+        ScreenKit.idle()
+        val rows = ScreenKit.rows(dialog.requireView().findViewById(R.id.category_list), 2)
+        assertEquals("Zabytki", rows[0].findViewById<TextView>(R.id.filter_category_parent_text).text)
+        rows[0].findViewById<View>(R.id.filter_parent_checkbox).performClick()
+        dialog.dismiss()
+
+        assertEquals(listOf("Zajazd pod Dębem"), ScreenKit.waitFor { map.markers.map { it.title }.takeIf { it.size == 1 } })
     }
 }
