@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.PolygonOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import library.admistad.pl.map_library.Clustering.awaitOnMain
+import library.admistad.pl.map_library.ControlledMapView.ComplexOnPolylineClickListener.PolyLinePair
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +45,30 @@ class ControlledMapViewTest {
 
         assertEquals(listOf("light", "heavy", "light", "heavy"), order)
         assertEquals(listOf(listOf(square), listOf()), hits)
+    }
+
+    @Test
+    fun aTapWithinTheToleranceOfAPolylineReachesItsItemAtThePointOnTheLine() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mapView = ControlledMapView(activity).also { activity.setContentView(it) }
+        mapView.getMapAsync(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = Shadow.extract<ShadowMapView>(mapView).map
+        val route = map.addPolyline(PolylineOptions().add(LatLng(50.00, 23.00), LatLng(50.01, 23.01), LatLng(50.02, 23.02)))
+        val hits = mutableListOf<Pair<List<String>, LatLng>>()
+        mapView.polylineClickListener = object : ComplexOnPolylineClickListener<String>(listOf(PolyLinePair("trip 5", route))) {
+            override fun onClick(pairs: MutableList<PolyLinePair<String>>, hitPoint: LatLng) {
+                hits += pairs.map { it.item } to hitPoint
+            }
+        }
+
+        // 1 km off the line (tolerance 500 m): no hit; 100 m off: the point of the line beside the tap
+        map.standIn.clickMap(LatLng(50.0190, 23.0010))
+        map.standIn.clickMap(LatLng(50.0105, 23.0095))
+        awaitOnMain { hits.isNotEmpty() }
+
+        assertEquals(listOf("trip 5"), hits.single().first)
+        assertEquals(50.01, hits.single().second.latitude, 1e-9)
+        assertEquals(23.01, hits.single().second.longitude, 1e-9)
     }
 }

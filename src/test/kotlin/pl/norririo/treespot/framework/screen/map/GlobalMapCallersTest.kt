@@ -1,6 +1,11 @@
 package pl.norririo.treespot.framework.screen.map
 
+import android.Manifest
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.graphics.Color
 import android.view.View
@@ -20,7 +25,12 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import library.admistad.pl.map_library.LocationButton.LocationButton
+import library.admistad.pl.map_library.LocationButton.LocationButtonState
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
@@ -114,6 +124,47 @@ class GlobalMapCallersTest {
         assertEquals(listOf("Ratusz w Lubaczowie" to LatLng(50.1567, 23.1229)), map.markers.map { it.title to it.position })
         assertEquals(LatLng(50.1567, 23.1229), map.cameraPosition.target)
     }
+
+    @Test
+    fun theLocationButtonFollowsTheUserThenTurnsTheMapByTheCompassUntilTappedIdle() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val detail = ScreenKit.start(ItemDetailActivity::class.java, Bundle().putItemId(1))
+        ScreenKit.waitFor { detail.findViewById<TextView>(R.id.info_pager_text).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.info_pager_action).performClick()
+        val activity = ScreenKit.start(GlobalMapActivity::class.java, ScreenKit.nextStarted(detail))
+        val map = mapOf(activity)
+        val button = activity.findViewById<LocationButton>(R.id.location_button)
+        val sensors = shadowOf(activity.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+
+        button.performClick()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 50.16
+            longitude = 23.13
+            time = System.currentTimeMillis()
+        })
+        ScreenKit.waitFor("the followed location") { map.cameraPosition.target == LatLng(50.16, 23.13) }
+        assertEquals(LocationButtonState.FOLLOW_LOCATION, button.currentState)
+
+        // the phone turned 90 degrees east: the map's north follows the compass
+        button.performClick()
+        assertEquals(LocationButtonState.COMPASS, button.currentState)
+        sensors.sendSensorEventToListeners(turned(-90.5))
+        ScreenKit.waitFor("the compass bearing") { map.cameraPosition.bearing == 90f }
+
+        button.performClick()
+        assertEquals(LocationButtonState.IDLE, button.currentState)
+        sensors.sendSensorEventToListeners(turned(-45.5))
+        ScreenKit.idle()
+        assertEquals(90f, map.cameraPosition.bearing)
+        assertTrue(sensors.listeners.isEmpty())
+    }
+
+    /** A rotation-vector reading turned [degrees] about the vertical axis. */
+    private fun turned(degrees: Double) = SensorEventBuilder.newBuilder()
+            .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+            .setValues(floatArrayOf(0f, 0f, Math.sin(Math.toRadians(degrees / 2)).toFloat(), Math.cos(Math.toRadians(degrees / 2)).toFloat()))
+            .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build()
 
     @Test
     fun aTripPickedFromTheCloudOfATappedRouteOpensTheTripPanel() {
