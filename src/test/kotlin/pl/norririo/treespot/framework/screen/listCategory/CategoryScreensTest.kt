@@ -17,6 +17,7 @@ import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.itemCategoryList.dialog.CategoryDialog
 import pl.norririo.framework.treespot_framework.extensions.getCategoryId
+import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.framework.R
@@ -27,7 +28,9 @@ import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryDialogListFragment
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryListActivity
 import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyPlaceListActivity
+import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
+import pl.norririo.treespot.framework.screen.place.recommended.RecommendedPlaceFragment
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** The place category screens on the stand-in's data with an accommodation category (12) of two subcategories. */
@@ -75,18 +78,23 @@ class CategoryScreensTest {
     }
 
     @Test
-    fun theCategoryGridOpensSubcategoriesInADialogAndShowsTheRecommendedPlace() {
+    fun theCategoryGridOpensSubcategoriesInADialogAndTheRecommendedPlaceOpensThePlace() {
         val grid = ScreenKit.start(CategoryListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE))
         val rows = ScreenKit.rows(grid.findViewById(R.id.category_list), 2)
         assertEquals(listOf("Zabytki", "Noclegi"), texts(rows, R.id.category_name))
         ScreenKit.waitFor { "Ratusz w Lubaczowie" in ScreenKit.shownTexts(grid.findViewById(R.id.recommended_items_pager)) }
+        val fragment = grid.supportFragmentManager.fragments.filterIsInstance<CategoryDialogListFragment>().single()
+        fragment.childFragmentManager.fragments.single().childFragmentManager.fragments
+                .filterIsInstance<RecommendedPlaceFragment>().first().requireView().performClick()
+        val place = ScreenKit.nextStarted(grid)
+        assertEquals(ItemDetailActivity::class.java.name, place.component?.className)
+        assertEquals(1, place.extras!!.itemId)
 
         rows[0].performClick()
         assertEquals(1, ScreenKit.nextStarted(grid).extras!!.getCategoryId())
 
         rows[1].performClick()
         ScreenKit.idle()
-        val fragment = grid.supportFragmentManager.fragments.filterIsInstance<CategoryDialogListFragment>().single()
         val dialog = (fragment.childFragmentManager.findFragmentByTag("categoryDialog") as CategoryDialog).dialog as MaterialDialog
         assertEquals("Noclegi", dialog.titleView.text.toString())
         ScreenKit.rows(dialog.recyclerView, 2)[0].performClick()
