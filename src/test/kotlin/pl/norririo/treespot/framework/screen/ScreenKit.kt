@@ -83,4 +83,14 @@ object ScreenKit {
         add("item_translation", "$id,\"pl\",\"$name\",\"<p>$name</p>\",")
         add("item_has_category", "$id,$category")
     }
+
+    /** An accommodation category (12) with subcategories Hotele (300) and Agroturystyka (301), one place in each. */
+    fun ContentStandIn.accommodation() {
+        add("item_category", "12,\"object\",,3,1,\"2019-05-10 12:00:00\",\"sleep\",1,\"noclegi\",1",
+                "300,\"object\",12,1,1,\"2019-05-10 12:00:00\",\"hotel\",1,\"hotele\",1",
+                "301,\"object\",12,2,1,\"2019-05-10 12:00:00\",\"agro\",1,\"agroturystyka\",1")
+        add("item_category_translation", "12,\"pl\",\"Noclegi\",", "300,\"pl\",\"Hotele\",", "301,\"pl\",\"Agroturystyka\",")
+        item(310, "object", "Hotel Lubaczów", category = 300)
+        item(311, "object", "Agroturystyka Pod Lipą", category = 301)
+    }
 }

@@ -33,6 +33,7 @@ import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactor
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.ScreenKit.add
+import pl.norririo.treespot.framework.screen.ScreenKit.accommodation
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.event.list.EventListActivity
 import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
@@ -80,12 +81,7 @@ class FilterScreensTest {
 
     @Test
     fun theCategoryTreeKeepsThePlacesOfTheSubcategoriesLeftChecked() {
-        standIn.add("item_category", "12,\"object\",,3,1,\"2019-05-10 12:00:00\",\"sleep\",1,\"noclegi\",1",
-                "300,\"object\",12,1,1,\"2019-05-10 12:00:00\",\"hotel\",1,\"hotele\",1",
-                "301,\"object\",12,2,1,\"2019-05-10 12:00:00\",\"agro\",1,\"agroturystyka\",1")
-        standIn.add("item_category_translation", "12,\"pl\",\"Noclegi\",", "300,\"pl\",\"Hotele\",", "301,\"pl\",\"Agroturystyka\",")
-        standIn.item(310, "object", "Hotel Lubaczów", category = 300)
-        standIn.item(311, "object", "Agroturystyka Pod Lipą", category = 301)
+        standIn.accommodation()
         val (list, filter) = listWithFilter(PlaceListActivity::class.java, CategoryType.PLACE, 4)
 
         openButton(filter, R.string.select_category)

@@ -22,8 +22,7 @@ import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
-import pl.norririo.treespot.framework.screen.ScreenKit.add
-import pl.norririo.treespot.framework.screen.ScreenKit.item
+import pl.norririo.treespot.framework.screen.ScreenKit.accommodation
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryDialogListFragment
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryListActivity
@@ -45,12 +44,7 @@ class CategoryScreensTest {
 
     @Before
     fun setUp() {
-        standIn.add("item_category", "12,\"object\",,3,1,\"2019-05-10 12:00:00\",\"sleep\",1,\"noclegi\",1",
-                "300,\"object\",12,1,1,\"2019-05-10 12:00:00\",\"hotel\",1,\"hotele\",1",
-                "301,\"object\",12,2,1,\"2019-05-10 12:00:00\",\"agro\",1,\"agroturystyka\",1")
-        standIn.add("item_category_translation", "12,\"pl\",\"Noclegi\",", "300,\"pl\",\"Hotele\",", "301,\"pl\",\"Agroturystyka\",")
-        standIn.item(310, "object", "Hotel Lubaczów", category = 300)
-        standIn.item(311, "object", "Agroturystyka Pod Lipą", category = 301)
+        standIn.accommodation()
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
     }
 
