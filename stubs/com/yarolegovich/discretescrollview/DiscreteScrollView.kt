@@ -56,6 +56,12 @@ open class DiscreteScrollView @JvmOverloads constructor(
         val side = if (first != null) (width - first.width) / 2 else 0
         if (first != null && side >= 0 && paddingLeft != side) {
             setPadding(side, paddingTop, side, paddingBottom)
+            // Before any item was current, the items are laid out again from the first, centred in
+            // the new padding (else, when all items fit, the last one was nearest the centre).
+            if (currentItem == NO_POSITION) {
+                scrollToPosition(0)
+                super.onLayout(changed, l, t, r, b)
+            }
         }
         applyItemTransformation()
         if (scrollState == SCROLL_STATE_IDLE) notifyIfCurrentItemChanged()

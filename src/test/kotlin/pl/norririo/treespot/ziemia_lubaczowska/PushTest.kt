@@ -10,6 +10,7 @@ import android.os.Looper
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import pelrenex.FcmReceiverUIBackground
 import pelrenex.Message
 import pelrenex.internal.RxFcm
@@ -58,9 +60,11 @@ class PushTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aMessageWithUrlOpensTheBrowserOthersTheSplash() {
         val (withUrl, browser) = delivered(message("url" to "http://regional-guide.example/jarmark"))
         assertEquals("Jarmark w sobotę", shadowOf(withUrl).contentText)
+        assertNotNull(withUrl.getLargeIcon())
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("http://regional-guide.example/jarmark", browser.dataString)
 

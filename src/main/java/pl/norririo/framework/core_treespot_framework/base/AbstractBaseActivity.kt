@@ -135,7 +135,8 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
             if (inflater.hasNavigationDrawer || inflater.hasResideMenu) view.setOnClickListener({
                 onMenuPressed()
             })
-            else view.visibility = View.GONE
+            // the button's frame holds its label too
+            else (view.parent as View).visibility = View.GONE
         }
     }
 

@@ -53,9 +53,9 @@ class PlannerFragment : AbstractPostFragment() {
                     // A count of zero hides the map button, so the map is never opened with an
                     // empty planner.
                     if (it > 0) {
-                        requireView().findViewById<FloatingActionButton>(R.id.map_icon).visibility = View.VISIBLE
+                        (requireView().findViewById<FloatingActionButton>(R.id.map_icon).parent as View).visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<FloatingActionButton>(R.id.map_icon).visibility = View.GONE
+                        (requireView().findViewById<FloatingActionButton>(R.id.map_icon).parent as View).visibility = View.GONE
                     }
                 },
                     { throw it }

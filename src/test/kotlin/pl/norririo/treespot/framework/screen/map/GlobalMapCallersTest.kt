@@ -89,7 +89,7 @@ class GlobalMapCallersTest {
     private fun plannerMap(vararg ids: Int): GlobalMapActivity {
         Executors.newSingleThreadExecutor().submit { ids.forEach { PlannerRepository().addToPlanner(it, PlannerType.REGULAR_TREESPOT) } }.get()
         val planner = ScreenKit.start(PlannerActivity::class.java)
-        ScreenKit.waitFor { planner.findViewById<View>(R.id.map_icon).visibility == View.VISIBLE }
+        ScreenKit.waitFor { planner.findViewById<View>(R.id.map_icon).isShown }
         planner.findViewById<View>(R.id.map_icon).performClick()
         val intent = ScreenKit.nextStarted(planner)
         assertEquals(GlobalMapActivity::class.java.name, intent.component?.className)

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +61,7 @@ class PlannerScreenTest {
         val places = planner.dataFragment.childFragmentManager.fragments.filterIsInstance<PlannerPlacesFragment>().single()
         val list = places.requireView().findViewById<RecyclerView>(R.id.list)
         assertEquals(listOf("Cerkiew w Radrużu"), ScreenKit.names(planner, list = list))
-        assertEquals(View.VISIBLE, planner.findViewById<View>(R.id.map_icon).visibility)
+        assertTrue(planner.findViewById<View>(R.id.map_icon).isShown)
 
         // the swipe handler ItemTouchHelper got (as a finger's swipe ends in it)
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()

@@ -22,7 +22,7 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
-/** The weather screen as the app opens it, on the content server's stand-in. */
+/** The weather screen as the app opens it, on the content server's stand-in, at a phone's size. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 class WeatherActivityTest {
@@ -58,6 +58,7 @@ class WeatherActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun introTileShowsTheServedForecastAndTheDrawerItemTheCacheWithinTheHour() {
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         click(intro, R.id.intro_meet_us)

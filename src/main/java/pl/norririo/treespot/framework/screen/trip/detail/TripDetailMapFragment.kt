@@ -165,12 +165,13 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleTrip, SimpleIt
             requireActivity().dip(0f).toFloat()
         }
 
-        requireView().findViewById<ImageButton>(R.id.map_layer_button).animate()
+        // each button moves with the frame that holds its label
+        (requireView().findViewById<ImageButton>(R.id.map_layer_button).parent as View).animate()
             .translationY(translationY)
             .setInterpolator(OvershootInterpolator())
             .start()
 
-        requireView().findViewById<ImageButton>(R.id.navigation_button).animate()
+        (requireView().findViewById<ImageButton>(R.id.navigation_button).parent as View).animate()
             .translationY(translationY)
             .setInterpolator(OvershootInterpolator())
             .start()
