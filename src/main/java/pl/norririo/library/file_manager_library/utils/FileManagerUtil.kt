@@ -9,9 +9,8 @@ object FileManagerUtil {
         folder?.name?.let {
             if (it.isNotEmpty()) {
                 val file = File(folder, name)
-                // The path is built from the folder and the name, then made absolute before
-                // trimming.
-                var x = file.absolutePath
+                // The path is built from the folder and the name, not against the working folder.
+                var x = file.path
                 // Returned path is relative, without the leading separator
                 if (x.isNotEmpty() && x.first() == '/') x = x.substring(1)
                 return x
