@@ -3,6 +3,7 @@ package pl.norririo.treespot.framework_core
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import pl.norririo.framework.core.RxRelay.RxRelay
 import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.taskExists
@@ -15,11 +16,13 @@ import pl.norririo.framework.treespot_framework.extensions.getCategorydIds
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.filter.FilterFragment
 
 /**
  * List screen: loads its list fragment by the ItemListTaskFactory task in the extras (by category
  * id, ids or type; all items of the fragment's query without a task) and filters it by the name
- * typed in the search field.
+ * typed in the search field. Its filter button opens the filter panel over the list; both share the
+ * activity's TreespotFilterViewModel, so the panel's choices filter and sort the list.
  */
 abstract class BaseTreespotListActivity : BaseTreespotActivity() {
 
@@ -50,6 +53,13 @@ abstract class BaseTreespotListActivity : BaseTreespotActivity() {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             })
+        }
+
+        findViewById<View>(R.id.list_filter_button)?.setOnClickListener {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.data_fragment_container, FilterFragment().apply { arguments = extras })
+                    .addToBackStack(null)
+                    .commit()
         }
     }
 

@@ -2,6 +2,7 @@ package pl.norririo.treespot.framework.base
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.journeyapps.barcodescanner.CaptureActivity
@@ -14,13 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
-import pl.norririo.treespot.framework.screen.planner.PlannerActivity
 import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
-/** Scanned QR codes as the scanner hands them back to a screen's onActivityResult (App's CustomQrListener). */
+/** The intro's scan button, and scanned QR codes as the scanner hands them back to its onActivityResult (App's CustomQrListener). */
 @RunWith(RobolectricTestRunner::class)
 class CustomQrListenerTest {
 
@@ -45,9 +47,11 @@ class CustomQrListenerTest {
     }
 
     @Test
-    fun aPlaceIdOpensThePlaceATripIdTheTripAndOtherTextTheBrowser() {
+    fun theIntroStartsTheScanAndAPlaceIdOpensThePlaceATripIdTheTripAndOtherTextTheBrowser() {
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
-        val screen = ScreenKit.start(PlannerActivity::class.java)
+        val screen = ScreenKit.start(IntroActivity::class.java)
+        screen.findViewById<View>(R.id.intro_scan).performClick()
+        assertEquals(CaptureActivity::class.java.name, ScreenKit.nextStarted(screen).component?.className)
 
         // the stand-in's place 1 and trip 5
         val place = scan(screen, "http://regional-guide.example/qr#1")

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /** Starts the app's screens as the app does and waits for what their database threads post. */
@@ -61,6 +63,13 @@ object ScreenKit {
     /** The names of the item rows [activity]'s list shows. */
     fun names(activity: Activity, count: Int = 1, list: RecyclerView = activity.findViewById(R.id.list)) =
             rows(list, count).map { it.findViewById<TextView>(R.id.item_name).text.toString() }
+
+    /** Opens [list]'s filter panel by its button. */
+    fun filterPanel(list: AppCompatActivity): FilterFragment {
+        list.findViewById<View>(R.id.list_filter_button).performClick()
+        idle()
+        return list.supportFragmentManager.fragments.filterIsInstance<FilterFragment>().single()
+    }
 
     /** The texts of the text views shown under [root]. */
     fun shownTexts(root: View): List<String> = when {

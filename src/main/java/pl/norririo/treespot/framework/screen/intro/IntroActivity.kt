@@ -3,6 +3,7 @@ package pl.norririo.treespot.framework.screen.intro
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.google.zxing.integration.android.IntentIntegrator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core.RxRelay.RxRelay
@@ -25,7 +26,8 @@ import pl.norririo.treespot.framework_core.BaseTreespotActivity
 
 /**
  * The first screen: three tabs (for tourists, meet us, our media) above a panel showing the
- * chosen intro fragment. The tiles of the panels open the app's screens.
+ * chosen intro fragment. The tiles of the panels open the app's screens; the scan button starts the
+ * QR scanner, whose result App's qrListener takes.
  */
 class IntroActivity : BaseTreespotActivity() {
 
@@ -40,6 +42,7 @@ class IntroActivity : BaseTreespotActivity() {
         findViewById<View>(R.id.intro_for_tourists).setOnClickListener { replaceFragment(ForTouristsIntroFragment(), false) }
         findViewById<View>(R.id.intro_meet_us).setOnClickListener { replaceFragment(MeetUsIntroFragment(), false) }
         findViewById<View>(R.id.intro_our_media).setOnClickListener { replaceFragment(OurMediaIntroFragment(), false) }
+        findViewById<View>(R.id.intro_scan).setOnClickListener { IntentIntegrator(this).initiateScan() }
     }
 
     /**

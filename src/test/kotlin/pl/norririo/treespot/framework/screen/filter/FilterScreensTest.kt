@@ -43,10 +43,7 @@ import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import stubs.gms.ShadowGoogleMap
 import stubs.gms.ShadowMapView
 
-/**
- * The filter panel (FilterFragment) over the place, trip and event lists. No screen of the app puts
- * it up, so it is added to the list screen as its panel would be.
- */
+/** The filter panel (FilterFragment) over the place, trip and event lists, opened by the list's button. */
 @RunWith(RobolectricTestRunner::class)
 class FilterScreensTest {
 
@@ -56,14 +53,12 @@ class FilterScreensTest {
     @After
     fun tearDown() = ScreenKit.closeAll()
 
-    /** The list of [type] as the drawer and the category grid's All open it, with the filter panel of that type. */
+    /** The list of [type] as the drawer and the category grid's All open it, with its filter panel open. */
     private fun <T : AppCompatActivity> listWithFilter(activity: Class<T>, type: CategoryType, count: Int): Pair<T, FilterFragment> {
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         val list = ScreenKit.start(activity, Bundle().putCategoryType(type).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key))
         ScreenKit.names(list, count)
-        val filter = FilterFragment().apply { arguments = Bundle().putCategoryType(type) }
-        list.supportFragmentManager.beginTransaction().add(R.id.data_fragment_container, filter).commitNow()
-        return list to filter
+        return list to ScreenKit.filterPanel(list)
     }
 
     private fun ViewGroup.kids() = (0 until childCount).map { getChildAt(it) }

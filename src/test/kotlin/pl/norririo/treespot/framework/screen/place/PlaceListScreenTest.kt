@@ -34,7 +34,6 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.ScreenKit.names
-import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
@@ -95,8 +94,7 @@ class PlaceListScreenTest {
     fun theFilterPanelSortsByTheChosenOptionAndTheOrderReversesIt() {
         val list = openCategory(1)
         ScreenKit.rows(list.findViewById(R.id.list), 4)
-        val filter = FilterFragment().apply { arguments = Bundle().putCategoryType(CategoryType.PLACE) }
-        list.supportFragmentManager.beginTransaction().add(R.id.data_fragment_container, filter).commitNow()
+        val filter = ScreenKit.filterPanel(list)
 
         // the sort button shows the first option; the dialog offers name, distance and weight
         val sortButton = filter.requireView().findViewById<android.view.ViewGroup>(R.id.sorter_menu).getChildAt(1) as TextView
