@@ -77,11 +77,8 @@ class MultimediaSqlBuilder : BaseSqlBuilder() {
         return this
     }
 
-    /**
-     * Despite the name, this sorts by item_id, so rows are grouped per item.
-     */
     fun sortByOrdinary(func: (String) -> SortOption): MultimediaSqlBuilder {
-        sortCreator.addToSorter("multimedia.item_id", func)
+        sortCreator.addToSorter("multimedia.ordinary", func)
         return this
     }
 

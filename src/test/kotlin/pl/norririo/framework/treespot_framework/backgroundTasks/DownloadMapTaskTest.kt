@@ -12,7 +12,7 @@ import kotlin.math.floor
 import kotlin.math.ln
 import kotlin.math.tan
 import kotlinx.coroutines.runBlocking
-import library.admistad.pl.map_library.TileProvider.CustomTileProvider.CustomOfflineTileProvider
+import library.admistad.pl.map_library.TileProvider.OsmProvider.OsmTileCreator
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,7 +32,7 @@ import pl.norririo.treespot.ziemia_lubaczowska.ApplicationSettings
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 
-/** Offline maps: the task service saves the OSM tiles of the app's bounds; the offline provider reads them back. */
+/** Offline maps: the task service saves the OSM tiles of the app's bounds; the map's OSM layer reads them back. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadMapTaskTest {
     @get:Rule
@@ -73,7 +73,8 @@ class DownloadMapTaskTest {
 
         // no network from here on: the proxy points at a closed port
         System.setProperty("http.proxyPort", "1")
-        val provider = CustomOfflineTileProvider("Mapnik", "http://a.tile.openstreetmap.org/%d/%d/%d.png")
+        // the map's OpenStreetMap layer
+        val provider = OsmTileCreator.createOSMTileProvider(1f).tileProvider!!
         assertArrayEquals(own, provider.getTile(x, y, zoom).data)
         assertArrayEquals(File(standIn.data, "tiles/tile.png").readBytes(), provider.getTile(x + 1, y, zoom).data)
         assertSame(TileProvider.NO_TILE, provider.getTile(0, 0, zoom))

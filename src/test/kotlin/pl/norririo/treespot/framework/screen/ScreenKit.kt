@@ -13,8 +13,13 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import pl.norririo.framework.core_treespot_framework.router.style.SegmentStyle
+import pl.norririo.framework.core_treespot_framework.router.tile.RouterTileProvider
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
+import stubs.gms.ShadowGoogleMap
+import stubs.gms.ShadowTileOverlay
 
 /** Starts the app's screens as the app does and waits for what their database threads post. */
 object ScreenKit {
@@ -92,5 +97,12 @@ object ScreenKit {
         add("item_category_translation", "12,\"pl\",\"Noclegi\",", "300,\"pl\",\"Hotele\",", "301,\"pl\",\"Agroturystyka\",")
         item(310, "object", "Hotel Lubaczów", category = 300)
         item(311, "object", "Agroturystyka Pod Lipą", category = 301)
+    }
+
+    /** The colours the map's router overlay draws each segment (by id) in. */
+    fun routeColours(map: ShadowGoogleMap): Map<*, List<Int>> {
+        val provider = map.tileOverlays.map { Shadow.extract<ShadowTileOverlay>(it).options.tileProvider }.filterIsInstance<RouterTileProvider>().single()
+        val styles = RouterTileProvider::class.java.getDeclaredField("styleMap").apply { isAccessible = true }.get(provider) as Map<*, *>
+        return styles.mapValues { (_, list) -> (list as List<*>).map { (it as SegmentStyle).color } }
     }
 }

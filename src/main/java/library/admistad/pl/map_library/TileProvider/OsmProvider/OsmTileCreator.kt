@@ -3,6 +3,7 @@ package library.admistad.pl.map_library.TileProvider.OsmProvider
 import android.content.Context
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.android.gms.maps.model.TileProvider
+import library.admistad.pl.map_library.TileProvider.CustomTileProvider.CustomOfflineTileProvider
 
 class OsmTileCreator(private val context: Context) {
 
@@ -47,7 +48,8 @@ class OsmTileCreator(private val context: Context) {
          * Shared by both instance caches; each call builds a fresh provider and options object.
          */
         fun createOSMTileProvider(density: Float): TileOverlayOptions {
-            val provider = OSMTileProvider()
+            // the tiles saved by the offline maps download first, else from the network
+            val provider = CustomOfflineTileProvider("Mapnik", "http://a.tile.openstreetmap.org/%d/%d/%d.png")
             // screens denser than 2.5 get the provider wrapped in a CanvasTileProvider
             val provider1: TileProvider = if(density > 2.5) CanvasTileProvider(provider) else provider
 

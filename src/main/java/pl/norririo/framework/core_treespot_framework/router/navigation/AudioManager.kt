@@ -8,9 +8,9 @@ class AudioManager(var sounds: List<RouteSoundSet>){
     private var lastNavigationState = NavigationState.NONE
     fun updateAudio(state: NavigationState, distance: Double) {
 
-        // A new distance is handled only when it moves more than the tolerance from the previous
-        // call, when it is exactly 0, or when the state changes (off the route the distance along
-        // it stays put). lastDistance is updated on every call regardless.
+        // A new distance is handled only when it moves more than the tolerance from the distance
+        // last handled, when it is exactly 0, or when the state changes (off the route the distance
+        // along it stays put).
         if (abs(distance - lastDistance) > tolerance || distance == 0.0 || state != lastNavigationState) {
 
             // On first leaving the route, the queued sounds are saved and an OUT_OF_ROUTE sound is
@@ -40,8 +40,8 @@ class AudioManager(var sounds: List<RouteSoundSet>){
                 }
             }
             lastNavigationState = state
+            lastDistance = distance
         }
-        lastDistance = distance
 
     }
 

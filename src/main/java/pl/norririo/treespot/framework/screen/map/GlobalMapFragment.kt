@@ -118,11 +118,11 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
                         // Blocks the computation thread once per segment. The cast throws if param
                         // 1 is not an IntParam.
                         val intParam = paramRepository.loadParam(1).blockingGet() as IntParam
-                        // Throws if the param value has no entry in ColorParamMemory.params, or if
+                        // Throws if no entry of ColorParamMemory.params has the value as param_id, or if
                         // that entry's values are empty. Only the first color is kept, as a
                         // one-element array.
                         val colorArray: IntArray =
-                            intArrayOf(ColorParamMemory.params[intParam.value]!!.values.first())
+                            intArrayOf(ColorParamMemory.params.find { it.param_id == intParam.value }!!.values.first())
                         id_color_map[segment.id] = colorArray
                     }
                     // The ingredient passes through unchanged. The map step exists only to fill

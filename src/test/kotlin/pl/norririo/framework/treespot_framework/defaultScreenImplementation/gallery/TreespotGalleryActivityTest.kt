@@ -31,8 +31,8 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 
 /**
- * Place 2 of the content server's stand-in with a second photo, 401: the photo pager of its detail
- * screen and the gallery it opens.
+ * Place 2 of the content server's stand-in with a second photo, 401, first in order: the photo pager
+ * of its detail screen and the gallery it opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class TreespotGalleryActivityTest {
@@ -42,7 +42,7 @@ class TreespotGalleryActivityTest {
 
     @Before
     fun setUp() {
-        File(standIn.data, "tables/main/multimedia.csv").appendText("401,2,1,\"401.jpg\",\"\",\"Jan Kowal\",4\n")
+        File(standIn.data, "tables/main/multimedia.csv").appendText("401,2,1,\"401.jpg\",\"\",\"Jan Kowal\",0\n")
         standIn.updateDatabase()
     }
 
@@ -63,7 +63,7 @@ class TreespotGalleryActivityTest {
 
         val gallery = shadowOf(detail).nextStartedActivity
         assertEquals(TreespotGalleryActivity::class.java.name, gallery.component?.className)
-        assertEquals(listOf(2, 401), gallery.extras!!.getIds())
+        assertEquals(listOf(401, 2), gallery.extras!!.getIds())
         assertEquals(1, gallery.extras!!.getIndex())
     }
 

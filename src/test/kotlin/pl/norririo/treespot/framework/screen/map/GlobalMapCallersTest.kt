@@ -36,8 +36,6 @@ import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.baseFragment.AbstractMapFragment
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
-import pl.norririo.framework.core_treespot_framework.router.style.SegmentStyle
-import pl.norririo.framework.core_treespot_framework.router.tile.RouterTileProvider
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
@@ -51,7 +49,6 @@ import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 import stubs.gms.ShadowGoogleMap
 import stubs.gms.ShadowMapView
-import stubs.gms.ShadowTileOverlay
 
 /** The global map as the planner's map button, a place's map button and the trip cloud lead to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +65,7 @@ class GlobalMapCallersTest {
 
     @Before
     fun setUp() {
-        // trip 5 coloured by param 1, on its own GPX segment (a GPX router's segment has its trip's id)
-        standIn.add("item_has_item_param_int", "5,1,3", header = "item_id,item_param_id,value")
+        // trip 5 on its own GPX segment (a GPX router's segment has its trip's id)
         standIn.add("trip_has_route_segment", "5,5,0,1", group = "route", header = "trip_id,route_segment_id,reverse,sequence")
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         // trip 5's track, then the router built from it, as the app does after a database switch
@@ -103,13 +99,10 @@ class GlobalMapCallersTest {
         ScreenKit.waitFor("the planner's place") { map.markers.isNotEmpty() }
         assertEquals(listOf("Cerkiew w Radrużu"), map.markers.map { it.title })
         ScreenKit.waitFor("the router's overlay") { map.tileOverlays.isNotEmpty() }
-        val provider = Shadow.extract<ShadowTileOverlay>(map.tileOverlays.single()).options.tileProvider
-        assertTrue(provider is RouterTileProvider)
         val fragment = activity.dataFragment as GlobalMapFragment
         assertEquals(listOf(5), fragment.segments.map { it.id })
-        // coloured by the trip's colour param (3: blue in ColorParamMemory's default list)
-        val styles = RouterTileProvider::class.java.getDeclaredField("styleMap").apply { isAccessible = true }.get(provider) as Map<*, *>
-        assertEquals(listOf(Color.rgb(0, 100, 200)), (styles[5] as List<*>).map { (it as SegmentStyle).color })
+        // coloured by the trip's colour param (2: niebieski in the app's colours)
+        assertEquals(mapOf(5 to listOf(Color.rgb(0, 100, 200))), ScreenKit.routeColours(map))
     }
 
     @Test

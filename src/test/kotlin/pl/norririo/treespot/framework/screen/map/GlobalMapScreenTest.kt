@@ -12,8 +12,8 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import library.admistad.pl.map_library.Clustering.awaitOnMain
+import library.admistad.pl.map_library.TileProvider.CustomTileProvider.CustomOfflineTileProvider
 import library.admistad.pl.map_library.TileProvider.OsmProvider.CanvasTileProvider
-import library.admistad.pl.map_library.TileProvider.OsmProvider.OSMTileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,7 +115,7 @@ class GlobalMapScreenTest {
         awaitOnMain { next.tileOverlays.isNotEmpty() }
         assertEquals(GoogleMap.MAP_TYPE_NONE, next.mapType)
         val provider = Shadow.extract<ShadowTileOverlay>(next.tileOverlays.single()).options.tileProvider
-        assertTrue(provider is OSMTileProvider || provider is CanvasTileProvider)
+        assertTrue(provider is CustomOfflineTileProvider || provider is CanvasTileProvider)
     }
 
     private fun awaitDialog(activity: GlobalMapActivity): MaterialDialog {

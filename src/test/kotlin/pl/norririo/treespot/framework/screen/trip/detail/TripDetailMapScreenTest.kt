@@ -2,6 +2,7 @@ package pl.norririo.treespot.framework.screen.trip.detail
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -39,6 +40,7 @@ import pl.norririo.framework.treespot_framework.router.RouterTaskEmitter
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 import stubs.gms.ShadowGoogleMap
@@ -137,12 +139,14 @@ class TripDetailMapScreenTest {
         val (activity, map) = startTripMap()
         assertEquals(setOf("Ratusz w Lubaczowie", "Cerkiew w Radrużu"), map.markers.mapNotNull { it.title }.toSet())
         assertEquals(setOf(start, at(600.0)), map.markers.filter { it.title == null }.map { it.position }.toSet())
+        // in the trip's colour (param 2: niebieski in the app's colours)
+        assertEquals(mapOf(5 to listOf(Color.rgb(0, 100, 200))), ScreenKit.routeColours(map))
 
         pickNavigation(activity, R.id.on_trip_navigation_text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_view).visibility)
 
-        // 100 m along, 500 m before the finish: announced
-        walkTo(at(100.0))
+        // in steps of 5 m (a fix every few seconds) to 100 m along, 500 m before the finish: announced
+        (5..100 step 5).forEach { walkTo(at(it.toDouble())) }
         val distance = activity.findViewById<TextView>(R.id.navigation_distance).text.toString()
         assertTrue(distance, distance.isNotEmpty())
         assertEquals(listOf(sound(R.raw.navigation_distance_500)), announcements())
