@@ -118,12 +118,12 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
                         // Blocks the computation thread once per segment. The cast throws if param
                         // 1 is not an IntParam.
                         val intParam = paramRepository.loadParam(1).blockingGet() as IntParam
-                        // Throws if no entry of ColorParamMemory.params has the value as param_id, or if
-                        // that entry's values are empty. Only the first color is kept, as a
-                        // one-element array.
-                        val colorArray: IntArray =
-                            intArrayOf(ColorParamMemory.params.find { it.param_id == intParam.value }!!.values.first())
-                        id_color_map[segment.id] = colorArray
+                        // A segment whose param value is no entry's param_id in ColorParamMemory.params
+                        // gets no colour here. Throws if that entry's values are empty. Only the
+                        // first color is kept, as a one-element array.
+                        ColorParamMemory.params.find { it.param_id == intParam.value }?.let {
+                            id_color_map[segment.id] = intArrayOf(it.values.first())
+                        }
                     }
                     // The ingredient passes through unchanged. The map step exists only to fill
                     // id_color_map off the main thread.

@@ -118,12 +118,12 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleTrip, SimpleIt
         // colour param. It is handed to the router stylist so this trip is drawn in that colour.
         val styleParams = mutableMapOf<Int, IntArray>()
         // Loads the param with id 1 for this trip's item id and blocks the calling thread until it
-        // arrives. The result's value is the param_id of an entry in ColorParamMemory.params, and a
-        // missing entry throws on the non-null assertion.
+        // arrives. The result's value is the param_id of an entry in ColorParamMemory.params; with
+        // no such entry the trip keeps the stylist's colour for segments without a param.
         val feelingsIds = IntParamRepository(arguments!!.itemId).loadParam(1).blockingGet()
-        styleParams[arguments!!.itemId] = intArrayOf(
-            ColorParamMemory.params.find { it.param_id == feelingsIds.value }!!.values.first()
-        )
+        ColorParamMemory.params.find { it.param_id == feelingsIds.value }?.let {
+            styleParams[arguments!!.itemId] = intArrayOf(it.values.first())
+        }
         BaseDetailMapTripSelector(this, tileController, viewModel, this, mapView, RouterStylist.ParamStyling(styleParams))
     }
 
