@@ -165,7 +165,7 @@ class TripDetailMapScreenTest {
         pickNavigation(activity, R.id.by_google_navigation_text)
         walkTo(at(-500.0))
 
-        val maps = shadowOf(activity).nextStartedActivity
+        val maps = ScreenKit.nextStarted(activity)
         assertEquals(Intent.ACTION_VIEW, maps.action)
         val here = at(-500.0)
         assertEquals("http://maps.google.com/maps?daddr=50.156,23.124&saddr=${here.latitude},${here.longitude}", maps.dataString)
