@@ -1,26 +1,16 @@
 package pl.norririo.framework.treespot_database
 
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pl.norririo.framework.core_database.DatabaseApplication
-import pl.norririo.framework.core_database.DatabaseInitializator
-import pl.norririo.framework.core_database.configuration.AbstractDatabaseSettings
-import pl.norririo.framework.core_database.configuration.AbstractRouterSettings
-import pl.norririo.framework.core_database.configuration.RouterType
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.databaseCreator.SimpleDatabaseCreator
-import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
-import pl.norririo.framework.core_database.main.DatabaseConfiguration
 import pl.norririo.framework.core_database.updater.models.UpdateModel
 import pl.norririo.framework.core_database.updater.save.Saver
 import pl.norririo.framework.core_database.updater.state.DatabaseState
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 import pl.norririo.framework.treespot_framework.TestDatabase
 import pl.norririo.framework.treespot_framework.TestDatabase.onWorker
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -32,25 +22,8 @@ class TreespotDatabaseTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun configuration(version: Int) = DatabaseConfiguration(dataBaseVersion = version,
-            apiBaseAddress = "http://regional-guide.example/", databaseInterferers = listOf(PlannerInterferer))
-
-    private fun start(version: Int = 40): ControlledDatabase {
-        // App builds its own database in the background: wait, or both write the same file
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        val configurations = listOf(configuration(version))
-        DatabaseApplication.initialize(DatabaseInitializator(app, object : AbstractDatabaseSettings() {
-            override val databaseManager = TreespotDatabaseManager
-            override val databaseConfigurations = configurations
-            override val routerSettings = object : AbstractRouterSettings() {
-                override val segmentColorParamId = 10
-                override val routerType = RouterType.GPX
-            }
-        }))
-        TreespotDatabaseManager.initialize(DatabaseManagerInitializator(app, configurations))
-        TestDatabase.forgetEarlierDatabases()
-        return onWorker { TreespotDatabaseManager.createDatabase(); TreespotDatabaseManager.currentDatabase }
-    }
+    /** The database as App builds it, with the default settings (no item weights, no public app). */
+    private fun start() = TestDatabase.start(itemWeightEnabled = false, publicAppEnabled = false)
 
     private fun ControlledDatabase.strings(sql: String, vararg args: String): List<String> =
             treespotDatabaseHelper.readableDatabase.rawQuery(sql, args).use { cursor ->
@@ -71,7 +44,7 @@ class TreespotDatabaseTest {
 
     @Test
     fun aNewVersionRebuildsTheTablesFromTheAssetsButKeepsThePlanner() {
-        val database = start(40)
+        val database = start()
         onWorker {
             database.useWritableDatabase {
                 it.execSQL("INSERT INTO planner (id, type) VALUES (1, 'REGULAR_TREESPOT')")

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.ziemia_lubaczowska
 
+import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import java.io.File
@@ -52,11 +53,15 @@ class ContentStandIn : ExternalResource() {
      */
     fun updateDatabase(): TaskServiceState {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-        val extras = Bundle().putServiceTask(TreespotTaskConstants.UPDATE_DATABASE_TASK)
-        Robolectric.buildService(BackgroundTaskService::class.java,
-                Intent(RuntimeEnvironment.getApplication(), BackgroundTaskService::class.java).putExtras(extras))
+        return runService(Bundle().putServiceTask(TreespotTaskConstants.UPDATE_DATABASE_TASK))
+    }
+
+    /** Starts [service] with the tasks in [extras], as the app starts it, and returns the state it ends in, IDLE or ERROR. */
+    fun runService(extras: Bundle, service: Class<out Service> = BackgroundTaskService::class.java,
+                   emitter: TaskEmitter = TaskEmitter.BackgroundTaskEmitter): TaskServiceState {
+        Robolectric.buildService(service, Intent(RuntimeEnvironment.getApplication(), service).putExtras(extras))
                 .create().startCommand(0, 1)
-        return TaskEmitter.BackgroundTaskEmitter.observeServiceState.filter { it !is TaskServiceState.WORKING }
+        return emitter.observeServiceState.filter { it !is TaskServiceState.WORKING }
                 .timeout(60, TimeUnit.SECONDS).blockingFirst()
     }
 

@@ -1,6 +1,5 @@
 package pl.norririo.framework.core_treespot_framework.settings
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
@@ -14,9 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.standalone.KoinContainer
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.architecture.lce.Lce
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.taskSystem.ServiceTask
@@ -71,12 +68,8 @@ class SettingsViewModelsTest {
     }).get(ViewModel::class.java) as V
 
     /** The host runs the tasks a module asks for as the splash does: BackgroundTaskService with their weights. */
-    private fun runTasks(tasks: List<Pair<ServiceTask, Int?>>) {
-        val extras = Bundle().apply { tasks.forEach { (task, weight) -> putServiceTask(task, weight ?: 1) } }
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildService(BackgroundTaskService::class.java, Intent(app, BackgroundTaskService::class.java).putExtras(extras))
-                .create().startCommand(0, 1)
-    }
+    private fun runTasks(tasks: List<Pair<ServiceTask, Int?>>) =
+            standIn.runService(Bundle().apply { tasks.forEach { (task, weight) -> putServiceTask(task, weight ?: 1) } })
 
     private fun panoramaModule() = hosted { PanoramaModuleViewModel() }.apply {
         viewEffectData.observe(screen) { effects += it }

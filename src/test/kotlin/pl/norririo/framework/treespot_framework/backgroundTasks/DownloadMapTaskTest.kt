@@ -1,11 +1,9 @@
 package pl.norririo.framework.treespot_framework.backgroundTasks
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
 import com.google.android.gms.maps.model.TileProvider
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.floor
@@ -20,17 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.extensions.putServiceTask
-import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.treespot.ziemia_lubaczowska.ApplicationSettings
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
-import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 
 /** Offline maps: the task service saves the OSM tiles of the app's bounds; the map's OSM layer reads them back. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,13 +48,7 @@ class DownloadMapTaskTest {
         val own = byteArrayOf(1, 2, 3)
         File(standIn.data, "tiles/$zoom/$x/$y.png").apply { parentFile!!.mkdirs() }.writeBytes(own)
 
-        val app = RuntimeEnvironment.getApplication()
-        val extras = Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK)
-        Robolectric.buildService(BackgroundTaskService::class.java, Intent(app, BackgroundTaskService::class.java).putExtras(extras))
-                .create().startCommand(0, 1)
-        val state = TaskEmitter.BackgroundTaskEmitter.observeServiceState.filter { it !is TaskServiceState.WORKING }
-                .timeout(60, TimeUnit.SECONDS).blockingFirst()
-        assertTrue(state is TaskServiceState.IDLE)
+        assertTrue(standIn.runService(Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_MAP_TASK)) is TaskServiceState.IDLE)
 
         val folder = File(Environment.getExternalStorageDirectory(), "Mapy offline/Mapnik")
         val saved = folder.walk().filter { it.isFile }.map { it.relativeTo(folder).path }.toSet()

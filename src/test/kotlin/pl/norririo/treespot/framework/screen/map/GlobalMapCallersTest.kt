@@ -1,7 +1,6 @@
 package pl.norririo.treespot.framework.screen.map
 
 import android.Manifest
-import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -10,7 +9,6 @@ import android.os.Bundle
 import android.graphics.Color
 import android.view.View
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +20,6 @@ import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowSensor
 import library.admistad.pl.map_library.LocationButton.LocationButton
 import library.admistad.pl.map_library.LocationButton.LocationButtonState
 import pl.norririo.framework.core.extensions.putServiceTask
-import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.baseFragment.AbstractMapFragment
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
@@ -46,7 +42,6 @@ import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.ScreenKit.add
 import pl.norririo.treespot.framework.screen.planner.PlannerActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
-import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 import stubs.gms.ShadowGoogleMap
 import stubs.gms.ShadowMapView
 
@@ -58,21 +53,15 @@ class GlobalMapCallersTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun runService(service: Class<out android.app.Service>, emitter: TaskEmitter, extras: Bundle): TaskServiceState {
-        Robolectric.buildService(service, Intent(app, service).putExtras(extras)).create().startCommand(0, 1)
-        return emitter.observeServiceState.filter { it !is TaskServiceState.WORKING }.timeout(60, TimeUnit.SECONDS).blockingFirst()
-    }
-
     @Before
     fun setUp() {
         // trip 5 on its own GPX segment (a GPX router's segment has its trip's id)
         standIn.add("trip_has_route_segment", "5,5,0,1", group = "route", header = "trip_id,route_segment_id,reverse,sequence")
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
         // trip 5's track, then the router built from it, as the app does after a database switch
-        assertEquals(TaskServiceState.IDLE, runService(BackgroundTaskService::class.java, TaskEmitter.BackgroundTaskEmitter,
-                Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_GPX_TASK)))
-        assertEquals(TaskServiceState.IDLE, runService(NewRouterInitializationService::class.java, RouterTaskEmitter,
-                Bundle().putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK)))
+        assertEquals(TaskServiceState.IDLE, standIn.runService(Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_GPX_TASK)))
+        assertEquals(TaskServiceState.IDLE, standIn.runService(Bundle().putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK),
+                NewRouterInitializationService::class.java, RouterTaskEmitter))
     }
 
     @After

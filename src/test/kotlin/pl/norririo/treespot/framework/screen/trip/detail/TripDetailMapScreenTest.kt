@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import library.admistad.pl.map_library.Clustering.awaitOnMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.extensions.putTask
-import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
@@ -42,7 +40,6 @@ import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
-import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 import stubs.gms.ShadowGoogleMap
 import stubs.gms.ShadowMapView
 
@@ -71,11 +68,6 @@ class TripDetailMapScreenTest {
     private fun at(north: Double, east: Double = 0.0) =
             LatLng(start.latitude + north * metre, start.longitude + east * metre / Math.cos(Math.toRadians(start.latitude)))
 
-    private fun runService(service: Class<out android.app.Service>, emitter: TaskEmitter, extras: Bundle): TaskServiceState {
-        Robolectric.buildService(service, Intent(app, service).putExtras(extras)).create().startCommand(0, 1)
-        return emitter.observeServiceState.filter { it !is TaskServiceState.WORKING }.timeout(60, TimeUnit.SECONDS).blockingFirst()
-    }
-
     @Before
     fun setUp() {
         // trip 5 as a 600 m walk due north (the shipped track runs 17 km to Radruż)
@@ -86,11 +78,10 @@ class TripDetailMapScreenTest {
             <trkpt lat="${end.latitude}" lon="${end.longitude}"><ele>215</ele></trkpt>
             </trkseg></trk></gpx>""".trimIndent())
         assertTrue(standIn.updateDatabase() is TaskServiceState.IDLE)
-        assertTrue(runService(BackgroundTaskService::class.java, TaskEmitter.BackgroundTaskEmitter,
-                Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_GPX_TASK)) is TaskServiceState.IDLE)
+        assertTrue(standIn.runService(Bundle().putServiceTask(TreespotTaskConstants.DOWNLOAD_GPX_TASK)) is TaskServiceState.IDLE)
         // as NewRouterInitializationService.defaultStart asks after the database switch
-        assertTrue(runService(NewRouterInitializationService::class.java, RouterTaskEmitter,
-                Bundle().putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK)) is TaskServiceState.IDLE)
+        assertTrue(standIn.runService(Bundle().putServiceTask(RouterTypePickHelper.CREATE_ROUTER_TASK),
+                NewRouterInitializationService::class.java, RouterTaskEmitter) is TaskServiceState.IDLE)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // a sound resource is told by its offset in the resource file
         DataSource.setFileDescriptorTransform { _, offset -> "raw@$offset" }
