@@ -2,10 +2,13 @@ package pl.norririo.treespot.framework.screen.trip.detail
 
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
+import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
@@ -150,6 +153,13 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleTrip, SimpleIt
 
         tripMenuCreator.createSubActionButton(R.drawable.ic_photo_menu, "PHOTO_BUTTON")
         tripMenuCreator.createSubActionButton(R.drawable.ic_menu_location, "POI_BUTTON")
+        // a word over each button's placeholder icon (the icon stays the button's first child, which setActive tints)
+        mapOf("PHOTO_BUTTON" to R.string.photos_label, "POI_BUTTON" to R.string.places).forEach { (id, word) ->
+            tripMenuCreator.subActionButtons[id]?.addView(TextView(context).apply {
+                setText(word); textSize = 10f; gravity = Gravity.CENTER
+                setTextColor(Color.WHITE); setShadowLayer(3f, 0f, 0f, Color.BLACK)
+            }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        }
         // Both sub-action buttons must be created before createMenu, because the menu is laid out
         // from the buttons registered so far at menuRadius around the trip menu button.
         tripMenuCreator.createMenu(menuRadius, requireView().findViewById<ImageButton>(R.id.trip_menu_button))

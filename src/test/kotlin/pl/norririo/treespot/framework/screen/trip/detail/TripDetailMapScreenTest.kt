@@ -132,6 +132,10 @@ class TripDetailMapScreenTest {
         assertEquals(setOf(start, at(600.0)), map.markers.filter { it.title == null }.map { it.position }.toSet())
         // in the trip's colour (param 2: niebieski in the app's colours)
         assertEquals(mapOf(5 to listOf(Color.rgb(0, 100, 200))), ScreenKit.routeColours(map))
+        // the trip menu opens its two buttons, each with its word
+        activity.findViewById<View>(R.id.trip_menu_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ScreenKit.shownTexts(activity.window.decorView).containsAll(listOf("Zdjęcia", "Miejsca")))
 
         pickNavigation(activity, R.id.on_trip_navigation_text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_view).visibility)
