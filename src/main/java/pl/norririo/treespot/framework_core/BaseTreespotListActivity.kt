@@ -21,7 +21,7 @@ import pl.norririo.treespot.framework.screen.filter.FilterFragment
 /**
  * List screen: loads its list fragment by the ItemListTaskFactory task in the extras (by category
  * id, ids or type; all items of the fragment's query without a task) and filters it by the name
- * typed in the search field. Its filter button opens the filter panel over the list; both share the
+ * typed in the search field. Its filter button opens the filter panel over the list (and closes it); both share the
  * activity's TreespotFilterViewModel, so the panel's choices filter and sort the list.
  */
 abstract class BaseTreespotListActivity : BaseTreespotActivity() {
@@ -56,7 +56,9 @@ abstract class BaseTreespotListActivity : BaseTreespotActivity() {
         }
 
         findViewById<View>(R.id.list_filter_button)?.setOnClickListener {
-            supportFragmentManager.beginTransaction()
+            // pressed again while the panel is open, it closes the panel
+            if (supportFragmentManager.findFragmentById(R.id.data_fragment_container) is FilterFragment) supportFragmentManager.popBackStack()
+            else supportFragmentManager.beginTransaction()
                     .add(R.id.data_fragment_container, FilterFragment().apply { arguments = extras })
                     .addToBackStack(null)
                     .commit()

@@ -34,6 +34,7 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.ScreenKit.names
+import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
@@ -109,6 +110,10 @@ class PlaceListScreenTest {
         assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie", "Zamek w Lubaczowie"), ScreenKit.waitFor {
             names(list, 4).takeIf { it.first() == "Basznia" }
         })
+        // the button, pressed again, closes the panel
+        list.findViewById<android.view.View>(R.id.list_filter_button).performClick()
+        ScreenKit.idle()
+        assertTrue(list.supportFragmentManager.fragments.none { it is FilterFragment })
 
         val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
         filterViewModel.pickedCollectionSortSubject.onNext(listOf(CollectionSortOption(SimpleItem.nameComparator.name, 1, true)))
