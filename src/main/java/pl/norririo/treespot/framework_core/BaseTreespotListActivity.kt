@@ -21,8 +21,9 @@ import pl.norririo.treespot.framework.screen.filter.FilterFragment
 /**
  * List screen: loads its list fragment by the ItemListTaskFactory task in the extras (by category
  * id, ids or type; all items of the fragment's query without a task) and filters it by the name
- * typed in the search field. Its filter button opens the filter panel over the list (and closes it); both share the
- * activity's TreespotFilterViewModel, so the panel's choices filter and sort the list.
+ * typed in the search field. Its filter button opens the filter panel over the list (and closes
+ * it); both share the activity's TreespotFilterViewModel, so the panel's choices filter and sort
+ * the list.
  */
 abstract class BaseTreespotListActivity : BaseTreespotActivity() {
 

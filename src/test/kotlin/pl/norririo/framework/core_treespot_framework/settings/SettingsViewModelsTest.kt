@@ -33,7 +33,6 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.treespot_framework.settings.offlineDataProviders.PanoramaDataProvider
 import pl.norririo.treespot.framework.screen.ScreenKit
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
-import pl.norririo.treespot.ziemia_lubaczowska.service.BackgroundTaskService
 
 /** A settings screen of another app on the framework: its database module and a panorama module, on the stand-in's data. */
 @RunWith(RobolectricTestRunner::class)

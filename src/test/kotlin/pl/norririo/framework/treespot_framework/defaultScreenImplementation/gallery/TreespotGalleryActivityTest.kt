@@ -3,7 +3,6 @@ package pl.norririo.framework.treespot_framework.defaultScreenImplementation.gal
 import pl.norririo.treespot.framework.screen.ScreenKit.waitFor
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter

@@ -4,7 +4,6 @@ import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import java.util.concurrent.Executors
 import org.junit.After
