@@ -3,6 +3,7 @@ package pl.norririo.treespot.framework.screen.trip.detail
 import android.Manifest
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -132,10 +133,15 @@ class TripDetailMapScreenTest {
         assertEquals(setOf(start, at(600.0)), map.markers.filter { it.title == null }.map { it.position }.toSet())
         // in the trip's colour (param 2: niebieski in the app's colours)
         assertEquals(mapOf(5 to listOf(Color.rgb(0, 100, 200))), ScreenKit.routeColours(map))
-        // the trip menu opens its two buttons, each with its word
+        // the trip menu opens its two buttons, each with its word, whole on the screen
         activity.findViewById<View>(R.id.trip_menu_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(ScreenKit.shownTexts(activity.window.decorView).containsAll(listOf("Zdjęcia", "Miejsca")))
+        for (word in listOf("Zdjęcia", "Miejsca")) {
+            val button = arrayListOf<View>().also { activity.window.decorView.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.single()
+            val shown = Rect()
+            assertTrue(word, button.getGlobalVisibleRect(shown) && shown.width() == button.width && shown.height() == button.height)
+        }
 
         pickNavigation(activity, R.id.on_trip_navigation_text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_view).visibility)
