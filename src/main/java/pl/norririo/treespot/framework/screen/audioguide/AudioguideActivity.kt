@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.audioguide
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -102,6 +103,7 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         trips.forEach { (trip, places) ->
             list.addView(TextView(requireContext()).apply {
                 text = trip.name
+                setTextColor(Color.WHITE)
                 setPadding(0, 24, 0, 24)
                 setOnClickListener { startTrip(trip, places) }
             })
@@ -137,6 +139,7 @@ class AudioguideFragment : ArgumentProcessorFragment() {
         places.sortedBy { it.position }.forEach { place ->
             list.addView(CheckBox(requireContext()).apply {
                 text = place.name
+                setTextColor(Color.WHITE)
                 isChecked = place.itemId in visitedIds
                 isEnabled = false
             })
