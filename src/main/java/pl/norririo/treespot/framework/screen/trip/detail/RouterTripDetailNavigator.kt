@@ -1,6 +1,7 @@
 package pl.norririo.treespot.framework.screen.trip.detail
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
+import pl.norririo.framework.core.extensions.startWithDefaultAnimation
 import pl.norririo.framework.core_treespot_framework.extensions.getPosition
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
@@ -27,10 +29,12 @@ import pl.norririo.framework.core_treespot_framework.router.segment.MapSegment
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.MapUpdateStrategy
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.AbstractTripDetailViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripNavigator
 import pl.norririo.framework.treespot_framework.entities.Trip
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
+import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.putNavigationPoints
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.state.ResponseModel
@@ -38,6 +42,7 @@ import pl.norririo.treespot.core_framework.router.navigation.NavigationManager
 import pl.norririo.treespot.extensions_rx.onMainThread
 import pl.norririo.treespot.extensions_rx.subscribeOrThrow
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 
 /**
  * Chooses how a trip is navigated and keeps the UI bindings alive until disposed; all
@@ -98,18 +103,17 @@ class RouterTripDetailNavigator(
                     }
                     .addTo(compositeDisposable)
             }
-            // The bundle built here is not passed anywhere, so this branch only keeps a
-            // subscription open.
             TripNavigationType.TO_START_BY_ROUTER -> {
-                compositeDisposable.add(segmentWithLocationEmitter.subscribe(
+                compositeDisposable.add(segmentWithLocationEmitter.onMainThread().take(1).subscribe(
                     { (locationState, routeSegment) ->
                         if (locationState is LocationState.Success) {
-                            Bundle().apply {
+                            context.startWithDefaultAnimation(Intent(context, GlobalMapActivity::class.java).putExtras(Bundle().apply {
                                 putCategoryType(CategoryType.TRIP)
+                                putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS)
                                 // A segment without a start node falls back to 0,0 as the
                                 // destination.
                                 putNavigationPoints(Pair(locationState.location.getPosition(), routeSegment.startNode?.position?.toLatLng() ?: LatLng(0.0, 0.0)))
-                            }
+                            }))
                         }
                     },
                     { throw it }
