@@ -110,9 +110,9 @@ class RouterTripDetailNavigator(
                             context.startWithDefaultAnimation(Intent(context, GlobalMapActivity::class.java).putExtras(Bundle().apply {
                                 putCategoryType(CategoryType.TRIP)
                                 putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS)
-                                // A segment without a start node falls back to 0,0 as the
-                                // destination.
-                                putNavigationPoints(Pair(locationState.location.getPosition(), routeSegment.startNode?.position?.toLatLng() ?: LatLng(0.0, 0.0)))
+                                // A segment without a start node (a GPX track's) falls back to its
+                                // first point, one without points to 0,0 as the destination.
+                                putNavigationPoints(Pair(locationState.location.getPosition(), (routeSegment.startNode?.position ?: routeSegment.points.firstOrNull())?.toLatLng() ?: LatLng(0.0, 0.0)))
                             }))
                         }
                     },
