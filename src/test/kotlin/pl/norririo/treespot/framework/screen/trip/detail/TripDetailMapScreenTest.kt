@@ -15,6 +15,7 @@ import java.io.File
 import java.time.Duration
 import library.admistad.pl.map_library.Clustering.awaitOnMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.taskSystem.TaskServiceState
+import pl.norririo.framework.core_treespot_framework.baseFragment.AbstractMapFragment
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.treespot_framework.extensions.putItemId
@@ -39,6 +41,7 @@ import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFacto
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import stubs.gms.ShadowGoogleMap
 import stubs.gms.ShadowMapView
@@ -164,5 +167,23 @@ class TripDetailMapScreenTest {
         assertEquals(Intent.ACTION_VIEW, maps.action)
         val here = at(-500.0)
         assertEquals("http://maps.google.com/maps?daddr=50.156,23.124&saddr=${here.latitude},${here.longitude}", maps.dataString)
+    }
+
+    @Test
+    fun toTheStartByTheRouterOpensTheGlobalMapFittedToTheUserAndTheTripsStart() {
+        val (activity, _) = startTripMap()
+        pickNavigation(activity, R.id.by_router_navigation_text)
+        walkTo(at(-500.0))
+
+        val global = Robolectric.buildActivity(GlobalMapActivity::class.java, ScreenKit.nextStarted(activity)).setup().get()
+        // once: the next location opens nothing more
+        walkTo(at(-400.0))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val map = Shadow.extract<ShadowGoogleMap>(Shadow.extract<ShadowMapView>((global.dataFragment as AbstractMapFragment).mapView).map)
+        // both points on the map's view, zoomed in to them
+        ScreenKit.waitFor("the camera on the user and the trip's start") {
+            listOf(at(-500.0), start).map { map.projection.toScreenLocation(it) }.all { it.x in 0..map.view!!.width && it.y in 0..map.view!!.height }
+        }
+        assertTrue("${map.cameraPosition.zoom}", map.cameraPosition.zoom > 14f)
     }
 }
