@@ -118,6 +118,8 @@ class FilterScreensTest {
         standIn.add("event", "130,1,\"$year-01-30 10:00:00\",\"$year-01-30 18:00:00\"",
                 "131,1,\"$year-08-10 10:00:00\",\"$year-08-10 18:00:00\"", header = "item_id,object_id,date_start,date_end")
         val (list, filter) = listWithFilter(EventListActivity::class.java, CategoryType.EVENT, 2)
+        // the events list, restricted to no category, keeps its category tree beside the month
+        ScreenKit.waitFor("the category button") { menu(filter).kids().any { (it as? TextView)?.text == filter.getString(R.string.select_category) } }
 
         val button = openButton(filter, R.string.month) as TextView
         val dialog = filter.childFragmentManager.findFragmentByTag(TreespotFilterFragment.MONTH_DIALOG_TAG) as BaseMonthPickerDialog

@@ -32,6 +32,7 @@ import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactor
 import pl.norririo.library.animated_search_view_library.SimpleSearchView
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.ScreenKit
+import pl.norririo.treespot.framework.screen.ScreenKit.accommodation
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.ScreenKit.names
 import pl.norririo.treespot.framework.screen.filter.FilterFragment
@@ -39,6 +40,7 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import androidx.lifecycle.ViewModelProviders
+import io.reactivex.subjects.BehaviorSubject
 
 /** The place list as a category opens it: order, distance, sorting, search and the empty list. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +52,12 @@ class PlaceListScreenTest {
     @After
     fun tearDown() = ScreenKit.closeAll()
 
-    /** Category 1 of the stand-in holds Ratusz w Lubaczowie (weight 10) and Cerkiew w Radrużu (8). */
+    /** Category 1 of the stand-in holds Ratusz w Lubaczowie (weight 10) and Cerkiew w Radrużu (8); the accommodation's places are in others. */
     @Before
     fun setUp() {
         standIn.item(100, "object", "Zamek w Lubaczowie", weight = 20)
         standIn.item(101, "object", "Basznia", weight = 0)
+        standIn.accommodation()
         assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
     }
 
@@ -96,6 +99,8 @@ class PlaceListScreenTest {
         val list = openCategory(1)
         ScreenKit.rows(list.findViewById(R.id.list), 4)
         val filter = ScreenKit.filterPanel(list)
+        val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
+        ScreenKit.waitFor("the panel's filters") { (filterViewModel.filterViewModelSubject as BehaviorSubject).hasValue() }
 
         // the sort button shows the first option; the dialog offers name, distance and weight
         val sortButton = filter.requireView().findViewById<android.view.ViewGroup>(R.id.sorter_menu).getChildAt(1) as TextView
@@ -107,15 +112,15 @@ class PlaceListScreenTest {
         ScreenKit.rows(items, 3)[0].performClick()
         filter.requireView().findViewById<android.view.View>(R.id.filter_button).performClick()
 
+        // only the category's places, sorted
         assertEquals(listOf("Basznia", "Cerkiew w Radrużu", "Ratusz w Lubaczowie", "Zamek w Lubaczowie"), ScreenKit.waitFor {
-            names(list, 4).takeIf { it.first() == "Basznia" }
+            names(list, 4).takeIf { it.first() != "Zamek w Lubaczowie" }
         })
         // the button, pressed again, closes the panel
         list.findViewById<android.view.View>(R.id.list_filter_button).performClick()
         ScreenKit.idle()
         assertTrue(list.supportFragmentManager.fragments.none { it is FilterFragment })
 
-        val filterViewModel = ViewModelProviders.of(list).get(TreespotFilterViewModel::class.java)
         filterViewModel.pickedCollectionSortSubject.onNext(listOf(CollectionSortOption(SimpleItem.nameComparator.name, 1, true)))
         filterViewModel.filterSubject.onNext(emptyList())
         assertEquals("Zamek w Lubaczowie", ScreenKit.waitFor { names(list, 4).first().takeIf { it != "Basznia" } })
