@@ -1,7 +1,6 @@
 package pl.norririo.treespot.framework.screen.trip.detail
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +17,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
-import pl.norririo.framework.core.extensions.startWithDefaultAnimation
+import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_treespot_framework.extensions.getPosition
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
@@ -107,13 +106,13 @@ class RouterTripDetailNavigator(
                 compositeDisposable.add(segmentWithLocationEmitter.onMainThread().take(1).subscribe(
                     { (locationState, routeSegment) ->
                         if (locationState is LocationState.Success) {
-                            context.startWithDefaultAnimation(Intent(context, GlobalMapActivity::class.java).putExtras(Bundle().apply {
+                            context.startWithBundle(Bundle().apply {
                                 putCategoryType(CategoryType.TRIP)
                                 putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS)
                                 // A segment without a start node (a GPX track's) falls back to its
                                 // first point, one without points to 0,0 as the destination.
                                 putNavigationPoints(Pair(locationState.location.getPosition(), (routeSegment.startNode?.position ?: routeSegment.points.firstOrNull())?.toLatLng() ?: LatLng(0.0, 0.0)))
-                            }))
+                            }, GlobalMapActivity::class.java)
                         }
                     },
                     { throw it }
