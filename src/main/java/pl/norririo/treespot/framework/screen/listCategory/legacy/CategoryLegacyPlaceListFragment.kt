@@ -1,6 +1,7 @@
 package pl.norririo.treespot.framework.screen.listCategory.legacy
 
 import android.os.Bundle
+import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putTitle
 import pl.norririo.framework.core.extensions.startWithBundle
@@ -23,6 +24,7 @@ class CategoryLegacyPlaceListFragment : CategoryLegacyTripListFragment() {
     private var listCategories: List<Int> = emptyList()
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
+        viewModel.publishTitle(arguments!!.getTitle())
         listAdapter.onCategoryClickListener = {
             // An id of -1 means the "all" row was clicked; any other value is a real category id
             // opened on its own.
