@@ -35,7 +35,7 @@ class WeatherFragmentTest {
 
         val view = activity.findViewById<android.view.View>(android.R.id.content)
         assertEquals("21°C", view.findViewById<TextView>(R.id.temperature).text.toString())
-        assertEquals("Light rain", view.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals("Lekki deszcz", view.findViewById<TextView>(R.id.description).text.toString())
         // pressure, cloudiness, humidity, rain, wind speed, wind direction; snow 0.0005 gets no tile
         assertEquals(6, view.findViewById<RecyclerView>(R.id.conditions).adapter!!.itemCount)
     }

@@ -17,9 +17,9 @@ class TranslatorsTest {
     @Test
     fun weatherIdGivesItsDescriptionAndAnUnlistedIdGivesUnknown() {
         val translator = WeatherTranslator(context)
-        assertEquals("Clear sky", translator.translateWeather(800))
+        assertEquals("Bezchmurnie", translator.translateWeather(800))
         assertEquals("Tornado", translator.translateWeather(781))
-        assertEquals("Unknown", translator.translateWeather(999))
+        assertEquals("Brak danych", translator.translateWeather(999))
     }
 
     @Test
@@ -32,12 +32,12 @@ class TranslatorsTest {
     @Test
     fun windAngleFallsInEightSectorsWithNorthWrappingZero() {
         val translator = WindDirectionTranslator(context)
-        assertEquals("N", translator.getWindDirection(350.0, DescriptionType.SHORT))
-        assertEquals("N", translator.getWindDirection(10.0, DescriptionType.SHORT))
+        assertEquals("Pn", translator.getWindDirection(350.0, DescriptionType.SHORT))
+        assertEquals("Pn", translator.getWindDirection(10.0, DescriptionType.SHORT))
         // lower bound belongs to the sector, upper bound to the next one
-        assertEquals("North-east", translator.getWindDirection(22.5, DescriptionType.LONG))
-        assertEquals("East", translator.getWindDirection(67.5, DescriptionType.LONG))
-        assertEquals("SW", translator.getWindDirection(225.0, DescriptionType.SHORT))
-        assertEquals("NW", translator.getWindDirection(337.4, DescriptionType.SHORT))
+        assertEquals("Północny wschód", translator.getWindDirection(22.5, DescriptionType.LONG))
+        assertEquals("Wschód", translator.getWindDirection(67.5, DescriptionType.LONG))
+        assertEquals("Pd-Zach", translator.getWindDirection(225.0, DescriptionType.SHORT))
+        assertEquals("Pn-Zach", translator.getWindDirection(337.4, DescriptionType.SHORT))
     }
 }
