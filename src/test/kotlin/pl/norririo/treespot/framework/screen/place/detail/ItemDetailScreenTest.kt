@@ -2,6 +2,7 @@ package pl.norririo.treespot.framework.screen.place.detail
 
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -88,6 +89,20 @@ class ItemDetailScreenTest {
         assertTrue(fragment.childFragmentManager.findFragmentByTag("phoneDialog") is PhoneDialog)
         assertFalse(detail.findViewById<View>(R.id.info_www_button).isClickable)
         assertFalse(detail.findViewById<View>(R.id.info_email_button).isClickable)
+    }
+
+    @Test
+    fun aPlaceWithoutPhotosShowsItsTitleRowAndDetailsOnTheScreen() {
+        standIn.item(115, "object", "Kapliczka")
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
+        val detail = open(115)
+        ScreenKit.idle()
+
+        for (id in listOf(R.id.title_row, R.id.item_detail_scroll_panel)) {
+            val view = detail.findViewById<View>(id)
+            assertFalse(view.translationY.isNaN())
+            assertTrue(view.getGlobalVisibleRect(Rect()))
+        }
     }
 
     @Test
