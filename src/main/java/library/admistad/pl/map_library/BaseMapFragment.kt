@@ -104,7 +104,7 @@ abstract class BaseMapFragment : RxFragment(), DialogProvider, OnMapReadyCallbac
         builder.include(LatLng(50.93, 20.12))
 
         // First jump is instant with zero padding so the map starts inside these bounds.
-        mapView.runOnMap { it.moveCamera(cameraUpdateCreator.getCameraUpdate(0, builder).cameraUpdate) }
+        mapView.runOnMap { it.safeUpdate(cameraUpdateCreator.getCameraUpdate(0, builder), false) }
 
         // Second update applies the same bounds with 250 padding on top of the instant jump.
         mapView.runOnMap { it.safeUpdate(cameraUpdateCreator.getCameraUpdate(250, builder), false) }
