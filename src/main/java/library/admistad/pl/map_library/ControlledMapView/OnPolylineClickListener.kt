@@ -23,16 +23,22 @@ abstract class OnPolylineClickListener {
         var tempPoint1 = LatLng(0.0, 0.0)
         var closest = LatLng(0.0, 0.0)
         // Starting at 999 degrees, the first vertex always becomes closest. tempPoint1 is the
-        // previous closest, so with one vertex, or a nearest vertex first, it stays at (0,0).
+        // second nearest vertex; a polyline with one vertex returns that vertex.
         var dst = 999.0
+        var dst2 = 999.0
         points.forEach {
             val distance = getTwoPointsDistance(latLng, it)
             if (distance < dst) {
                 tempPoint1 = closest
+                dst2 = dst
                 closest = it
                 dst = distance
+            } else if (distance < dst2) {
+                tempPoint1 = it
+                dst2 = distance
             }
         }
+        if (points.size == 1) return closest
         dx = closest.latitude - tempPoint1.latitude
         dy = closest.longitude - tempPoint1.longitude
         // Equal longitudes make dy zero and the slope infinite; equal latitudes make aStar zero,
