@@ -8,10 +8,10 @@ import org.jetbrains.anko.uiThread
 
 abstract class SimpleOnPolylineClickListener(private val allPolylines: List<Polyline>) : OnPolylineClickListener() {
     internal override fun checkClick(latLng: LatLng) {
-        // A polyline counts as hit only when the point lies inside the shape its points enclose,
-        // as a geodesic-free containment test.
+        // A polyline counts as hit only when the point lies within the inherited tolerance of the
+        // path its points trace, as a geodesic-free on-path test.
         var clickedPolylines = allPolylines.filter { polyline ->
-            PolyUtil.containsLocation(latLng, (polyline.points), false)
+            PolyUtil.isLocationOnPath(latLng, (polyline.points), false, tolerance)
         }
         val mutableListPolylines: MutableList<Polyline> = clickedPolylines.toMutableList()
         // The distance search runs on a background thread; onClick and the list clear happen back
