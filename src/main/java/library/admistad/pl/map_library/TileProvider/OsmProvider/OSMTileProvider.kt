@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.UrlTileProvider
 
 import java.net.MalformedURLException
 import java.net.URL
+import java.util.Locale
 
 /**
  * Standard OpenStreetMap (Mapnik) tiles, 256 px, spread over the a, b and c servers by tile.
@@ -19,7 +20,7 @@ open class OSMTileProvider(private val urlFormat: String = MAPNIK_URL) : UrlTile
         if (zoom < 0 || x < 0 || y < 0 || x >= tileCount || y >= tileCount) return null
         val prefix = SERVER_PREFIXES[(x + y) % SERVER_PREFIXES.size]
         return try {
-            URL(urlFormat.format(prefix, zoom, x, y))
+            URL(urlFormat.format(Locale.US, prefix, zoom, x, y))
         } catch (e: MalformedURLException) {
             null
         }
