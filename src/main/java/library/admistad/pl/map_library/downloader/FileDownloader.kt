@@ -27,8 +27,9 @@ object FileDownloader {
                 true
             }
         } catch (exc: Exception) {
-            // On an exception the created or partial file is kept, so the next call returns true
-            // for it.
+            // On an exception the created or partial file is deleted, so a later call retries
+            // instead of reporting success.
+            file.delete()
             false
         }
     }
