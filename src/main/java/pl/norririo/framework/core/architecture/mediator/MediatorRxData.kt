@@ -18,9 +18,9 @@ class MediatorRxData<T>(
     fun <R> scanMap(source: RxData<R>, scanMapper: T.(source: R) -> T) {
         mediator.addSource(source.liveData, object : Observer<R> {
             override fun onChanged(t: R) {
-                // postValue delivers on the main thread later, so two fast emissions can both read
-                // the same mediator.value.
-                postValue((mediator.value as T).scanMapper(t))
+                // Sources are observed on the main thread, so the value is set at once and the
+                // next emission reads the updated mediator.value.
+                mediator.value = (mediator.value as T).scanMapper(t)
             }
         })
     }
