@@ -53,12 +53,11 @@ open class BaseFragmentTransmitter<F : Fragment>(fragment: F?) {
         // With the fragment released, queued tasks are discarded without running, yet the list is
         // still cleared and the flag set.
         fragment?.let { self ->
-            fragmentRunnables.forEach {
-                it.invoke(self)
-            }
+            // Walked by index, so a task posted from inside a task is queued and run by this loop.
+            var index = 0
+            while (index < fragmentRunnables.size) fragmentRunnables[index++].invoke(self)
         }
-        // Clearing after the loop keeps each task from running twice on a later call; the flag is
-        // set last so posts from inside a task are still queued, and cleared before they run.
+        // Clearing after the loop keeps each task from running twice on a later call.
         clear()
         methodExecuted = true
     }
