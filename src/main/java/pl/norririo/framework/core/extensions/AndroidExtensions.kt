@@ -30,9 +30,11 @@ fun AssetManager.getFileAsString(fileName: String): String {
     // For lines "a" and "b" the result is "\na\nb\n".
     val stringBuilder = StringBuilder()
     stringBuilder.append("\n")
-    BufferedInputStream(open(fileName)).bufferedReader().lineSequence().forEach {
-        stringBuilder.append(it)
-        stringBuilder.append("\n")
+    BufferedInputStream(open(fileName)).bufferedReader().use { reader ->
+        reader.lineSequence().forEach {
+            stringBuilder.append(it)
+            stringBuilder.append("\n")
+        }
     }
     return stringBuilder.toString()
 }
