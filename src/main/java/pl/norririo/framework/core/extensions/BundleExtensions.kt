@@ -15,14 +15,14 @@ fun Bundle.putTask(task: String, weight: Int = 1) = apply {
 }
 
 /**
- * Both writes use task.key, so the later putInt replaces the parcelable under that key.
+ * The weight is stored under task.key and the task itself under a separate key derived from it.
  */
 fun Bundle.putServiceTask(task: ServiceTask, weight: Int = 1) = apply {
-    putParcelable(task.key, task)
+    putParcelable("${task.key}_task", task)
     putInt(task.key, weight)
 }
 
-fun Bundle.getServiceTask(taskKey: String) = getParcelable<ServiceTask>(taskKey)
+fun Bundle.getServiceTask(taskKey: String) = getParcelable<ServiceTask>("${taskKey}_task")
 
 /**
  * A missing key reads as 0.
