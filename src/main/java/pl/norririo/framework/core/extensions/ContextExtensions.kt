@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.net.Uri
+import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.View
@@ -102,18 +103,18 @@ fun Context.startWithBundle(bundle: Bundle, activityClass: Class<*>) {
  * REORDER_TO_FRONT moves an existing instance to the top instead of creating a new one.
  */
 inline fun <reified T : AppCompatActivity> Context.startWithBundleAndBringToFront(bundle: Bundle?) {
-    val intent = Intent(this, T::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); putExtras(bundle) }
+    val intent = Intent(this, T::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); bundle?.let { putExtras(it) } }
     startWithDefaultAnimation(intent)
 }
 
 inline fun <reified T : AppCompatActivity> Context.startWithBundleAndClearTop(bundle: Bundle?) {
     // CLEAR_TOP finishes every activity above an existing instance of the target.
-    val intent = Intent(this, T::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); putExtras(bundle) }
+    val intent = Intent(this, T::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); bundle?.let { putExtras(it) } }
     startWithDefaultAnimation(intent)
 }
 
 inline fun <reified T : AppCompatActivity> Context.startWithBundle(bundle: Bundle?) {
-    val intent = Intent(this, T::class.java).apply { putExtras(bundle) }
+    val intent = Intent(this, T::class.java).apply { bundle?.let { putExtras(it) } }
     startWithDefaultAnimation(intent)
 }
 
@@ -181,8 +182,8 @@ fun Context.startGoogleMapNavigation(userLatLng: LatLng, vararg positions: LatLn
 
 fun Context.startGoogleMapsWithMarker(position: LatLng, name: String? = "") {
 
-    // The name is put in the query unencoded, and a null name becomes the text "null".
-    val geoUri = "geo:<" + position.latitude + ">,<" + position.longitude + ">?q=<" + position.latitude + ">,<" + position.longitude + ">($name)"
+    // The name is encoded for the query, and a null name is left empty.
+    val geoUri = "geo:" + position.latitude + "," + position.longitude + "?q=" + position.latitude + "," + position.longitude + "(" + Uri.encode(name ?: "") + ")"
     startActivity(Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri)))
 }
 
@@ -211,6 +212,7 @@ fun Context.showKeyboard() {
 fun Context.isConnectedViaWiFi(): Boolean {
     // The application context is used for the Wi-Fi service so no activity is held by the manager.
     val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-    // Reports only whether Wi-Fi is switched on, not whether a network is connected.
-    return wifiManager.isWifiEnabled
+    // Reports whether Wi-Fi is switched on and has completed association with a network.
+    val info = wifiManager.connectionInfo
+    return wifiManager.isWifiEnabled && info != null && info.supplicantState == SupplicantState.COMPLETED
 }
