@@ -10,21 +10,20 @@ import pl.norririo.framework.core.R
 class FormEditText @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
-	defStyleAttr: Int = 0,
+	defStyleAttr: Int = android.R.attr.editTextStyle,
 	private var key: String = ""
 ) : EditText(context, attrs, defStyleAttr), FormView {
 
 	init {
 		context.theme.obtainStyledAttributes(attrs, R.styleable.FormEditText, 0, 0).apply {
 			try {
-				key = getString(R.styleable.FormEditText_form_key) ?: ""
+				key = getString(R.styleable.FormEditText_form_key) ?: key
 			}
 			finally {
 				recycle()
 			}
 		}
-		// Inflating without form_key throws here, even when a key was passed to the constructor,
-		// because the attribute read overwrites it.
+		// Inflating without form_key throws here, unless a key was passed to the constructor.
 		if (key.isEmpty()) throw FormView.noKeyException
 	}
 
