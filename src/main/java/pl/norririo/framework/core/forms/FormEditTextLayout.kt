@@ -20,12 +20,12 @@ class FormEditTextLayout @JvmOverloads constructor(
 	init {
 		context.theme.obtainStyledAttributes(attrs, R.styleable.FormEditTextLayout, 0, 0).apply {
 			try {
-				key = getString(R.styleable.FormEditTextLayout_form_key) ?: ""
+				key = getString(R.styleable.FormEditTextLayout_form_key) ?: key
 			} finally {
 				recycle()
 			}
 		}
-		// The form_key attribute replaces any constructor key; an empty result throws at
+		// The form_key attribute, when present, replaces the constructor key; an empty result throws at
 		// inflation.
 		if (key.isEmpty()) throw FormView.noKeyException
 	}
