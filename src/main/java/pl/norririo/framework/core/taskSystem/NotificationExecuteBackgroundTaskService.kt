@@ -153,9 +153,9 @@ abstract class NotificationExecuteBackgroundTaskService
     @SuppressLint("NewApi")
     private fun createChannelId(): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // IMPORTANCE_NONE keeps the channel silent; re-creating an existing channel id does
+            // IMPORTANCE_LOW keeps the channel silent; re-creating an existing channel id does
             // not change its settings.
-            val chan = NotificationChannel(BACKGROUND_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE)
+            val chan = NotificationChannel(BACKGROUND_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW)
             chan.setSound(null, null)
             chan.enableVibration(false)
             chan.enableLights(false)
