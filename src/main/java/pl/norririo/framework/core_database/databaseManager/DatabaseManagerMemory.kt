@@ -41,9 +41,10 @@ class DatabaseManagerMemory(preferences: SharedPreferences) : Preferences(prefer
     }
 
     fun isLatestDatabaseStructure(dataBaseName: String, dataBaseVersion: Int): Boolean {
-        // A missing version counts as 1, so version 1 is treated as latest before anything has
-        // been stored.
-        return dataBaseVersion == prefs.getInt(dataBaseName + "_version", 1)
+        // A missing version is never treated as latest, so the structure is built before anything
+        // has been stored.
+        return prefs.contains(dataBaseName + "_version") &&
+                dataBaseVersion == prefs.getInt(dataBaseName + "_version", 1)
     }
 
     /**
