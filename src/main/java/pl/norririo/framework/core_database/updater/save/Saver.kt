@@ -40,6 +40,7 @@ class Saver(
                         println("Saving task $saveTask")
                     } catch (e: Throwable){
                         println("got it! ${e.toString()} ${it.table}")
+                        throw e
                     }
                 }
             }
