@@ -183,6 +183,11 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
         mapView.onPause()
     }
 
+    override fun onDestroyView() {
+        mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     open fun setDefaultMapPaddings(mapView: ControlledMapView) {
         // Only the left padding is set, at 12 dp converted to pixels for the activity's density.
         mapView.mapPaddingLeft = requireActivity().dip(12)
