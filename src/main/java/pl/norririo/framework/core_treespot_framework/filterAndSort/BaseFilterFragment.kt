@@ -59,6 +59,8 @@ abstract class BaseFilterFragment : AbstractPostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        sortViews.clear()
+        filterViews.clear()
         // Needs the inflated view, so it must run in onViewCreated; the button lookup uses view!!
         // and would throw before the view exists.
         controlSubmitButton()
