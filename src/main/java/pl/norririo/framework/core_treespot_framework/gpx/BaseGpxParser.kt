@@ -93,9 +93,10 @@ abstract class BaseGpxParser<out S: MapSegment, P: MapPoint> {
 
     private fun extractColor(nodes: NodeList, currentIndex: Int): Int {
         val extensionsNode = nodes.item(currentIndex)
-        // Takes the very first child, so whitespace before the inner element leaves it without r,
-        // g and b attributes and the lookup below throws.
-        val trkptExtensionsNode  = extensionsNode.childNodes.item(0)
+        // Takes the first element child, so whitespace before the inner element is skipped.
+        val trkptExtensionsNode  = (0 until extensionsNode.childNodes.length)
+            .map { extensionsNode.childNodes.item(it) }
+            .first { it.nodeType == Node.ELEMENT_NODE }
         val extensionsNodeAttributes = trkptExtensionsNode.attributes
 
         val r = extensionsNodeAttributes.getNamedItem(GPX_R).nodeValue.toInt()
