@@ -61,8 +61,10 @@ object GpxDownloader {
                 }
             }
         } catch (exception: HttpRequest.HttpRequestException) {
-            // This branch keeps the file, so the empty file made above can remain after a
-            // transport failure.
+            // A transport failure deletes the file, so the empty file made above does not remain.
+            if (file.exists()) {
+                file.delete()
+            }
             GpxLogger.logDownloadFailure(file, exception)
         } catch (exception: Exception) {
             if (file.exists()) {
