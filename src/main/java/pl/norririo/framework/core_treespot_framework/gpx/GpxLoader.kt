@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilder
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.parsers.ParserConfigurationException
 import org.w3c.dom.Document
+import org.w3c.dom.Node
 import pl.norririo.framework.core_treespot_framework.router.RoutePoint
 import pl.norririo.framework.core_treespot_framework.router.segment.RouteSegment
 
@@ -55,6 +56,14 @@ class GpxLoader {
         return factory
     }
 
+    private fun firstElementChild(node: Node): Node? {
+        val children = node.childNodes
+        for (i in 0 until children.length) {
+            if (children.item(i).nodeType == Node.ELEMENT_NODE) return children.item(i)
+        }
+        return null
+    }
+
     /**
      * Any exception stops parsing and returns the segments completed so far, so a malformed file
      * yields a partial or empty list rather than an error.
@@ -80,9 +89,9 @@ class GpxLoader {
 
                     if (ptNode.nodeName == GPX_TRACK_EXTENSIONS) {
                         val extensions = points.item(j)
-                        // Only the first child of extensions is read, and it must carry r, g and b
+                        // Only the first element child of extensions is read, and it must carry r, g and b
                         // attributes; a missing attribute throws and ends parsing.
-                        val rgb = extensions.childNodes.item(0)
+                        val rgb = firstElementChild(extensions)!!
                         val atts = rgb.attributes
                         val nr = atts.getNamedItem(GPX_R).nodeValue.toInt()
                         val ng = atts.getNamedItem(GPX_G).nodeValue.toInt()
