@@ -251,10 +251,9 @@ class ImageManager(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun unregister(lifeCycleOwner: LifecycleOwner) {
         // Compares by identity with the owner that stopped. A reference whose context was already
-        // collected yields null, and the cast then throws, so the search can fail before reaching
-        // a live entry.
+        // collected yields null and never matches, so the search moves on to the live entries.
         val ref = contextList.firstOrNull {
-            (it.get() as LifecycleOwner) == lifeCycleOwner
+            (it.get() as? LifecycleOwner) == lifeCycleOwner
         }
         ref?.let { contextList.remove(it) }
         println("UNREGISTERING $lifeCycleOwner listSize ${contextList.size}")
