@@ -25,6 +25,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         val live = segments.filter { !it.hidden && it.rawPoints.size >= 2 }.toMutableList()
         if (live.isEmpty()) return null
         live.forEach { it.weight = LatLngAlt.calculateLength(it.rawPoints) }
+        edges.clear()
         live.forEach { addEdges(it) }
         val split = mutableListOf<RouteSegment>()
         val startNode = splitNearest(live, start, RouteNodeType.START, split)
