@@ -28,6 +28,8 @@ class TilePaint : CustomPaint {
             LineType.NORMAL -> {
                 paint.strokeJoin = Paint.Join.ROUND
                 paint.strokeCap = Paint.Cap.ROUND
+                paint.pathEffect = null
+                paint.clearShadowLayer()
             }
 
             LineType.DASHED -> {
@@ -35,8 +37,8 @@ class TilePaint : CustomPaint {
                 paint.strokeCap = Paint.Cap.SQUARE
 
                 val lineDashEffectForZoom = lineDashEffectForZoom(zoom).toFloat()
-                // Each call replaces any path effect or shadow set by an earlier call. NORMAL sets
-                // neither, so these carry over from the previous style.
+                // Each call replaces any path effect or shadow set by an earlier call. NORMAL clears
+                // both, so none carry over from the previous style.
                 paint.pathEffect = DashPathEffect(
                     floatArrayOf(lineDashEffectForZoom, lineDashEffectForZoom),
                     0f
