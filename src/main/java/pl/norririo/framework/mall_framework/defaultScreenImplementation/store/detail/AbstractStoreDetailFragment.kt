@@ -25,12 +25,11 @@ abstract class AbstractStoreDetailFragment : ArgumentProcessorFragment() {
         get() = R.id.item_info_pager
 
     /**
-     * Lazy and nullable: it is looked up once on first access, so reading it before the view
-     * exists leaves a null that is never looked up again.
+     * Nullable: it is looked up in the current view on each access, so it is null while no
+     * view exists.
      */
-    protected val infoStorePager: InfoPager? by lazy {
-        view?.findViewById<View>(itemInfoPagerId) as InfoPager?
-    }
+    protected val infoStorePager: InfoPager?
+        get() = view?.findViewById<View>(itemInfoPagerId) as InfoPager?
 
     override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
         super.hasItemId(itemId, savedInstanceState)
