@@ -35,9 +35,9 @@ abstract class FlatStoreCategoryListFragment : ArgumentProcessorFragment(){
                     // InProgress and Failure states are ignored here, so a failed load leaves the
                     // list empty.
                     if(it is ListScreenModel.Loaded) {
-                        // Items are appended, not replaced, so a repeated emission on the same
-                        // adapter adds the categories again.
-                        adapter.addItems(it.data)
+                        // Each emission replaces the adapter's items, so a repeated emission
+                        // shows the categories once.
+                        adapter.setItems(it.data)
                     }
                 }, { throw it }))
     }
