@@ -37,18 +37,17 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
     abstract val viewModel: AbstractShowViewModel
 
     /**
-     * Resolved once on first access; if read before the view exists, the lazy value stays null for
-     * the fragment's lifetime.
+     * Resolved on each access from the current view; null while the view does not exist.
      */
-    protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
+    protected val descriptionWebView: WebView? get() = view?.findViewById<WebView>(descriptionWebViewId)
 
-    protected val itemDetailPanel: ViewGroup? by lazy { view?.findViewById<ViewGroup>(itemDetailPanelId) }
+    protected val itemDetailPanel: ViewGroup? get() = view?.findViewById<ViewGroup>(itemDetailPanelId)
 
     /**
-     * Built on first use from the fragment's root view, so it must not be touched before
+     * Built on each use from the fragment's current root view, so it must not be touched before
      * onCreateView has returned a ViewGroup.
      */
-    open val showBinder: BaseShowBinder by lazy {
+    open val showBinder: BaseShowBinder get() =
         object: BaseShowBinder(view as ViewGroup){
             override fun handleImage(it: ImageView, show: Show) {
                 val url = UrlProvider.getItemPictureUrl(show.photoId, ImageSize.MEDIUM)
@@ -58,7 +57,6 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
                         .into(it)
             }
         }
-    }
 
     open val descriptionWebViewId = R.id.description_web_view
 
