@@ -7,6 +7,7 @@ import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
+import java.util.concurrent.atomic.AtomicBoolean
 import pl.norririo.framework.core_treespot_framework.entities.Multimedia
 import pl.norririo.framework.core_treespot_framework.view_model.TitledViewModel
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -27,13 +28,14 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
      * push it again.
      */
     private val itemSubject: Subject<RawSql> = BehaviorSubject.create()
+    private val reloadRequested = AtomicBoolean(false)
     /**
      * Shared by every caller: replay(1) hands late subscribers the latest state, and the upstream
      * connects on the first subscriber, with its disposable tied to compositeDisposable.
      */
     val itemEmitter: Observable<out ResponseModel<T>> = itemSubject
             .subscribeOn(Schedulers.computation())
-            .distinctUntilChanged()
+            .distinctUntilChanged { previous, current -> previous == current && !reloadRequested.getAndSet(false) }
             .flatMapSingle { rawSql ->
                 itemRepository.getAndConvertItem(rawSql)
             }
@@ -61,14 +63,17 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
             .autoConnect(1) { compositeDisposable.add(it) }
 
     /**
-     * Re-pushes the same query, but distinctUntilChanged drops it if it equals the previous one,
-     * so nothing reloads then.
+     * Re-pushes the same query and marks it as a reload, so distinctUntilChanged lets it through
+     * and the item is loaded again.
      */
     override fun onDatabaseChange() {
         super.onDatabaseChange()
         // Re-emit the last query so the item is loaded again
         itemSubject.take(1)
-                .subscribe({ sql -> itemSubject.onNext(sql) }, {})
+                .subscribe({ sql ->
+                    reloadRequested.set(true)
+                    itemSubject.onNext(sql)
+                }, {})
                 .addTo(compositeDisposable)
     }
 
