@@ -43,8 +43,12 @@ open class TreespotFilterViewModel : BaseFilterViewModel() {
             .withMaxTripDistance()
             .buildSql()
         categoryRepository.loader.simpleLoad(sql)?.let { cursor ->
-            cursor.moveToFirst()
-            return cursor.getMaxValue()
+            try {
+                cursor.moveToFirst()
+                return cursor.getMaxValue()
+            } finally {
+                cursor.close()
+            }
         }
         return 0
     }
