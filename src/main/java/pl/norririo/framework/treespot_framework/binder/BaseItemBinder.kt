@@ -172,6 +172,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
           if(item is AbstractItem){
               val urls = urls ?: preparePhotoPagerUrls(item)
               if (urls.isNotEmpty()) {
+                  containerLayout.visibility = View.VISIBLE
                   pager?.load(urls)
               } else {
                   // With no photos, the container is hidden unless hidePagerWhenNoPhoto is false.
