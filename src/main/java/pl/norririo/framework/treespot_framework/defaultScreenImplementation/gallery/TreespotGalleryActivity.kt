@@ -35,7 +35,10 @@ open class TreespotGalleryActivity : AppCompatActivity() {
             }
         // One repository per photo: its query builder keeps what each load adds.
         loading = Observable.fromIterable(extras.getIds())
-            .concatMapSingle { MultimediaRepository().loadMultimedia(it) }
+            .concatMap {
+                MultimediaRepository().loadMultimedia(it).toObservable()
+                    .onErrorResumeNext(Observable.empty<Multimedia>())
+            }
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ photos -> gallery.load(photos.map { createPhotoItem(it) }) }, { throw it })
