@@ -28,8 +28,7 @@ open class BaseCategoryRecyclerAdapter(parentList: List<ExpandableItemCategory>,
   private val ALL_ITEM_VIEW_TYPE = 69
 
   /**
-   * Appends allItemObject to the end of the list, while allItemPosition says where it is drawn;
-   * the caller must keep the two in line.
+   * Inserts allItemObject into the list at allItemPosition, which is also where it is drawn.
    */
   fun enableAllItemViewHolder(allItemPosition: Int, allItemObject: ExpandableItemCategory,
                               allItemViewHolderCreator: (ViewGroup) -> BaseParentViewHolder<ExpandableItemCategory, ItemCategory>) {
@@ -37,7 +36,7 @@ open class BaseCategoryRecyclerAdapter(parentList: List<ExpandableItemCategory>,
     this.allItemViewHolderCreator = allItemViewHolderCreator
     this.allItemObject = allItemObject
 
-    parentList.add(allItemObject)
+    parentList.add(allItemPosition.coerceIn(0, parentList.size), allItemObject)
   }
 
   override fun getParentViewType(parentPosition: Int): Int {
@@ -95,10 +94,10 @@ open class BaseCategoryRecyclerAdapter(parentList: List<ExpandableItemCategory>,
   }
 
   /**
-   * Puts the "all" item back at the start of each new list, once, if it was enabled.
+   * Puts the "all" item back at allItemPosition of each new list, once, if it was enabled.
    */
   override fun setParentList(parentList: MutableList<ExpandableItemCategory>, preserveExpansionState: Boolean) {
-    if (!parentList.contains(allItemObject)) allItemObject?.let { parentList.add(0, it) }
+    if (!parentList.contains(allItemObject)) allItemObject?.let { parentList.add(allItemPosition.coerceIn(0, parentList.size), it) }
 
     super.setParentList(parentList, preserveExpansionState)
   }
