@@ -41,13 +41,16 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
     protected val customListSubject: Subject<ListScreenModel<T>> by lazy { viewModel.itemRepository.customListRelay.subject }
     protected val itemListEmitter by lazy { viewModel.listEmitter }
     // Inflated on first use and attached to the fragment's root view
-    protected val emptyLayout: View by lazy {
-        // The layout is inflated without attaching it and then added explicitly, so it sits on top
-        // of the fragment's root view.
-        layoutInflater.inflate(emptyLayoutId, view as ViewGroup, false).apply {
-            (view as ViewGroup).addView(this)
+    private var emptyLayoutView: View? = null
+    protected val emptyLayout: View
+        get() = emptyLayoutView ?: run {
+            // The layout is inflated without attaching it and then added explicitly, so it sits on top
+            // of the fragment's root view.
+            layoutInflater.inflate(emptyLayoutId, view as ViewGroup, false).apply {
+                (view as ViewGroup).addView(this)
+                emptyLayoutView = this
+            }
         }
-    }
     protected val collectionFilterer by lazy { viewModel.itemRepository.collectionFilterer }
 
 
@@ -95,6 +98,11 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
             observeEmptyState()
         }
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        emptyLayoutView = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
