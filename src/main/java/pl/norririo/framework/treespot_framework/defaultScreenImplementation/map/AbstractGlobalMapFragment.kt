@@ -66,6 +66,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 	abstract val poiCreator: PoiCreator<P>
 	val filterViewModel by lazy { ViewModelProviders.of(activity!!).get(TreespotFilterViewModel::class.java) }
 	private var allSegmentsOverlay: TileOverlay? = null
+	private var routerClickMapView: Any? = null
 	var segments: List<RouteSegment> = listOf()
 	fun setAllSegmentsOverlay(allSegmentsOverlay: TileOverlay?) {
 		this.allSegmentsOverlay = allSegmentsOverlay
@@ -146,8 +147,11 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 
 	open fun onSegmentsReady(stylist: RouterStylist, segments: List<RouteSegment>, it: Router) {
 		drawAllSegments(stylist, segments)
-		// The click handler is registered again each time segments are drawn.
-		prepareRouterClick()
+		// The click handler is registered once per map view, not each time segments are drawn.
+		if (routerClickMapView !== mapView) {
+			routerClickMapView = mapView
+			prepareRouterClick()
+		}
 	}
 
 	open fun prepareRouterClick() {
