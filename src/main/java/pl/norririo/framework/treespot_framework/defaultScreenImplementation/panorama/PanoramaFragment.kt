@@ -46,6 +46,7 @@ class PanoramaFragment : ArgumentProcessorFragment() {
                                             throw (it)
                                         },
                                         onSuccess = { content ->
+                                            if (content.id != 0) {
                                             view!!.findViewById<PanoramaView>(R.id.panorama)
                                                     .setImage(imageUrl, object : StatusListener {
                                                         // Markers are parsed only after the image loads, so
@@ -71,6 +72,7 @@ class PanoramaFragment : ArgumentProcessorFragment() {
 
                                                         }
                                                     })
+                                            }
                                             if (content.id == 0) {
                                                 view!!.findViewById<PanoramaView>(R.id.panorama)
                                                         .setImage(imageUrl)
