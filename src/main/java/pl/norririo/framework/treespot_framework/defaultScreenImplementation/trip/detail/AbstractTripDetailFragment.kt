@@ -25,6 +25,8 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
     abstract val viewModel: AbstractTripDetailViewModel<P>
     abstract val coreInflater: CoreInflater
 
+    private var panelSlideListener: SlidingUpPanelLayout.PanelSlideListener? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // On a fresh start the child fragments are created and committed; after recreation the
@@ -54,7 +56,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so each listener here is added again each time the fragment starts.
+        // Runs on every start; the slide listener from an earlier start is replaced, not stacked.
         initSlidingPanel()
     }
 
@@ -78,6 +80,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
             // Seeds the offset stream with the anchor point before any slide event arrives, so
             // subscribers get a value straight away.
             viewModel.panelOffsetSubject.onNext(sliderView.anchorPoint)
+            panelSlideListener?.let { sliderView.removePanelSlideListener(it) }
             sliderView.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
                 override fun onPanelSlide(panel: View?, slideOffset: Float) {
                     viewModel.panelOffsetSubject.onNext(slideOffset)
@@ -86,7 +89,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T: AbstractSimp
                 override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState) {
                     viewModel.slidingPanelRelay.pushToRelay(newState)
                 }
-            })
+            }.also { panelSlideListener = it })
 
             // Entering full screen collapses the panel; leaving it re-anchors the panel only if it
             // is still collapsed, leaving a user-chosen state alone.
