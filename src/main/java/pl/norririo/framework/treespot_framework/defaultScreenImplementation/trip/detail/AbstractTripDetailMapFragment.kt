@@ -217,6 +217,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                     !((currentAnimationOffset - newOffset) > 0.07) && !((currentAnimationOffset - newOffset) < -0.07)
                 })
                 .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (offset, panelHeight) ->
                     val actualPadding = offset * panelHeight
                     // Recorded only after debounce, so the 0.07 threshold is measured against the
@@ -360,8 +361,8 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                         onError = { throw it },
                         onNext = { state ->
                             tripMenuCreator.menu?.let { menu ->
-                                if (state == FullScreenState.OPEN_NORMAL && !menu.isOpen) {
-                                    menu.open(true)
+                                if (state == FullScreenState.OPEN_NORMAL) {
+                                    if (!menu.isOpen) menu.open(true)
                                 } else {
                                     menu.close(true)
                                 }
