@@ -22,7 +22,7 @@ class TreespotWebViewClient(private val errorView: View?, private val url: Strin
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         // The request-based callback arrives on API 23 and later; older devices go through the
         // deprecated overload below.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= 23 && request?.isForMainFrame == true)
             when (error?.errorCode) {
                 WebViewClient.ERROR_HOST_LOOKUP -> errorView?.visibility = View.VISIBLE
             }
