@@ -104,8 +104,8 @@ object HeightCalculator {
         // Fractional degrees become minutes here; the next lines multiply by 60 again to get
         // seconds, then divide by the 3-second spacing. Example: frac 0.5 gives 30 minutes, 1800
         // seconds, sample 600.
-        val latSec: Double = frac(coor.latitude) * SECONDS_PER_MINUTE
-        val lonSec: Double = frac(coor.longitude) * SECONDS_PER_MINUTE
+        val latSec: Double = (coor.latitude - floor(coor.latitude)) * SECONDS_PER_MINUTE
+        val lonSec: Double = (coor.longitude - floor(coor.longitude)) * SECONDS_PER_MINUTE
         val latFloor: Int = floor(SECONDS_PER_MINUTE * latSec / HGT_RES).toInt()
         val lonFloor: Int = floor(SECONDS_PER_MINUTE * lonSec / HGT_RES).toInt()
         // dY and dX are the fractional position between neighbouring samples, each in 0 until 1,
@@ -133,6 +133,7 @@ object HeightCalculator {
         if (pos < data.limit()) {
             ss[1] = data.get(pos)
         }
+        if (ss.any { it.toInt() == HGT_VOID }) return UNKNOWN
         // bilinear interpolation between the four surrounding samples
         val s = dX * ss[0] * (1 - dY) + dX * dY * ss[1] + (1 - dX) * ss[2] * (1 - dY) +
                 (1 - dX) * ss[3] * dY
@@ -142,13 +143,13 @@ object HeightCalculator {
     }
 
     fun getHgtFileName(latLon: LatLng): String {
-        // toInt truncates toward zero, so the tile name for negative coordinates follows the
-        // truncated value.
-        val iLat = latLon.latitude.toInt()
-        val iLon = latLon.longitude.toInt()
+        // The tile is named after its south-west corner, so coordinates are floored and the
+        // hemisphere letter carries the sign.
+        val iLat = floor(latLon.latitude).toInt()
+        val iLon = floor(latLon.longitude).toInt()
         val latModifier = if (iLat < 0) "S" else "N"
         val lonModifier = if (iLon < 0) "W" else "E"
-        return String.format("%s%02d%s%03d%s", latModifier, iLat, lonModifier, iLon, HGT_EXT)
+        return String.format("%s%02d%s%03d%s", latModifier, Math.abs(iLat), lonModifier, Math.abs(iLon), HGT_EXT)
     }
 
     fun smoothenHeights(trackpoints:ArrayList<LatLngAlt>) {
