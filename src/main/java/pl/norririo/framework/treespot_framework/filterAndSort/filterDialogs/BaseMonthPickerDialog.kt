@@ -80,22 +80,22 @@ open class BaseMonthPickerDialog : PickerDialogFragment<Triple<String, Int, Int>
                     "event.date_start"
                 )
             else {
-                // Bounds are strict, current-year date strings, e.g. March gives date_start >
-                // "2024-03-01" and < "2024-03-31", so events on the first and last day fall
-                // outside.
+                // Bounds are strict, current-year date strings one day outside the month, e.g.
+                // March gives date_start > "2024-03-00" and < "2024-03-32", so events on the
+                // first and last day fall inside.
                 FilterOption.GT(
                     "event.date_start",
                     "${Calendar.getInstance().get(Calendar.YEAR)}-${it.second.toString().let {
                         String.format("%02d", it.toInt())
 
-                    }}-01"
+                    }}-00"
                 ).addAnd(
                     FilterOption.LT(
                         "event.date_start",
                         "${Calendar.getInstance().get(Calendar.YEAR)}-${it.second.toString().let {
                             String.format("%02d", it.toInt())
 
-                        }}-${it.third}"
+                        }}-${it.third + 1}"
                     )
                 )
             }
