@@ -30,7 +30,7 @@ class MultimediaRepository(converter: Converter<Multimedia> = MultimediaConverte
         // The lookup runs on an anko background thread; the Single only emits once that work
         // completes.
         return Single.create<Multimedia> { emitter ->
-            doAsync { 
+            doAsync({ emitter.tryOnError(it) }) { 
                 TreespotDatabaseManager.currentDatabase.useDatabase {
                     // Titles are only selected when the translation table is present
                     val hasTable = it.hasTable("multimedia_translation")
