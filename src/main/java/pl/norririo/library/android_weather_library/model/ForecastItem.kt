@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class ForecastItem(
     @SerializedName("dt")
@@ -23,8 +24,8 @@ class ForecastItem(
     val forecastTime: Long
         get() {
             return try {
-                // The pattern has no time zone, so dt_txt is read in the device's default zone.
-                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dt_txt)
+                // The pattern has no time zone, so dt_txt is read explicitly in UTC.
+                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(dt_txt)
                 date.time
             }catch (e: ParseException){
                 Date().time
