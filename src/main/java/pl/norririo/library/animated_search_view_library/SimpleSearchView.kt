@@ -103,10 +103,10 @@ open class SimpleSearchView @JvmOverloads constructor(
                 if (hasFocus) {
                     context.showKeyboard()
                 } else {
-                    // Losing focus while expanded starts the collapse through animate(), so
+                    // Losing focus while expanded starts the collapse through collapse(), so
                     // tapping elsewhere closes the bar without touching the icon.
                     if (expanded) {
-                        animate()
+                        collapse()
                     }
                     context.hideKeyboard(editText)
                 }
