@@ -389,7 +389,7 @@ public final class AudioTripDao_Impl implements AudioTripDao {
 
   @Override
   public Flowable<AudioPlace> observeCurrentAudioPlace(final int tripId) {
-    final String _sql = "SELECT * FROM AudioPlace INNER JOIN CurrentPlace ON CurrentPlace.itemId=AudioPlace.itemId AND CurrentPlace.tripId=AudioPlace.tripId WHERE AudioPlace.tripId=?";
+    final String _sql = "SELECT AudioPlace.* FROM AudioPlace INNER JOIN CurrentPlace ON CurrentPlace.itemId=AudioPlace.itemId AND CurrentPlace.tripId=AudioPlace.tripId WHERE AudioPlace.tripId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, tripId);
@@ -398,8 +398,8 @@ public final class AudioTripDao_Impl implements AudioTripDao {
       public AudioPlace call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
-          // Both tables have tripId, itemId and id, and the cursor maps a repeated name to its last
-          // column: tripId and itemId are equal on both sides of the join, but id is CurrentPlace's.
+          // Both tables have tripId, itemId and id, but only AudioPlace's columns are selected, so
+          // each name, id included, maps to the AudioPlace column.
           final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
           final int _cursorIndexOfLatitude = _cursor.getColumnIndexOrThrow("latitude");
           final int _cursorIndexOfLongitude = _cursor.getColumnIndexOrThrow("longitude");
