@@ -64,8 +64,7 @@ class MarkerLayout (
             // at width/2.
             val minAzimuth = azimuth - cameraAngle / 2
 
-            // The range check does not wrap at 0/360, so a POI at 359 is hidden when the azimuth
-            // is 2.
+            // The range check wraps at 0/360, so a POI at 359 is shown when the azimuth is 2.
             if (shouldShowPOI(azimuth, teoreticalAzimuth, cameraAngle, distanceBetweenUserAndPoi, maximumDistanceFromUser)) {
                 val marker = markers[poi.uuid]
                 // A marker stays cached while visible; re-entering only updates its translation.
@@ -110,7 +109,7 @@ class MarkerLayout (
     }
 
     private fun setPositionX(azimuth: Double, minAzimuth: Float): Double {
-        val currentAzimuth = azimuth - minAzimuth
+        val currentAzimuth = ((azimuth - minAzimuth) % 360 + 360) % 360
         val width = width
         val cameraAngle = when(orientation) {
             Orientation.HORIZONTAL -> horizontalCameraAngle
@@ -136,8 +135,9 @@ class MarkerLayout (
 
     private fun shouldShowPOI(azimuth : Float, poiAzimuth: Double, cameraAngle: Float, distance: Float, maximumDistance: Int ) : Boolean
     {
+        val diff = ((poiAzimuth - azimuth) % 360 + 540) % 360 - 180
         return (
-                (poiAzimuth > (azimuth - cameraAngle/2) && poiAzimuth < (azimuth + cameraAngle/2))
+                (diff > -cameraAngle/2 && diff < cameraAngle/2)
                         &&
                         (
                                 maximumDistance < 0 || distance < maximumDistance
