@@ -132,7 +132,13 @@ sealed class FileProvider {
         override fun getPath(): String {
             // getExternalFilesDir returns null when shared storage is unavailable, so this throws
             // instead of returning a path.
-            return getPath(context.getExternalFilesDir(null)!!, directory)
+            return if (preferSD) {
+                val files = context.getExternalFilesDirs(null)
+                if (files.size > 1 && files[1] != null) getPath(files[1], directory)
+                else getPath(files[0], directory)
+            } else {
+                getPath(context.getExternalFilesDir(null)!!, directory)
+            }
         }
 
         // With preferSD the second external files dir (the secondary storage) is used when there is one
@@ -141,7 +147,7 @@ sealed class FileProvider {
                 val files = context.getExternalFilesDirs(null)
                 // getExternalFilesDirs lists primary storage first, so index 1 is the first
                 // secondary volume; with only one entry it falls back to primary.
-                if (files.size > 1) save(files[1], name, directory, fileToSave, override)
+                if (files.size > 1 && files[1] != null) save(files[1], name, directory, fileToSave, override)
                 else save(files[0], name, directory, fileToSave, override)
             } else {
                 save(context.getExternalFilesDir(null)!!, name, directory, fileToSave, override)
@@ -154,7 +160,7 @@ sealed class FileProvider {
             // deleted on the same storage.
             return if (preferSD) {
                 val files = context.getExternalFilesDirs(null)
-                if (files.size > 1) delete(files[1], name, directory)
+                if (files.size > 1 && files[1] != null) delete(files[1], name, directory)
                 else delete(files[0], name, directory)
             } else {
                 delete(context.getExternalFilesDir(null)!!, name, directory)
@@ -165,7 +171,7 @@ sealed class FileProvider {
         override fun get(name: String): File? {
             return if (preferSD) {
                 val files = context.getExternalFilesDirs(null)
-                if (files.size > 1) get(files[1], name, directory)
+                if (files.size > 1 && files[1] != null) get(files[1], name, directory)
                 else get(files[0], name, directory)
             } else {
                 get(context.getExternalFilesDir(null)!!, name, directory)
@@ -175,7 +181,7 @@ sealed class FileProvider {
         override fun exists(name: String): Boolean {
             return if (preferSD) {
                 val files = context.getExternalFilesDirs(null)
-                if (files.size > 1) exists(files[1], name, directory)
+                if (files.size > 1 && files[1] != null) exists(files[1], name, directory)
                 else exists(files[0], name, directory)
             } else {
                 exists(context.getExternalFilesDir(null)!!, name, directory)
