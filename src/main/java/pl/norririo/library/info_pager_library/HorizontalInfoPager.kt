@@ -31,6 +31,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
     private var items: List<InfoItem> = listOf()
     private var lineColor: Int = R.color.gray
     private var drawableRes: Int? = null
+    private var lineColorSet = false
     private var bottomLayoutRes = R.layout.bottom_layout
     private var topLayoutRes = R.layout.top_layout
     private var pagerHeight = -1
@@ -53,10 +54,10 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
         categoryColorUnselected =
             a.getColor(R.styleable.HorizontalInfoPager_category_text_unselected, 0)
 
-        // The fallback is a color resource id, not a resolved color value.
+        // The fallback is the resolved gray color value.
         categoryColorUnavailable = a.getColor(
             R.styleable.HorizontalInfoPager_category_text_unavailable,
-            R.color.gray
+            ContextCompat.getColor(context, R.color.gray)
         )
 
         a.recycle()
@@ -117,6 +118,8 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
             } else category?.visibility = View.GONE
 
             line?.visibility = View.INVISIBLE
+            if (lineColorSet) line?.setBackgroundColor(ContextCompat.getColor(context, lineColor))
+            drawableRes?.let { line?.setBackgroundResource(it) }
 
             prepareImageIcon(category, drawable, infoItem)
 
@@ -192,7 +195,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
         preparePager()
         // Restores the top highlight and pager page from the last known pager position after the
         // items change.
-        setPosition(mapTopLayoutPosition(lastPagerPosition))
+        if (items.isNotEmpty()) setPosition(mapTopLayoutPosition(lastPagerPosition))
     }
 
     fun setTopLayoutMargin(marginStart: Int, marginEnd: Int) {
@@ -205,6 +208,8 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
 
     override fun setLineColor(colorRes: Int) {
         lineColor = colorRes
+        lineColorSet = true
+        drawableRes = null
         views.forEach { view ->
             view.findViewById<View>(R.id.line)?.setBackgroundColor(
                 ContextCompat.getColor(
@@ -218,7 +223,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
     override fun setLineDrawable(drawableRes: Int) {
         this.drawableRes = drawableRes
         views.forEach { view ->
-            view.findViewById<View>(R.id.line).setBackgroundResource(drawableRes)
+            view.findViewById<View>(R.id.line)?.setBackgroundResource(drawableRes)
         }
     }
 
@@ -283,7 +288,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet) :
                 when {
                     // Position here is a pager page but is used to index the top items; pages and
                     // items diverge once any item is unavailable.
-                    !items[position].available && lastPagerPosition != position -> {
+                    !items[mapTopLayoutPosition(position)].available && lastPagerPosition != position -> {
                         if (lastPagerPosition < position && position < pager.adapter?.count ?: 0) {
                             lastPagerPosition = position + 1
                         } else if (position > pager.adapter?.count ?: 0) {
