@@ -70,10 +70,10 @@ interface LatLngAlt {
             val leftNode = points[i - 1]
             val rightNode = points[i]
             val prevDistance = distance
-            // Projects onto the segment from the left node to this point, using copies without
-            // altitude.
-            val closerLeft = BaseLatLngAlt(leftNode.latitude, leftNode.longitude)
-                    .closestPointBetween(BaseLatLngAlt(rightNode.latitude, rightNode.longitude), this)
+            // Projects this point onto the segment from the left node to the right node, using
+            // copies without altitude.
+            val closerLeft = closestPointBetween(BaseLatLngAlt(leftNode.latitude, leftNode.longitude),
+                    BaseLatLngAlt(rightNode.latitude, rightNode.longitude))
             distance = closerLeft.distanceToPoint(this)
             // A segment counts only if it is closer than the previous one; otherwise the previous
             // distance is kept for the next comparison.
