@@ -85,6 +85,7 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
         removeAllViews()
         cloudCreator.viewHashMap.clear()
         rawMarkers.clear()
+        drawable = null
         progress = ProgressBar(context)
         errorText = TextView(context)
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)
@@ -147,10 +148,12 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
     /**
      * Marker positions are scaled against the loaded drawable, so this needs a non-null drawable;
-     * a null one throws at the !! below. Each call gives every marker a fresh random id, so
+     * with a null one the markers stay stored until an image loads. Each call gives every marker a fresh random id, so
      * existing clouds no longer match by id.
      */
     private fun setMarkers(drawable: Drawable?, clear: Boolean) {
+        if (drawable == null)
+            return
         if (clear)
             rawMarkers.clear()
         val position = RecalculatePointPosition(
@@ -295,6 +298,7 @@ class PanoramaView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
     fun setObjectResource(objectResource: Int) {
         this.objectResource = objectResource
+        cancelDownloadTask()
         startRender()
     }
 
