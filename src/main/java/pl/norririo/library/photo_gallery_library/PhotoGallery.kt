@@ -44,6 +44,7 @@ class PhotoGallery : Fragment() {
         onRunnables.forEach { runnable ->
             runnable.run()
         }
+        onRunnables.clear()
     }
 
     private fun preparePager(photos: List<PhotoItem>) {
@@ -59,7 +60,7 @@ class PhotoGallery : Fragment() {
         super.onSaveInstanceState(outState)
         // Saves the page to the activity-scoped view model so the gallery reopens on the same
         // photo.
-        galleryViewModel.index = requireView().findViewById<ExtendedViewPager>(R.id.view_pager).currentItem
+        view?.findViewById<ExtendedViewPager>(R.id.view_pager)?.let { galleryViewModel.index = it.currentItem }
     }
 
     /**
