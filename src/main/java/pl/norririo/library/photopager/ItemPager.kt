@@ -51,6 +51,12 @@ open class ItemPager : Fragment() {
     private val runnable = object : Runnable {
         override fun run() {
 
+            // With fewer than two pages there is nothing to scroll; the loop waits for a longer list.
+            if ((adapter?.count ?: 0) < 2) {
+                handler.postDelayed(this, interval)
+                return
+            }
+
             // Ping-pong auto-scroll: at the last page the direction flips to left, at page 0 back
             // to right. With 3 pages the index runs 0,1,2,1,0,1...
             if (adapter?.count == index + 1 && scrollingRight) {
@@ -217,9 +223,9 @@ open class ItemPager : Fragment() {
     fun setScrollable(scrollable: Boolean, interval: Long = 5000) {
         this.scrollable = scrollable
         this.interval = interval
-        // Posts without removing earlier callbacks and regardless of the flag, so repeated calls
-        // queue extra loops.
-        handler.postDelayed(runnable, interval)
+        // Keeps at most one pending callback; while not resumed, onResume starts the loop.
+        handler.removeCallbacks(runnable)
+        if (scrollable && isResumed) handler.postDelayed(runnable, interval)
     }
 
     fun setCurrentItem(position: Int) {
