@@ -138,8 +138,8 @@ class PhotoPager : ItemPager() {
                 return fragment
             }
 
-            // The count comes from photosSize, set in preparePagerLayout, not from files.size, so
-            // it only changes when preparePagerLayout runs again.
+            // The count comes from photosSize, set in preparePagerLayout and load, not from
+            // files.size, so it only changes when one of them runs again.
             override fun getCount() = photosSize
         }
         preparePagerListener(files.size)
@@ -198,6 +198,7 @@ class PhotoPager : ItemPager() {
         // calls preparePagerListener and prepareScroller with the new size.
         postOnViewReady(object : OnRunnable {
             override fun run() {
+                photosSize = files.size
                 preparePager(files)
             }
         })
