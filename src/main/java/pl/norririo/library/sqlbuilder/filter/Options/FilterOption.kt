@@ -103,7 +103,8 @@ sealed class FilterOption private constructor(val column: String) {
                                         append(",?)")
                                     else append(",?")
                                 }
-                            else append("(?)")
+                            else if (arguments.size == 1) append("(?)")
+                            else append("()")
                         }.toString().let {
                     // Values are bound as strings through toString.
                     it to arguments.map { any -> any.toString() }
@@ -127,7 +128,8 @@ sealed class FilterOption private constructor(val column: String) {
                                         append(",?)")
                                     else append(",?")
                                 }
-                            else append("(?)")
+                            else if (arguments.size == 1) append("(?)")
+                            else append("()")
                         }.toString().let {
                     it to arguments.map { any -> any.toString() }
                 }
