@@ -17,7 +17,7 @@ class GroupCreator {
     fun createGroupBy():String{
         // Resets the prefix first so repeated calls do not append the same columns twice; the
         // column set itself is kept.
-        clear()
+        groupBy = "GROUP BY "
         if(columns.isEmpty()) return ""
         for(column in columns){
            prepareGroupBy(column)
@@ -31,5 +31,6 @@ class GroupCreator {
 
     fun clear(){
         groupBy = "GROUP BY "
+        columns.clear()
     }
 }
