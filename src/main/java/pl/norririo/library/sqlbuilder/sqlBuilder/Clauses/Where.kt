@@ -42,10 +42,10 @@ abstract class Where private constructor(val arguments: List<String>, var whereC
      * joined with AND.
      */
     class AndWhere : Where {
-        // Any "AND" inside the clause is stripped before the leading "AND " is added
+        // Any standalone "AND" word inside the clause is stripped before the leading "AND " is added
         constructor(arguments: List<String>, whereClause: String) : super(
             arguments,
-            "AND ${whereClause.replace("AND", "")}"
+            "AND ${whereClause.replace(Regex("\\bAND\\b"), "")}"
         )
 
         constructor(whereClause: String, vararg arguments: Any) : this(
@@ -55,14 +55,14 @@ abstract class Where private constructor(val arguments: List<String>, var whereC
     }
 
     /**
-     * The replace works on the raw text, so a name holding "OR", like "ORDER_ID", loses those
-     * letters too.
+     * The replace removes only standalone "OR" words, so a name holding "OR", like "ORDER_ID",
+     * is kept.
      */
     class OrWhere : Where {
-        // Any "OR" inside the clause is stripped before the leading "OR " is added
+        // Any standalone "OR" word inside the clause is stripped before the leading "OR " is added
         constructor(arguments: List<String>, whereClause: String) : super(
             arguments,
-            "OR ${whereClause.replace("OR", "")}"
+            "OR ${whereClause.replace(Regex("\\bOR\\b"), "")}"
         )
 
         constructor(whereClause: String, vararg arguments: Any) : this(
