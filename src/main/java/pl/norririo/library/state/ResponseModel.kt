@@ -39,7 +39,7 @@ sealed class ResponseModel<T> : ConvertibleToState {
 
         override fun toState(): ResponseState {
             // localizedMessage can be null for exceptions without a message.
-            return ResponseState.FAILURE(error.localizedMessage)
+            return ResponseState.FAILURE(error.localizedMessage ?: error.toString())
         }
 
     }
