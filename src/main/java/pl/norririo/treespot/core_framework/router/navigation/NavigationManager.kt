@@ -6,6 +6,7 @@ import github.com.coneey.rxaudiomanager.mediaListener.MediaState
 import github.com.coneey.rxaudiomanager.simpleMediaManager.SimpleMediaManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import pl.norririo.framework.core_treespot_framework.extensions.toLatLngAlt
 import pl.norririo.framework.core_treespot_framework.router.navigation.Navigation
 import pl.norririo.framework.core_treespot_framework.router.navigation.NavigationMessage
@@ -22,21 +23,24 @@ class NavigationManager(val context: Context) {
      */
     private val queue: Queue<Int> = LinkedList()
     private val mediaPlayer: SimpleMediaManager by lazy { MediaManagerFactory.getMediaManager(context) }
+    private var mediaInfoDisposable: Disposable? = null
     fun isNavigating() = state == NavigationManagerState.NAVIGATING
     var state = NavigationManagerState.NORMAL
         private set
 
 
     /**
-     * Each call adds another completion subscription, so repeated starts can each trigger
-     * startFirstFromQueue on one completion.
+     * Each call replaces the previous completion subscription, so one completion triggers
+     * startFirstFromQueue once.
      */
     fun startNavigation(navigation: Navigation, locationEmitter: Observable<LocationState>): Observable<NavigationMessage> {
         state = NavigationManagerState.NAVIGATING
 
         // play the next queued sound once the current one has finished
+        mediaInfoDisposable?.dispose()
         mediaPlayer.getMediaInfoObservable()
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { mediaInfoDisposable = it }
                 .subscribeOrThrow {
                     if (it.state == MediaState.COMPLETED) {
                         startFirstFromQueue()
@@ -68,6 +72,8 @@ class NavigationManager(val context: Context) {
 
     fun stopNavigation() {
         state = NavigationManagerState.NORMAL
+        mediaInfoDisposable?.dispose()
+        mediaInfoDisposable = null
     }
 
     private fun updateNavigation(message: NavigationMessage) {
