@@ -27,10 +27,12 @@ class CustomQrListener : QrListener {
         result.contents?.let { contents ->
             IntentIntegrator(context as Activity?).initiateScan()
 
-            if (contents.contains("#")) {
-                // Keeps only digits and dots from the text after the last '#', so "trip#12" gives
-                // 12; a segment with no digits, or with a dot, makes toInt() throw.
-                val convertedId = contents.split("#").last().replace("[^\\d.]".toRegex(), "").toInt()
+            // Keeps only digits and dots from the text after the last '#', so "trip#12" gives
+            // 12; a segment with no digits, or with a dot, gives no id and the text opens in the browser.
+            val convertedId = if (contents.contains("#")) {
+                contents.split("#").last().replace("[^\\d.]".toRegex(), "").toIntOrNull()
+            } else null
+            if (convertedId != null) {
                 ItemRepository(SimpleItemConverter()).getAndConvertItem(ItemSqlBuilder()
                         .withType()
                         // trips are items too: they are not found here, so their id opens the trip
