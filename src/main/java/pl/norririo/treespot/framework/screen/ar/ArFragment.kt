@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import pl.norririo.framework.core_treespot_framework.baseFragment.ArgumentProcessorFragment
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -23,6 +24,8 @@ class ArFragment : ArgumentProcessorFragment() {
 
     override val layoutId = R.layout.fragment_ar
 
+    private var itemsDisposable: Disposable? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only items of type PLACE are loaded, with their descriptions, since each one becomes a
@@ -32,7 +35,7 @@ class ArFragment : ArgumentProcessorFragment() {
             .withDesc()
             .filterByType { FilterOption.EQ(it, ItemType.PLACE) }
 
-        ItemRepository(ItemConverter()).loadItems(filter)
+        itemsDisposable = ItemRepository(ItemConverter()).loadItems(filter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ items ->
                 val augmentedRealityFragment = AugmentedRealityFragment()
@@ -60,5 +63,11 @@ class ArFragment : ArgumentProcessorFragment() {
                     .commit()
             }, {throw it})
 
+    }
+
+    override fun onDestroyView() {
+        itemsDisposable?.dispose()
+        itemsDisposable = null
+        super.onDestroyView()
     }
 }
