@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import java.util.concurrent.ConcurrentHashMap
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
@@ -76,6 +77,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (pagerView.parent as? ViewGroup)?.removeView(pagerView)
         (view as ViewGroup).addView(pagerView)
         viewModel.publishTitle(getString(R.string.map))
     }
@@ -105,7 +107,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
         // Filled on a computation thread and read on the main thread. Entries persist across
         // emissions, so colors of segments from earlier ingredients stay in the map.
-        val id_color_map = emptyMap<Int, IntArray>().toMutableMap()
+        val id_color_map: MutableMap<Int, IntArray> = ConcurrentHashMap()
 
         compositeDisposable.add(
             viewModel.segmentFilterer.drawIngredientEmitter
