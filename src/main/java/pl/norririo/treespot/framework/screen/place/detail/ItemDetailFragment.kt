@@ -101,7 +101,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
                                 childFragmentManager.beginTransaction()
                                         .replace(R.id.trips_in_place_fragment, fragment)
                                         .commit()
-                            }, { e -> throw e }))
+                            }, { e -> e.printStackTrace() }))
                 }
                 else -> Unit
             }
