@@ -45,7 +45,7 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
     /**
      * Consecutive states that isTheSameLocation treats as equal are dropped, so the label is not
      * rewritten for the same fix. Non-success states map to the pair (-1, ""), which clears the
-     * text. A null item yields a null pair, which also sets the label to null. The subscription is
+     * text. A null item also maps to the pair (-1, ""), which clears the text. The subscription is
      * added to compositeDisposable.
      */
     private fun observeLocation(view: View, simpleItem: SimpleItem?) {
@@ -57,7 +57,7 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
                     .distinctUntilChanged { t1, t2 -> t1.isTheSameLocation(t2) }
                     .subscribeOn(Schedulers.newThread())
                     .map { state ->
-                        if (state is LocationState.Success) simpleItem?.calculateDistanceFromUser(state.location) else (-1L to "")
+                        if (state is LocationState.Success) simpleItem?.calculateDistanceFromUser(state.location) ?: (-1L to "") else (-1L to "")
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { distance ->
