@@ -103,7 +103,7 @@ class RouterTripDetailNavigator(
                     .addTo(compositeDisposable)
             }
             TripNavigationType.TO_START_BY_ROUTER -> {
-                compositeDisposable.add(segmentWithLocationEmitter.onMainThread().take(1).subscribe(
+                compositeDisposable.add(segmentWithLocationEmitter.filter { it.first is LocationState.Success }.onMainThread().take(1).subscribe(
                     { (locationState, routeSegment) ->
                         if (locationState is LocationState.Success) {
                             context.startWithBundle(Bundle().apply {
@@ -126,8 +126,8 @@ class RouterTripDetailNavigator(
                     .flatMap {
                         if (it is ResponseModel.Success) Observable.just(it.data) else Observable.empty<Trip>()
                     }
-                // take(1) ends the stream after the first trip and location pair, so a failed
-                // location at that moment means no navigation is launched.
+                // take(1) ends the stream after the first trip paired with a successful location;
+                // pairs with other location states are skipped.
                 val disposable = Observable.combineLatest(
                     successItemEmitter,
                     userLocationStream,
@@ -136,6 +136,7 @@ class RouterTripDetailNavigator(
                     }
                 )
                     .observeOn(AndroidSchedulers.mainThread())
+                    .filter { it.second is LocationState.Success }
                     .take(1)
                     .subscribe { (trip, locationState) ->
                         if (locationState is LocationState.Success) {
