@@ -3,6 +3,7 @@ package library.admistad.pl.map_library.downloader
 import android.os.Environment
 import com.google.android.gms.maps.model.LatLngBounds
 import java.io.File
+import java.util.Locale
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.floor
@@ -50,7 +51,7 @@ open class OsmOfflineMapsUpdater(
         // Picks one of the a, b or c prefixes at random for each tile.
         val tileUrlPrefix = tileUrlPrefixes[floor(Math.random() * tileUrlPrefixes.size).toInt()]
         // The tileSource format receives the prefix, zoom, x and y in that order.
-        return tileSource.format(tileUrlPrefix, zoom, x, y)
+        return tileSource.format(Locale.US, tileUrlPrefix, zoom, x, y)
     }
 
     private fun getTileXFromLongitude(longitude: Double, zoom: Int): Int {

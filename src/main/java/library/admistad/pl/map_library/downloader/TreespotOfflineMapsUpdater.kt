@@ -1,6 +1,7 @@
 package library.admistad.pl.map_library.downloader
 
 import com.google.android.gms.maps.model.LatLngBounds
+import java.util.Locale
 
 class TreespotOfflineMapsUpdater(
     tileSource: String,
@@ -14,6 +15,6 @@ class TreespotOfflineMapsUpdater(
      * This source takes no subdomain prefix, so the format receives only zoom, x and y.
      */
     override fun getTileUrl(x: Int, y: Int, zoom: Int, tileSource: String): String {
-        return tileSource.format(zoom, x, y)
+        return tileSource.format(Locale.US, zoom, x, y)
     }
 }

@@ -9,6 +9,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
+import java.util.Locale
 import library.admistad.pl.map_library.TileProvider.TileStreamUtils
 import library.admistad.pl.map_library.TileProvider.TileUtils
 
@@ -96,7 +97,7 @@ class CustomOfflineTileProvider(private val folder: String, private val tileSour
 
     private fun getTileURLString(zoom: Int, x: Int, y: Int): String {
         // Argument order here must match the pattern's placeholder order.
-        return String.format(tileSource, zoom, x, y)
+        return String.format(Locale.US, tileSource, zoom, x, y)
 
     }
 }
