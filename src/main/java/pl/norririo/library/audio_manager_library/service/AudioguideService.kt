@@ -73,8 +73,8 @@ class AudioguideService : LifecycleService(), PermissionManagerProvider {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel(channelId: String, channelName: String): String {
-        // IMPORTANCE_NONE keeps the ongoing notification silent and out of the way.
-        val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE).apply {
+        // IMPORTANCE_LOW keeps the ongoing notification silent and out of the way.
+        val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW).apply {
             lightColor = Color.BLUE
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 
