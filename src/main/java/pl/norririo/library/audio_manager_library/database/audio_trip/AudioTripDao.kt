@@ -27,7 +27,7 @@ interface AudioTripDao {
     /**
      * Emits the place whose itemId and tripId both match a CurrentPlace row for this trip.
      */
-    @Query("SELECT * FROM AudioPlace INNER JOIN CurrentPlace ON CurrentPlace.itemId=AudioPlace.itemId AND CurrentPlace.tripId=AudioPlace.tripId WHERE AudioPlace.tripId=:tripId")
+    @Query("SELECT AudioPlace.* FROM AudioPlace INNER JOIN CurrentPlace ON CurrentPlace.itemId=AudioPlace.itemId AND CurrentPlace.tripId=AudioPlace.tripId WHERE AudioPlace.tripId=:tripId")
     fun observeCurrentAudioPlace(tripId: Int): Flowable<AudioPlace>
 
     /**
