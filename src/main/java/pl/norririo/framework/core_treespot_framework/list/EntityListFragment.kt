@@ -26,26 +26,29 @@ abstract class EntityListFragment<T : IdentifiableEntity> : ArgumentProcessorFra
     lateinit var adapter: AutoNotifyRecyclerAdapter<T>
 
     /**
-     * Resolved on first access, so it must only be read after onViewCreated; before that view is
-     * null and the !! throws.
+     * Resolved from the current view on each access, so it must only be read after onViewCreated;
+     * before that view is null and the !! throws.
      */
-    protected val list: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.list) }
+    protected val list: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.list)
 
     open fun getListLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
 
     open val emptyLayoutId: Int = R.layout.empty_list_layout
 
-    // Inflated on first use and attached to the fragment's root view
-    protected val emptyLayout: View by lazy {
-        val layoutInflater = layoutInflater
-        val layoutId = this.emptyLayoutId
-        val root = view as ViewGroup
-        val emptyLayout = layoutInflater.inflate(layoutId, root, false)
+    private var emptyLayoutView: View? = null
+    // Inflated on first use in each view and attached to the fragment's root view
+    protected val emptyLayout: View
+        get() = emptyLayoutView ?: run {
+            val layoutInflater = layoutInflater
+            val layoutId = this.emptyLayoutId
+            val root = view as ViewGroup
+            val emptyLayout = layoutInflater.inflate(layoutId, root, false)
 
-        (view as ViewGroup).addView(emptyLayout)
+            (view as ViewGroup).addView(emptyLayout)
+            emptyLayoutView = emptyLayout
 
-        emptyLayout
-    }
+            emptyLayout
+        }
 
     open fun observeEmptyState(){
         // Repeated equal states are dropped, so the layout is toggled only when the state actually
@@ -84,6 +87,11 @@ abstract class EntityListFragment<T : IdentifiableEntity> : ArgumentProcessorFra
         adapter.onViewClicked = { _, _, entity ->
             onEntityClicked(entity)
         }
+    }
+
+    override fun onDestroyView() {
+        emptyLayoutView = null
+        super.onDestroyView()
     }
 
     protected open fun createAdapter(): AutoNotifyRecyclerAdapter<T>{
