@@ -78,5 +78,5 @@ fun <T> Call<T>.executeAsResponseState(): ResponseState = try {
     else ResponseState.FAILURE("Response error ${response.code()}")
 } catch (e: Throwable) {
     e.printStackTrace()
-    ResponseState.FAILURE(e.localizedMessage)
+    ResponseState.FAILURE(e.localizedMessage ?: e.toString())
 }

@@ -27,7 +27,7 @@ sealed class ListScreenModel<T> : ConvertibleToState {
 
         override fun toState(): ResponseState {
             // localizedMessage may be null for throwables created without a message.
-            return ResponseState.FAILURE(error.localizedMessage)
+            return ResponseState.FAILURE(error.localizedMessage ?: error.toString())
         }
     }
 }

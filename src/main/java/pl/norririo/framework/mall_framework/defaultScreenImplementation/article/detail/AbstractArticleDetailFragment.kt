@@ -43,7 +43,7 @@ abstract class AbstractArticleDetailFragment : ArgumentProcessorFragment() {
      * Called for errors from linkBeforeArticleLoaded as well as from articleEmitter itself.
      */
     open fun onLinkBeforeStoreLoadedError(it: Throwable) {
-        forceActivityState(ResponseState.FAILURE(it.localizedMessage))
+        forceActivityState(ResponseState.FAILURE(it.localizedMessage ?: it.toString()))
     }
     open fun onArticleLoaded(article: Article) {
         articleBinder.bind(article)

@@ -56,7 +56,7 @@ abstract class AbstractStoreDetailFragment : ArgumentProcessorFragment() {
     }
 
     open fun onStoreLoadedError(it: Throwable) {
-        forceActivityState(ResponseState.FAILURE(it.localizedMessage))
+        forceActivityState(ResponseState.FAILURE(it.localizedMessage ?: it.toString()))
     }
     open fun onStoreLoaded(store: Store) {
         storeBinder.bind(store)

@@ -96,7 +96,7 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
      */
     open fun onLinkBeforeShowLoadedError(it: Throwable) {
         forceActivityState(
-                ResponseState.FAILURE(it.localizedMessage)
+                ResponseState.FAILURE(it.localizedMessage ?: it.toString())
         )
     }
 
