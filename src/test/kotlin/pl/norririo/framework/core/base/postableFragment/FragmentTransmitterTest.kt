@@ -24,6 +24,18 @@ class FragmentTransmitterTest {
     }
 
     @Test
+    fun aTaskPostedFromInsideAQueuedTaskRunsInTheSameRound() {
+        val log = mutableListOf<String>()
+        val transmitter = BaseFragmentTransmitter<Fragment>(Fragment())
+        transmitter.post<Fragment> {
+            log.add("outer")
+            transmitter.post<Fragment> { log.add("inner") }
+        }
+        transmitter.runAndClear()
+        assertEquals(listOf("outer", "inner"), log)
+    }
+
+    @Test
     fun taskForAnotherFragmentTypeIsRefused() {
         val transmitter = BaseFragmentTransmitter<Fragment>(Fragment())
         assertNull(transmitter.post<DialogFragment> { })
