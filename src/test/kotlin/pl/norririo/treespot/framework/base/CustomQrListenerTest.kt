@@ -65,5 +65,10 @@ class CustomQrListenerTest {
         val browser = scan(screen, "lubaczow.example/ratusz")
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("http://lubaczow.example/ratusz", browser.dataString)
+
+        // a link with an anchor but no id after it
+        val anchored = scan(screen, "lubaczow.example/ratusz#opis")
+        assertEquals(Intent.ACTION_VIEW, anchored.action)
+        assertEquals("http://lubaczow.example/ratusz#opis", anchored.dataString)
     }
 }
