@@ -41,6 +41,16 @@ class GpxLoaderTest {
     }
 
     @Test
+    fun indentedExtensionsKeepTheSegmentColorAndTheLaterSegments() {
+        val indented = gpx.replace("<extensions><color", "<extensions>\n                <color")
+
+        val segments = GpxLoader().parseSegments(indented.byteInputStream(), 5)
+
+        assertEquals(2, segments.size)
+        assertEquals(Color.rgb(255, 0, 16), segments[0].color)
+    }
+
+    @Test
     fun readsBackTheTrackWrittenByPointsToGpxConverter() {
         val points = listOf(BaseLatLngAlt(50.1, 23.1, 200.0), BaseLatLngAlt(50.2, 23.2, 210.25))
 
