@@ -30,4 +30,14 @@ class RouteSegmentTest {
         assertEquals(20.0, first.weight, 0.01)
         assertEquals(20.0, second.weight, 0.01)
     }
+
+    @Test
+    fun distanceToAPointBesideTheSegmentIsTheDistanceToItsNearestPointOnTheSegment() {
+        val segment = RouteSegment(id = 7).apply {
+            setPoints(listOf(RoutePoint(50.0, 23.0, id = 1), RoutePoint(50.0, 23.01, id = 2)))
+        }
+
+        // 0.001 degree of latitude north of the middle of the segment
+        assertEquals(111.2, segment.distanceToPoint(BaseLatLngAlt(50.001, 23.005)), 0.1)
+    }
 }
