@@ -42,6 +42,20 @@ class SqlBuilderTest {
     }
 
     @Test
+    fun emptyInAndNotInListsGiveClausesWithoutPlaceholdersSoLaterArgumentsKeepTheirPlace() {
+        val sql = ItemBuilder()
+                .addFilterOption(FilterOption.IN("item.type", emptyList<Any>()))
+                .addFilterOption(FilterOption.NIN("item.category_id", emptyList<Any>()))
+                .addFilterOption(FilterOption.EQ("item.id", 4))
+                .buildSql()
+
+        assertEquals("SELECT item.id,item_translation.name FROM item " +
+                "JOIN item_translation on item.id = item_translation.item_id AND item_translation.language = ? " +
+                "WHERE (item.type IN ()) AND (item.category_id NOT IN ()) AND (item.id = ?)", sql.sql.squeezed())
+        assertEquals(listOf("pl", "4"), sql.array.toList())
+    }
+
+    @Test
     fun buildingTwiceGivesTheSameSqlAndClearDropsFilters() {
         val builder = ItemBuilder().addFilterOption(FilterOption.LIKE("item_translation.name", "%zam%")).addDistinct()
         val first = builder.buildSql()
