@@ -15,7 +15,9 @@ import pl.norririo.library.android_weather_library.model.global.DateType
 import pl.norririo.library.android_weather_library.model.global.Weather
 import pl.norririo.library.android_weather_library.util.Preferences
 import java.net.InetSocketAddress
+import java.time.Instant
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -89,6 +91,20 @@ class WeatherLoaderTest {
         assertEquals(1560000000L, next.sunrise)
         assertEquals(2, loader.databaseLoader.getWeathers().size)
         assertTrue(Date().time - Preferences.getLoadingTime(context) < 60000)
+    }
+
+    @Test
+    fun forecastTimesAreReadAsUtcWhateverTheDeviceTimeZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"))
+        try {
+            val weathers = Result().also { WeatherLoader(context, api()).load(it) }.await().weathers!!
+
+            // the second forecast entry, "2019-06-08 15:00:00"
+            assertEquals(Instant.parse("2019-06-08T15:00:00Z").toEpochMilli(), weathers[1].time)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
