@@ -46,6 +46,8 @@ class AudioTripDaoTest {
         database.currentPlacesDao.addCurrentPlace(CurrentPlace(7, 12))
         val current = dao.observeCurrentAudioPlace(7).blockingFirst()
         assertEquals("place 12", current.name)
+        // the place's own id, not the CurrentPlace row's
+        assertEquals(second.id, current.id)
 
         assertEquals(1, dao.removeAudioTrip(7))
         assertEquals(0, dao.getAudioPlacesSize(7))
