@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.PolygonOptions
+import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import library.admistad.pl.map_library.Clustering.awaitOnMain
 import library.admistad.pl.map_library.ControlledMapView.ComplexOnPolylineClickListener.PolyLinePair
@@ -70,5 +71,27 @@ class ControlledMapViewTest {
         assertEquals(listOf("trip 5"), hits.single().first)
         assertEquals(50.01, hits.single().second.latitude, 1e-9)
         assertEquals(23.01, hits.single().second.longitude, 1e-9)
+    }
+
+    @Test
+    fun aTapWithinTheToleranceOfAnOpenPolylineIsReportedBySimpleListener() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mapView = ControlledMapView(activity).also { activity.setContentView(it) }
+        mapView.getMapAsync(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = Shadow.extract<ShadowMapView>(mapView).map
+        val route = map.addPolyline(PolylineOptions().add(LatLng(50.00, 23.00), LatLng(50.01, 23.01), LatLng(50.02, 23.02)))
+        val hits = mutableListOf<List<Polyline>>()
+        mapView.polylineClickListener = object : SimpleOnPolylineClickListener(listOf(route)) {
+            override fun onClick(clickedPolylines: List<Polyline>, point: LatLng) {
+                hits += clickedPolylines.toList()
+            }
+        }
+
+        // 100 m off the line, within the 500 m tolerance
+        map.standIn.clickMap(LatLng(50.0105, 23.0095))
+        awaitOnMain { hits.isNotEmpty() }
+
+        assertEquals(listOf(route), hits.single())
     }
 }
