@@ -118,18 +118,18 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
                     // Called on the main thread, and only when a real location is known.
                     if (it.first is LocationState.Success) {
                         onItemsAndLocationLoaded(
-                            it.second as List<T>, (it.first as LocationState.Success).location
+                            it.second, (it.first as LocationState.Success).location
                         )
                     }
                 }
                 .observeOn(Schedulers.computation())
                 .switchMap {
-                    val tempList = it.second as List<T>
+                    val loadedItems = it.second
 
                     val calculatedDistanceList = if (it.first is LocationState.Success) {
-                        calculateDistance(tempList, (it.first as LocationState.Success).location)
+                        calculateDistance(loadedItems, (it.first as LocationState.Success).location)
                     } else {
-                        tempList
+                        loadedItems
                     }
                     val linkedList = mapList(calculatedDistanceList)
                      // The current tag travels with the sorted list, so the adapter can tell
@@ -139,7 +139,7 @@ abstract class AbstractItemListFragment<T> : AbstractSimpleItemListFragment<T>()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                   onItemsLoaded(it.first as List<T>)
+                   onItemsLoaded(it.first)
                 }
                 .toFlowable(BackpressureStrategy.LATEST)
 
