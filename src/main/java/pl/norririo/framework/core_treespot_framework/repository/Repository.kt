@@ -63,16 +63,16 @@ abstract class Repository<T : IdentifiableEntity>(
     ): List<T> =
         loader.simpleLoadList({ cursor ->
             entityConverter.fastConvertToList(cursor)
-        }, rawSql) as List<T>
+        }, rawSql)
 
     /**
-     * Result may be null, hence the nullable cast.
+     * Result may be null.
      */
     fun simpleGetAndConvertItem(
         rawSql: RawSql, entityConverter: Converter<T> = converter
     ): T? =
         loader.simpleLoad({ cursor ->
             entityConverter.convertSingle(cursor)
-        }, rawSql) as T?
+        }, rawSql)
 
 }
