@@ -121,7 +121,7 @@ data class RouteSegment(
             // Points before the nearest pair's end go to r1, the rest to r2.
             if (index < closestIndex) {
                 if (routePointB != null) {
-                    d1 += it.distanceToPoint(routePointB as LatLngAlt)
+                    d1 += it.distanceToPoint(routePointB)
                 }
                 r1.internalPoints.add(it)
             }
@@ -142,8 +142,8 @@ data class RouteSegment(
         r1.internalPoints.add(dpAlt)
         // Each half's length adds the stretch from the split point to its side of the nearest
         // pair.
-        val r1Dist = d1 + dcp.distanceToPoint(pointBeforeIndex as LatLngAlt)
-        val r2Dist = d2 + dcp.distanceToPoint(pointAtIndex as LatLngAlt)
+        val r1Dist = d1 + dcp.distanceToPoint(pointBeforeIndex)
+        val r2Dist = d2 + dcp.distanceToPoint(pointAtIndex)
         val dis = r1Dist + r2Dist
 
         var r1DisPer = 0.0
@@ -183,7 +183,7 @@ data class RouteSegment(
         internalPoints.forEach { routPointB ->
             if (routePointA != null) {
                 val pDistance = point.distanceToPointBetween(
-                    routPointB as LatLngAlt,
+                    routPointB,
                     routePointA as LatLngAlt
                 )
                 // dis starts negative, so the first pair is always accepted.
