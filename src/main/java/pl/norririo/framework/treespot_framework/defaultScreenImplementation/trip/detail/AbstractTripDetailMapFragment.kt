@@ -58,7 +58,6 @@ import pl.norririo.framework.treespot_framework.treespotConnections.ConnectedIte
 import pl.norririo.framework.treespot_framework.view.closable.ManageableHeightProfile
 import pl.norririo.framework.treespot_framework.view.closable.ManageableListPager
 import pl.norririo.framework.treespot_framework.view.closable.ManageableView
-import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.library.state.ResponseModel
 
 abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : AbstractSimpleItem> : AbstractRouterMapFragment<T, P>() {
@@ -186,8 +185,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
             mapView.runOnMap {
                 //Add start marker
                 val firstMarkerOptions = MarkerOptions().apply {
-                    // The cast throws if the segment's first point is not a LatLngAlt.
-                    position((segments.first().firstPoint as LatLngAlt).toLatLng())
+                    position(segments.first().firstPoint.toLatLng())
                     icon(BitmapDescriptorFactory.fromBitmap(createMarker(true, R.drawable.marker_start)))
                     // Centre anchor places the middle of the icon on the route point rather than
                     // its bottom edge.
@@ -197,7 +195,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
 
                 //Add end marker
                 val lastMarkerOptions = MarkerOptions().apply {
-                    position((segments.last().lastPoint as LatLngAlt).toLatLng())
+                    position(segments.last().lastPoint.toLatLng())
                     icon(BitmapDescriptorFactory.fromBitmap(createMarker(false, R.drawable.marker_end)))
                     anchor(0.5f, 0.5f)
                 }
