@@ -21,9 +21,7 @@ object BaseSettingsModule {
 
         // The database memory doubles as the store for update times.
         single<DatabaseUpdateTime> {
-            // The cast fails at first resolution if the manager's memory does not implement
-            // DatabaseUpdateTime.
-            BaseTreespotApplication.manager.memory as DatabaseUpdateTime
+            BaseTreespotApplication.manager.memory
         }
 
         single<SynchronizationPreferences> {
