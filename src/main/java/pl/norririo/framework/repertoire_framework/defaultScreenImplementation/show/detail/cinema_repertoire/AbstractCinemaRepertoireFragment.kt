@@ -116,9 +116,7 @@ abstract class AbstractCinemaRepertoireFragment : ArgumentProcessorFragment() {
                                 onError = { throw it },
                                 onNext = { location ->
                                     data.calculateDistanceFromUser(location).let {
-                                        // The second value of the distance pair must be a String
-                                        // or this cast throws.
-                                        itemBinder.rebindDinstanceFromUser(it.second as String)
+                                        itemBinder.rebindDinstanceFromUser(it.second)
                                         itemBinder.rebindOnNewLocation(location)
                                     }
                                 }
