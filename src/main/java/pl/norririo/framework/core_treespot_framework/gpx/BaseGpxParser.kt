@@ -14,7 +14,7 @@ import pl.norririo.framework.core_treespot_framework.router.segment.MapSegment
 
 abstract class BaseGpxParser<out S: MapSegment, P: MapPoint> {
 
-    fun parseSegments(file: File, tripId: Int) = parseSegments(FileInputStream(file) as InputStream, tripId)
+    fun parseSegments(file: File, tripId: Int) = parseSegments(FileInputStream(file), tripId)
 
     fun parseSegments(inputStream: InputStream, tripId: Int): List<S> {
         val documentBuilderFactory = DocumentBuilderFactory.newInstance()

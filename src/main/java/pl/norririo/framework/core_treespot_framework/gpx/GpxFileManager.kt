@@ -1,6 +1,5 @@
 package pl.norririo.framework.core_treespot_framework.gpx
 
-import android.content.Context
 import java.io.File
 import java.util.Date
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -19,7 +18,7 @@ class GpxFileManager : DateFileManager() {
      * application context.
      */
     val gpxDirectory: File
-        get() = File(GpxHelper.getGpxDirPath(BaseTreespotApplication.application as Context))
+        get() = File(GpxHelper.getGpxDirPath(BaseTreespotApplication.application))
 
     fun getGpxFiles(gpxDirectory: File): List<File> {
         // listFiles() returns null when the directory is missing or unreadable; that case becomes
