@@ -73,7 +73,7 @@ class LayerPicker @JvmOverloads constructor(
         clearMap()
         // A style function may return null, for example for a plain map type, which leaves no
         // overlay to clear next time.
-        map.runOnMap { lastTileOverlay = tile.styleFunction.invoke(it) as TileOverlay? }
+        map.runOnMap { lastTileOverlay = tile.styleFunction.invoke(it) }
     }
 
     private fun clearMap(){

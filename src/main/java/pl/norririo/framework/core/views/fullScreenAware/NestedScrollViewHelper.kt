@@ -11,8 +11,7 @@ class NestedScrollViewHelper(val view: View) : ScrollableViewHelper() {
             if (isSlidingUp) {
                 view.scrollY
             } else {
-                val nsv = view as NestedScrollView
-                val child = nsv.getChildAt(0)
+                val child = view.getChildAt(0)
                 // Sliding down, the distance left below the visible area: content bottom 1200,
                 // height 800, scrollY 300 gives 100.
                 child.bottom - (scrollableView.height + scrollableView.scrollY)
