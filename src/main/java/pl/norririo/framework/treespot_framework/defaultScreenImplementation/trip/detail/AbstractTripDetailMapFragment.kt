@@ -237,13 +237,13 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
         }
 
         val markerBackground = BitmapFactory.decodeResource(context.getResources(), res)
-        // Two mutable ARGB_8888 copies are needed: istmp is the canvas target that gets returned,
-        // while tmp is drawn onto it unchanged as the tinted source.
-        val istmp = markerBackground.copy(Bitmap.Config.ARGB_8888, true)
-        val tmp = markerBackground.copy(Bitmap.Config.ARGB_8888, true)
+        // Two mutable ARGB_8888 copies are needed: markerBitmap is the canvas target that gets
+        // returned, while tintSource is drawn onto it unchanged as the tinted source.
+        val markerBitmap = markerBackground.copy(Bitmap.Config.ARGB_8888, true)
+        val tintSource = markerBackground.copy(Bitmap.Config.ARGB_8888, true)
         val mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.marker_start_mask)
 
-        val canvas = Canvas(istmp)
+        val canvas = Canvas(markerBitmap)
 
         // Only the start marker gets the mask underneath; the end marker is the tinted drawable
         // alone.
@@ -252,9 +252,9 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
         }
         // SRC_IN keeps the drawable's alpha but replaces its colour with the selected trip colour,
         // so the marker shape is kept and recoloured.
-        canvas.drawBitmap(tmp, 0f, 0f, painter(BaseTreespotApplication.settings.databaseSettings.routerSettings.selectedTripColor))
+        canvas.drawBitmap(tintSource, 0f, 0f, painter(BaseTreespotApplication.settings.databaseSettings.routerSettings.selectedTripColor))
 
-        return istmp
+        return markerBitmap
     }
 
     open fun withPoiPager(data: List<P>, params: ViewGroup.LayoutParams? = null): ManageableListPager {
