@@ -40,25 +40,25 @@ class MathUtils {
             // Neighbouring offset segments are joined at their crossing point so the outline has
             // no gaps or overlaps at bends.
             for (i in 0 until offsetPoints.size - 1) {
-                val tile1 = offsetPoints[i]
-                val tile2 = offsetPoints[i + 1]
+                val segment = offsetPoints[i]
+                val nextSegment = offsetPoints[i + 1]
 
-                var point = intersection(tile1.first, tile1.second, tile2.first, tile2.second)
+                var point = intersection(segment.first, segment.second, nextSegment.first, nextSegment.second)
 
                 if (point != null) {
-                    val dx = point.x - tile1.second.x
-                    val dy = point.y - tile1.second.y
+                    val dx = point.x - segment.second.x
+                    val dy = point.y - segment.second.y
 
                     // The join is only moved if the crossing lies within about 6.3 offsets (sqrt
                     // 40) of the segment end, which keeps sharp angles from producing long spikes.
                     if (dx * dx + dy * dy < leftOffset * leftOffset * 40) {
                         // Pair holds references to the Point objects, so these writes change the
                         // stored points themselves.
-                        tile1.second.x = point.x
-                        tile1.second.y = point.y
+                        segment.second.x = point.x
+                        segment.second.y = point.y
 
-                        tile2.first.x = point.x
-                        tile2.first.y = point.y
+                        nextSegment.first.x = point.x
+                        nextSegment.first.y = point.y
                     }
                 }
             }
