@@ -20,7 +20,7 @@ class RoutePointRepository(converter: Converter<RoutePoint>) :
 
     // Reads the whole route_point table in `chunks` pages; the last page takes the remainder.
     private fun loadObservableList(chunks: Int, builder: RoutePointSqlBuilder): Single<List<RoutePoint>> {
-        val single =  Single.create<List<RoutePoint>> { emitter ->
+        return Single.create<List<RoutePoint>> { emitter ->
             TreespotDatabaseManager.currentDatabase.useDatabase { db ->
                 var offset = 0
                 val list = mutableListOf<RoutePoint>()
@@ -44,30 +44,29 @@ class RoutePointRepository(converter: Converter<RoutePoint>) :
                     .withLimitAndOffset(limit)
                     .buildSql(false)
 
-                val e = simpleGetAndConvertItems(sql)
-                list.addAll(e)
+                val firstPage = simpleGetAndConvertItems(sql)
+                list.addAll(firstPage)
                 offset += limit
 
                 (1..chunks-2).forEach {
-                        val sql1 = builder
+                        val pageSql = builder
                             .withLimitAndOffset(limit, offset)
                             .buildSql(false)
-                        val e1 = simpleGetAndConvertItems(sql1)
-                        list.addAll(e1)
+                        val page = simpleGetAndConvertItems(pageSql)
+                        list.addAll(page)
                         offset += limit
                     }
 
-                val sql1 = builder
+                val lastPageSql = builder
                     .withLimitAndOffset(lastLimit, offset)
                     .buildSql()
 
-                val e1 = simpleGetAndConvertItems(sql1)
-                list.addAll(e1)
+                val lastPage = simpleGetAndConvertItems(lastPageSql)
+                list.addAll(lastPage)
 
                 // Emits once after all pages are concatenated in offset order.
                 emitter.onSuccess(list)
             }
         }
-        return single
     }
 }
