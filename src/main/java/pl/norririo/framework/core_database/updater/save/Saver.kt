@@ -31,8 +31,8 @@ class Saver(
                         // lacks can be dropped in doSave.
                         val columns = select(it.table).exec { columnNames }
 
-                        it.data.forEach { itt ->
-                            doSave(itt, it, columns, this)
+                        it.data.forEach { row ->
+                            doSave(row, it, columns, this)
                         }
 
                         saveTask.setProgress(index, bodyList.size)
@@ -52,16 +52,16 @@ class Saver(
 
 
 
-    private fun doSave(itt: Array<out Any?>, body: UpdateModel, columns: Array<String>, database: SQLiteDatabase){
+    private fun doSave(row: Array<out Any?>, body: UpdateModel, columns: Array<String>, database: SQLiteDatabase){
         val list = arrayListOf<Pair<String, Any?>>()
 
         // Only values whose column exists in the table are inserted
-        itt.forEachIndexed { iii, it ->
-            if (columns.contains(body.structure[iii])) {
+        row.forEachIndexed { columnIndex, it ->
+            if (columns.contains(body.structure[columnIndex])) {
                 // Values are matched to column names by position in structure.
-                list += body.structure[iii] to it
+                list += body.structure[columnIndex] to it
             } else {
-                println("Wrong schema. Skipping ${body.structure[iii]}")
+                println("Wrong schema. Skipping ${body.structure[columnIndex]}")
             }
         }
 
