@@ -20,27 +20,27 @@ abstract class OnPolylineClickListener {
         val dy: Double
         // Throws if the list is empty; only the first polyline is used.
         val points = clickedPolylines[0].points
-        var tempPoint1 = LatLng(0.0, 0.0)
+        var secondClosest = LatLng(0.0, 0.0)
         var closest = LatLng(0.0, 0.0)
-        // Starting at 999 degrees, the first vertex always becomes closest. tempPoint1 is the
+        // Starting at 999 degrees, the first vertex always becomes closest. secondClosest is the
         // second nearest vertex; a polyline with one vertex returns that vertex.
-        var dst = 999.0
-        var dst2 = 999.0
+        var closestDistance = 999.0
+        var secondClosestDistance = 999.0
         points.forEach {
             val distance = getTwoPointsDistance(latLng, it)
-            if (distance < dst) {
-                tempPoint1 = closest
-                dst2 = dst
+            if (distance < closestDistance) {
+                secondClosest = closest
+                secondClosestDistance = closestDistance
                 closest = it
-                dst = distance
-            } else if (distance < dst2) {
-                tempPoint1 = it
-                dst2 = distance
+                closestDistance = distance
+            } else if (distance < secondClosestDistance) {
+                secondClosest = it
+                secondClosestDistance = distance
             }
         }
         if (points.size == 1) return closest
-        dx = closest.latitude - tempPoint1.latitude
-        dy = closest.longitude - tempPoint1.longitude
+        dx = closest.latitude - secondClosest.latitude
+        dy = closest.longitude - secondClosest.longitude
         // Equal longitudes make dy zero and the slope infinite; equal latitudes make aStar zero,
         // so a below is infinite.
         val aStar = dx / dy
