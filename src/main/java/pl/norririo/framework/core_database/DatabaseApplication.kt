@@ -18,20 +18,20 @@ object DatabaseApplication :
      * context warning is suppressed.
      */
     @SuppressLint("StaticFieldLeak")
-    private var tempApplication: Application? = null
+    private var storedApplication: Application? = null
 
-    private var tempSettings: AbstractDatabaseSettings? = null
+    private var storedSettings: AbstractDatabaseSettings? = null
 
     /**
      * Calling again replaces both stored values; returns this so callers can chain.
      */
     override fun initialize(initializator: DatabaseInitializator): DatabaseApplication {
-        tempApplication = initializator.app
-        tempSettings = initializator.databaseConfiguration
+        storedApplication = initializator.app
+        storedSettings = initializator.databaseConfiguration
         return this
     }
 
-    val application: Application get() = tempApplication ?: throw LibraryNotInitializedException()
+    val application: Application get() = storedApplication ?: throw LibraryNotInitializedException()
     val settings: AbstractDatabaseSettings get() =
-        tempSettings ?: throw LibraryNotInitializedException()
+        storedSettings ?: throw LibraryNotInitializedException()
 }
