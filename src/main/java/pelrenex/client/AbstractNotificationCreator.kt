@@ -34,10 +34,7 @@ abstract class AbstractNotificationCreator():FcmReceiverUIBackground {
     open fun createNormalNot(context: Context, message:String) {
 
 
-        val baseBuider = getBaseBuilder(context, message)
-
-        val not = baseBuider.build()
-        return showNotification(context,not)
+        return showNotification(context, getBaseBuilder(context, message).build())
 
     }
     open fun getBaseBuilder(context: Context, message: String): NotificationCompat.Builder {
