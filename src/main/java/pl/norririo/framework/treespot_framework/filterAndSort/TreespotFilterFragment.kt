@@ -62,8 +62,7 @@ open class TreespotFilterFragment : BaseFilterFragment() {
 
     open fun createCategoryDialog(categories: List<ItemCategoryWithChilds>) {
         filterViews.add(categoryFilterDialog)
-        val temp = getString(R.string.select_category)
-        createButton(temp, (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultSmallLabelSize,{
+        createButton(getString(R.string.select_category), (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultSmallLabelSize,{
             categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG)
         },categoryFilterDialog.buttonTitleEmitter)
     }
