@@ -107,11 +107,12 @@ class PhotoPager : ItemPager() {
     }
 
     private fun prepareParallaxTransition() {
-        val transction = RandomTransitionGenerator(
-            parallaxDuration,
-            AccelerateDecelerateInterpolator()
+        requireView().findViewById<KenBurnsView>(R.id.parallax_image).setTransitionGenerator(
+            RandomTransitionGenerator(
+                parallaxDuration,
+                AccelerateDecelerateInterpolator()
+            )
         )
-        requireView().findViewById<KenBurnsView>(R.id.parallax_image).setTransitionGenerator(transction)
     }
 
     private fun preparePager(files: List<Photo>) {
