@@ -189,9 +189,9 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
 
             // commitAllowingStateLoss lets binding happen after the host state is saved, at the
             // cost of the transaction possibly being lost.
-            pager?.let { jpager ->
+            pager?.let { photoPager ->
                 fragmentManager.beginTransaction()
-                        .replace(itemPhotoContainer, jpager)
+                        .replace(itemPhotoContainer, photoPager)
                         .commitAllowingStateLoss()
             }
         }
@@ -204,13 +204,12 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
      */
     open fun preparePhotoPagerUrls(item: AbstractItem): List<Photo> {
         val defaultPhotoSize = BaseTreespotApplication.settings.defaultPhotoSize
-        val urls = item.multimediaList
+        return item.multimediaList
                 .filter { it.isPhoto() && it.isNormalRole() }
                 .map {
                     Photo(PhotoType.URL, it.getUrl(defaultPhotoSize))
 
                 }
-        return urls
     }
 
 
