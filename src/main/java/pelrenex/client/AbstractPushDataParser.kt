@@ -8,7 +8,7 @@ abstract class AbstractPushDataParser {
 
     protected abstract fun createItemNot(message: String, itemId: Long)
 
-    protected abstract fun createUrlNot(mes: String, url: String)
+    protected abstract fun createUrlNot(message: String, url: String)
 
     protected abstract fun createSmogNot(message: String, withSound: String?)
 
@@ -24,14 +24,14 @@ abstract class AbstractPushDataParser {
 
     fun parseData(from:String, data: Bundle){
         val message = data.getString(MESSAGE_KEY)
-        val sesnorId = data.getString(SENSOR_ID)
+        val sensorId = data.getString(SENSOR_ID)
         val withSound = data.getString(SOUND_KEY)
 
         val url = data.getString(URL_KEY)
         val itemIdString = data.getString(ITEM_ID_KEY)
 
         // Precedence: a sensor id other than "0" wins over a url, and a url wins over an item id.
-        if(sesnorId!=null && sesnorId!="0"){
+        if(sensorId!=null && sensorId!="0"){
             createSmogNot(message,withSound)
 
         }else if(url!=null){
