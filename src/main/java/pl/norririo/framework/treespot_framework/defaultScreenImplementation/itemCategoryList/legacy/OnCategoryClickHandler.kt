@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.startWithBundle
+import pl.norririo.framework.core_treespot_framework.constants.Constants
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_framework.extensions.putCategoryId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryIds
@@ -31,7 +32,7 @@ open class OnCategoryClickHandler(
         pairs.firstOrNull { it.first == currentType }?.let {
             // -1 is the sentinel for "all categories of this type", which loads by type instead of
             // by id.
-            if (categoryId != -1)
+            if (categoryId != Constants.CategoryId.CATEGORY_ALL)
                 startCategory(categoryId, it.second)
             else
                 startCategoryAll(it.second)
@@ -50,7 +51,7 @@ open class OnCategoryClickHandler(
         // Stores -1 so the receiving screen sees the same "all" sentinel that onCategoryClick
         // tests for.
         val bundle = Bundle()
-                .putCategoryId(-1)
+                .putCategoryId(Constants.CategoryId.CATEGORY_ALL)
                 .putCategoryType(currentType)
                 .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE.key)
         activityContext.startWithBundle(bundle, activityClass)

@@ -5,6 +5,7 @@ import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putTitle
 import pl.norririo.framework.core.extensions.startWithBundle
+import pl.norririo.framework.core_treespot_framework.constants.Constants
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.CategorySqlBuilder
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -28,7 +29,7 @@ class CategoryLegacyPlaceListFragment : CategoryLegacyTripListFragment() {
         listAdapter.onCategoryClickListener = {
             // An id of -1 means the "all" row was clicked; any other value is a real category id
             // opened on its own.
-            if (it != -1) {
+            if (it != Constants.CategoryId.CATEGORY_ALL) {
                 context.startWithBundle<PlaceListActivity>(
                         Bundle()
                                 .putCategoryId(it)
@@ -40,7 +41,7 @@ class CategoryLegacyPlaceListFragment : CategoryLegacyTripListFragment() {
                 context.startWithBundle<PlaceListActivity>(
                         Bundle()
                                 .putCategoryIds(listCategories)
-                                .putCategoryId(-1)
+                                .putCategoryId(Constants.CategoryId.CATEGORY_ALL)
                                 .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS.key)
                                 .putTitle(getString(R.string.all))
                 )

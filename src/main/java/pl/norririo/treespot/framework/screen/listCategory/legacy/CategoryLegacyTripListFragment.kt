@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import pl.norririo.framework.core.annotations.Generated
 import pl.norririo.framework.core_treespot_framework.baseFragment.ArgumentProcessorFragment
+import pl.norririo.framework.core_treespot_framework.constants.Constants
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.sqlBuilder.CategorySqlBuilder
@@ -53,7 +54,7 @@ open class CategoryLegacyTripListFragment : ArgumentProcessorFragment() {
             0,
             ExpandableItemCategory(
                 ItemCategoryWithChilds(
-                    ItemCategory(-1), listOf()
+                    ItemCategory(Constants.CategoryId.CATEGORY_ALL), listOf()
                 )
             )
         ) { parent ->
