@@ -135,7 +135,7 @@ class FilterScreensTest {
     }
 
     /**
-     * The map's category filter (issue 7). GlobalMapActivity runs ENABLE_POI_FILTER from its extras, but no
+     * The map's category filter. GlobalMapActivity runs ENABLE_POI_FILTER from its extras, but no
      * caller passes that task and nothing shows MapFilterCategoryDialog or loads its categories: the test
      * does what such a caller would.
      */
