@@ -41,8 +41,7 @@ class OpenTime(private val openTime: List<StoreOpenTime>) {
         calendar.time = date
         val dayOfWeekNumber = calendar.get(Calendar.DAY_OF_WEEK)
         val dayOfWeek = DayOfWeek.fromInt((dayOfWeekNumber + 5) % 7 + 1)
-        val openTimeForCurrentDay = openTime.firstOrNull { it.dayOfWeek == dayOfWeek }
+        return openTime.firstOrNull { it.dayOfWeek == dayOfWeek }
                 ?: throw IllegalStateException("You have to include openStore in StoreSqlBuilder!")
-        return openTimeForCurrentDay
     }
 }

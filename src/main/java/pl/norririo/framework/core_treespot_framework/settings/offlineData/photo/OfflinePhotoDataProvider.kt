@@ -17,9 +17,7 @@ class OfflinePhotoDataProvider(
 
         // Sums only direct children of the Glide photo cache directory, not subfolders; a null
         // directory or listing gives 0. Example: 3145728 bytes / 1048576 = 3.0 MB.
-        val totalMB = cacheDir?.listFiles()?.sumOf { it.length() }?.div(1024f * 1024f) ?: 0f
-
-        return totalMB
+        return cacheDir?.listFiles()?.sumOf { it.length() }?.div(1024f * 1024f) ?: 0f
     }
 
     @Throws(InterruptedException::class)
