@@ -23,8 +23,8 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 open class RouterRepository {
 
     private val routePointRepository = RoutePointRepository(FastRoutePointConverter())
-    private val routeSegmentRespository = RouteSegmentRepository(RouteSegmentConverter())
-    private val routeNodeRespository = RouteNodeRepository(RouteNodeConverter())
+    private val routeSegmentRepository = RouteSegmentRepository(RouteSegmentConverter())
+    private val routeNodeRepository = RouteNodeRepository(RouteNodeConverter())
 
     fun loadRouterIngredients(): Single<RouterIngredients> {
         val loadNodesSqlBuilder = RouteNodeSqlBuilder().withAll()
@@ -75,7 +75,7 @@ open class RouterRepository {
     }
 
     private fun loadSegmentColorsFromParams(): Single<HashMap<Int, List<SegmentStyle>>> {
-        return routeSegmentRespository.loadSegmentToSegmentStyles()
+        return routeSegmentRepository.loadSegmentToSegmentStyles()
     }
 
     fun loadRouterIngredientsByTripId(id: Int): Single<List<RouteSegment>> {
@@ -90,9 +90,9 @@ open class RouterRepository {
             Observable.fromIterable(it)
         }.concatMap { segment ->
             val startNodeSql = loadNodesSqlBuilder.filterById { FilterOption.EQ(it, segment.startNodeId) }.buildSql(false)
-            val singleStartNode = routeNodeRespository.getAndConvertItem(startNodeSql)
+            val singleStartNode = routeNodeRepository.getAndConvertItem(startNodeSql)
             val endNodeSql = loadNodesSqlBuilder.filterById { FilterOption.EQ(it, segment.endNodeId) }.buildSql(false)
-            val singleEndNode = routeNodeRespository.getAndConvertItem(endNodeSql)
+            val singleEndNode = routeNodeRepository.getAndConvertItem(endNodeSql)
             val pointSql = loadPointsSqlBuilder.filterBySegmentId { FilterOption.EQ(it, segment.id) }.buildSql(false)
             val singleSegmentPoints = routePointRepository.getAndConvertItems(pointSql)
             // Both nodes and the point list must load before the segment is changed. If either
@@ -111,11 +111,11 @@ open class RouterRepository {
     }
 
     private fun loadSegments(sqlBuilder: RouteSegmentSqlBuilder): Single<List<RouteSegment>> {
-        return routeSegmentRespository.getAndConvertItems(sqlBuilder.buildSql())
+        return routeSegmentRepository.getAndConvertItems(sqlBuilder.buildSql())
     }
 
     private fun loadNodes(sqlBuilder: RouteNodeSqlBuilder): Single<List<RouteNode>> {
-        return routeNodeRespository.getAndConvertItems(sqlBuilder.buildSql())
+        return routeNodeRepository.getAndConvertItems(sqlBuilder.buildSql())
     }
 
     private fun loadPoints(sqlBuilder: RoutePointSqlBuilder): Single<List<RoutePoint>> {
