@@ -121,8 +121,8 @@ open class TreespotFilterViewModel : BaseFilterViewModel() {
     val categoryModelEmitter = categoryRepository.listWithChildCreator
         .subscribeOn(Schedulers.computation())
         .map { it.map { ExpandableItemCategory(it) } }
-        .map { it.also { expandadbleList ->
-            expandadbleList.forEach {
+        .map { it.also { expandableList ->
+            expandableList.forEach {
                 it.parentCheck = true
                 it.childCheck.fill(true)
             }

@@ -82,8 +82,8 @@ open class CategoryDialog: DialogFragment() {
       // is kept.
       activity?.let {
         val width = it.dip(30)
-        val heith = it.dip(30)
-        val layoutParams = LinearLayout.LayoutParams(width, heith).apply {
+        val height = it.dip(30)
+        val layoutParams = LinearLayout.LayoutParams(width, height).apply {
           marginEnd = it.dip(8)
         }
         dialog.iconView.layoutParams = layoutParams

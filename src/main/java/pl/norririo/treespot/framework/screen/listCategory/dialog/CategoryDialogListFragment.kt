@@ -68,7 +68,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
             context.startWithBundle(bundle, PlaceListActivity::class.java)
         }
 
-        val clickHadler = OnCategoryClickHandler(
+        val clickHandler = OnCategoryClickHandler(
             arguments!!.getCategoryType(),
             activity!!,
             CategoryType.PLACE to PlaceListActivity::class.java
@@ -84,10 +84,10 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
                 )
 
                 dialog.show(childFragmentManager, "categoryDialog")
-                dialog.categoryClickHandler = clickHadler
+                dialog.categoryClickHandler = clickHandler
 
             } else {
-                clickHadler.onCategoryClick(itemCategoryWithChilds.parentCategory.id)
+                clickHandler.onCategoryClick(itemCategoryWithChilds.parentCategory.id)
             }
         }
     }

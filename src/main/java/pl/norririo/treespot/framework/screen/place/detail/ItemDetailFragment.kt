@@ -141,10 +141,10 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), AppBarLayout.OnOff
             }
         }
 
-        val multimeduaSoundList = item.multimediaList.filter { it.type == MultimediaType.SOUND }
-        if (multimeduaSoundList.isNotEmpty()) {
+        val multimediaSoundList = item.multimediaList.filter { it.type == MultimediaType.SOUND }
+        if (multimediaSoundList.isNotEmpty()) {
             val mediaManager = MediaManagerFactory.getServiceMediaManager(context)
-            val mediaUrl = "${TreespotDatabaseManager.baseUrl}/media/get/${multimeduaSoundList[0].id}"
+            val mediaUrl = "${TreespotDatabaseManager.baseUrl}/media/get/${multimediaSoundList[0].id}"
             view!!.audio_player.loadOnStart { it.loadStreamMusic(mediaUrl) }
             view!!.audio_player.prepare(mediaManager)
 
