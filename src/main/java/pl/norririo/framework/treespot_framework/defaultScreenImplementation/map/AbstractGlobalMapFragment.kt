@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import library.admistad.pl.map_library.CameraUpdate.zoom
 import library.admistad.pl.map_library.Cloud.AbsCloudView
 import library.admistad.pl.map_library.Cloud.BaseCloudView
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import library.admistad.pl.map_library.Poi.PoiCreator
 
 import pl.norririo.framework.core.base.OnBackPressedListener
@@ -66,7 +67,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 	abstract val poiCreator: PoiCreator<P>
 	val filterViewModel by lazy { ViewModelProviders.of(activity!!).get(TreespotFilterViewModel::class.java) }
 	private var allSegmentsOverlay: TileOverlay? = null
-	private var routerClickMapView: Any? = null
+	private var routerClickMapView: ControlledMapView? = null
 	var segments: List<RouteSegment> = listOf()
 	fun setAllSegmentsOverlay(allSegmentsOverlay: TileOverlay?) {
 		this.allSegmentsOverlay = allSegmentsOverlay
