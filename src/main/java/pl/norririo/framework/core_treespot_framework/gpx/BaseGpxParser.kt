@@ -94,9 +94,7 @@ abstract class BaseGpxParser<out S: MapSegment, P: MapPoint> {
     private fun extractColor(nodes: NodeList, currentIndex: Int): Int {
         val extensionsNode = nodes.item(currentIndex)
         // Takes the first element child, so whitespace before the inner element is skipped.
-        val trkptExtensionsNode  = (0 until extensionsNode.childNodes.length)
-            .map { extensionsNode.childNodes.item(it) }
-            .first { it.nodeType == Node.ELEMENT_NODE }
+        val trkptExtensionsNode  = extensionsNode.firstElementChild()!!
         val extensionsNodeAttributes = trkptExtensionsNode.attributes
 
         val r = extensionsNodeAttributes.getNamedItem(GPX_R).nodeValue.toInt()

@@ -56,14 +56,6 @@ class GpxLoader {
         return factory
     }
 
-    private fun firstElementChild(node: Node): Node? {
-        val children = node.childNodes
-        for (i in 0 until children.length) {
-            if (children.item(i).nodeType == Node.ELEMENT_NODE) return children.item(i)
-        }
-        return null
-    }
-
     /**
      * Any exception stops parsing and returns the segments completed so far, so a malformed file
      * yields a partial or empty list rather than an error.
@@ -91,7 +83,7 @@ class GpxLoader {
                         val extensions = points.item(j)
                         // Only the first element child of extensions is read, and it must carry r, g and b
                         // attributes; a missing attribute throws and ends parsing.
-                        val rgb = firstElementChild(extensions)!!
+                        val rgb = extensions.firstElementChild()!!
                         val atts = rgb.attributes
                         val nr = atts.getNamedItem(GPX_R).nodeValue.toInt()
                         val ng = atts.getNamedItem(GPX_G).nodeValue.toInt()
@@ -138,4 +130,15 @@ class GpxLoader {
         return segments
     }
 
+}
+
+/**
+ * The first child that is an element, so whitespace text before it is skipped; null when there
+ * is none.
+ */
+internal fun Node.firstElementChild(): Node? {
+    for (i in 0 until childNodes.length) {
+        if (childNodes.item(i).nodeType == Node.ELEMENT_NODE) return childNodes.item(i)
+    }
+    return null
 }
