@@ -2,6 +2,7 @@ package library.admistad.pl.map_library.ControlledMapView
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.PolygonOptions
@@ -22,13 +23,17 @@ import stubs.gms.standIn
 @RunWith(RobolectricTestRunner::class)
 class ControlledMapViewTest {
 
-    @Test
-    fun mapClickRunsActionsLightestFirstUntilOneConsumesAndChecksPolygons() {
+    private fun showMap(): Pair<ControlledMapView, GoogleMap> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val mapView = ControlledMapView(activity).also { activity.setContentView(it) }
         mapView.getMapAsync(null)
         shadowOf(Looper.getMainLooper()).idle()
-        val map = Shadow.extract<ShadowMapView>(mapView).map
+        return mapView to Shadow.extract<ShadowMapView>(mapView).map
+    }
+
+    @Test
+    fun mapClickRunsActionsLightestFirstUntilOneConsumesAndChecksPolygons() {
+        val (mapView, map) = showMap()
         val square = map.addPolygon(PolygonOptions().add(LatLng(0.0, 0.0), LatLng(0.0, 1.0), LatLng(1.0, 1.0), LatLng(1.0, 0.0)))
         val hits = mutableListOf<List<Polygon>>()
         mapView.polygonsClickListener = object : SimpleOnPolygonsClickListener(listOf(square)) {
@@ -50,11 +55,7 @@ class ControlledMapViewTest {
 
     @Test
     fun aTapWithinTheToleranceOfAPolylineReachesItsItemAtThePointOnTheLine() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val mapView = ControlledMapView(activity).also { activity.setContentView(it) }
-        mapView.getMapAsync(null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val map = Shadow.extract<ShadowMapView>(mapView).map
+        val (mapView, map) = showMap()
         val route = map.addPolyline(PolylineOptions().add(LatLng(50.00, 23.00), LatLng(50.01, 23.01), LatLng(50.02, 23.02)))
         val hits = mutableListOf<Pair<List<String>, LatLng>>()
         mapView.polylineClickListener = object : ComplexOnPolylineClickListener<String>(listOf(PolyLinePair("trip 5", route))) {
@@ -75,11 +76,7 @@ class ControlledMapViewTest {
 
     @Test
     fun aTapWithinTheToleranceOfAnOpenPolylineIsReportedBySimpleListener() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val mapView = ControlledMapView(activity).also { activity.setContentView(it) }
-        mapView.getMapAsync(null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val map = Shadow.extract<ShadowMapView>(mapView).map
+        val (mapView, map) = showMap()
         val route = map.addPolyline(PolylineOptions().add(LatLng(50.00, 23.00), LatLng(50.01, 23.01), LatLng(50.02, 23.02)))
         val hits = mutableListOf<List<Polyline>>()
         mapView.polylineClickListener = object : SimpleOnPolylineClickListener(listOf(route)) {
