@@ -2,7 +2,6 @@ package pl.norririo.framework.treespot_database.sqlBuilder.mall
 
 import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
 import pl.norririo.framework.treespot_database.tables.mallTable.ArticleCategoryTable
-import pl.norririo.framework.treespot_database.tables.mallTable.StoreCategoryTable
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
@@ -19,14 +18,10 @@ class ArticleCategorySqlBuilder : BaseSqlBuilder() {
 
     override fun idColumn(): String = "article_category.id"
 
-    /**
-     * The join table name here is an empty string, while TITLE is taken from StoreCategoryTable,
-     * not ArticleCategoryTable.
-     */
     fun withName(): ArticleCategorySqlBuilder {
         joins.add(
             InnerJoin(
-                "", "article_category.id",
+                ArticleCategoryTable.Translation.TABLE_NAME, "article_category.id",
                 ArticleCategoryTable.Translation.ARTICLE_CATEGORY_ID, Where.SimpleWhere(
                     "${ArticleCategoryTable.Translation.LANG} = ?",
                     language
@@ -34,7 +29,7 @@ class ArticleCategorySqlBuilder : BaseSqlBuilder() {
             )
         )
         // The inner join drops categories that have no translation in the current language.
-        columns.add(StoreCategoryTable.Translation.TITLE)
+        columns.add(ArticleCategoryTable.Translation.NAME)
         return this
     }
 
@@ -75,10 +70,10 @@ class ArticleCategorySqlBuilder : BaseSqlBuilder() {
             func
         )
         // If withName is also called, the translation join is added a second time.
-        tables.add("")
+        tables.add(ArticleCategoryTable.Translation.TABLE_NAME)
         joins.add(
             InnerJoin(
-                "", "article_category.id",
+                ArticleCategoryTable.Translation.TABLE_NAME, "article_category.id",
                 ArticleCategoryTable.Translation.ARTICLE_CATEGORY_ID, Where.SimpleWhere(
                     "${ArticleCategoryTable.Translation.LANG} = ?",
                     language

@@ -30,7 +30,7 @@ interface  ArticleCategoryTable{
              * This TABLE_NAME shadows the outer one for every constant declared below it in this
              * companion.
              */
-            const val TABLE_NAME = ""
+            const val TABLE_NAME = "article_category_translation"
             val LANG = "${TABLE_NAME}.lang"
             val ARTICLE_CATEGORY_ID = "${TABLE_NAME}.article_category_id"
             val NAME = "${TABLE_NAME}.name"
