@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sorter.SortOption
+import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.CrossJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
 import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
@@ -63,5 +64,11 @@ class SqlBuilderTest {
         assertEquals("SELECT DISTINCT item.id,item_translation.name FROM item " +
                 "JOIN item_translation on item.id = item_translation.item_id AND item_translation.language = ?",
                 builder.buildSql().sql.squeezed())
+    }
+
+    @Test
+    fun aCrossJoinWithAConditionTakesItAsItsOnClause() {
+        assertEquals("CROSS JOIN season ON season.item_id = ?" to listOf("4"),
+                CrossJoin("season", Where.SimpleWhere("season.item_id = ?", 4)).prepareSqlClause())
     }
 }

@@ -7,12 +7,12 @@ package pl.norririo.library.sqlbuilder.sqlBuilder.Clauses
 abstract class Join(val to: String, val onCondition: String, val where: Where?) {
 
     /**
-     * The Where clause follows the join text after "AND", so its arguments stay in the same order
-     * as its placeholders.
+     * The Where clause follows the join text after "AND", or after "ON" for a join without an ON
+     * condition of its own, so its arguments stay in the same order as its placeholders.
      */
     fun prepareSqlClause(): Pair<String, List<String>> {
         return if (where != null) {
-            Pair("${toSqlPart()} AND ${where.whereClause}", where.arguments)
+            Pair("${toSqlPart()} ${if (onCondition.isEmpty()) "ON" else "AND"} ${where.whereClause}", where.arguments)
         } else
             Pair(toSqlPart(), emptyList())
     }
