@@ -7,6 +7,7 @@ import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.CrossJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.InnerJoin
 import pl.norririo.library.sqlbuilder.sqlBuilder.Clauses.Where
+import pl.norririo.library.sqlbuilder.sqlBuilder.ClausesCreators.WhereCreator
 import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
 
 class SqlBuilderTest {
@@ -70,5 +71,11 @@ class SqlBuilderTest {
     fun aCrossJoinWithAConditionTakesItAsItsOnClause() {
         assertEquals("CROSS JOIN season ON season.item_id = ?" to listOf("4"),
                 CrossJoin("season", Where.SimpleWhere("season.item_id = ?", 4)).prepareSqlClause())
+    }
+
+    @Test
+    fun andAndOrWheresBringTheirOwnConnectorAndDropItWhenFirst() {
+        assertEquals("WHERE a = ? OR b = ? AND c = ?" to listOf("1", "2", "3"), WhereCreator().createWhere(listOf(
+                Where.AndWhere(listOf("1"), "a = ?"), Where.OrWhere(listOf("2"), "b = ?"), Where.SimpleWhere("c = ?", 3))))
     }
 }

@@ -38,8 +38,7 @@ abstract class Where private constructor(val arguments: List<String>, var whereC
     }
 
     /**
-     * With WhereCreator this renders "WHERE x AND AND y"; the clause is meant for text already
-     * joined with AND.
+     * The clause carries its own leading "AND", so it follows the text before it as it is.
      */
     class AndWhere : Where {
         // Any standalone "AND" word inside the clause is stripped before the leading "AND " is added

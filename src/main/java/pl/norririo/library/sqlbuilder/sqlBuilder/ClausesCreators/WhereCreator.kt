@@ -6,7 +6,8 @@ class WhereCreator {
 
     /**
      * Clauses are joined with AND in iteration order, and arguments are collected in that order to
-     * match the placeholders.
+     * match the placeholders. An AndWhere or OrWhere brings its own connector, which is dropped
+     * when it comes first.
      */
     fun createWhere(wheres: Collection<Where>): Pair<String, List<String>> {
         val arguments = mutableListOf<String>()
@@ -18,10 +19,12 @@ class WhereCreator {
         wheres.forEachIndexed { index, parameter ->
             where += if (index != 0) {
                 arguments.addAll(parameter.arguments)
-                " AND ${parameter.whereClause}"
+                if (parameter is Where.AndWhere || parameter is Where.OrWhere) " ${parameter.whereClause}"
+                else " AND ${parameter.whereClause}"
             } else {
                 arguments.addAll(parameter.arguments)
-                parameter.whereClause
+                if (parameter is Where.AndWhere || parameter is Where.OrWhere) parameter.whereClause.substringAfter(" ")
+                else parameter.whereClause
             }
         }
 
