@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -13,7 +14,7 @@ inline fun Cursor.getIndexWithDefaultValue(
     settingFunction: (index: Int) -> Unit
 ) {
     try {
-        val columnIndex = getIndexFromTreespotColumn(columnName)
+        val columnIndex = getIndexFromTreespotColumnOrThrow(columnName)
         settingFunction(columnIndex)
     } catch (e: IllegalArgumentException) {
         settingDefaultFunction()
@@ -51,16 +52,17 @@ fun Cursor.getIndexAndSetDate(
     settingFunction: (date: Date) -> Unit
 ) =
     try {
-        settingFunction(
-            dateFormat.parse(
-                getString(
-                    getIndexFromTreespotColumn(
-                        columnName
-                    )
-                )
+        getString(
+            getIndexFromTreespotColumnOrThrow(
+                columnName
             )
-        )
+        )?.let {
+            settingFunction(
+                dateFormat.parse(it)
+            )
+        }
     } catch (e: IllegalArgumentException) {
+    } catch (e: ParseException) {
     }
 
 fun Cursor.getDate(index: Int, dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) =
