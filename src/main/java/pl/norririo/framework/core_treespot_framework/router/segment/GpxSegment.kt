@@ -12,16 +12,16 @@ data class GpxSegment(
 
     override val firstPoint: MapPoint
         get() = if (isReversed) {
-            points.first()
-        } else {
             points.last()
+        } else {
+            points.first()
         }
 
     override val lastPoint: MapPoint
         get() = if (isReversed) {
-            points.last()
-        } else {
             points.first()
+        } else {
+            points.last()
         }
 
     /**

@@ -40,4 +40,14 @@ class RouteSegmentTest {
         // 0.001 degree of latitude north of the middle of the segment
         assertEquals(111.2, segment.distanceToPoint(BaseLatLngAlt(50.001, 23.005)), 0.1)
     }
+
+    @Test
+    fun aGpxTrackStartsAndEndsWhereARouteSegmentOnTheSamePointsDoes() {
+        val points = listOf(RoutePoint(50.0, 23.0, id = 1), RoutePoint(50.0, 23.04, id = 2))
+        val route = RouteSegment(id = 7).apply { setPoints(points) }
+        val track = GpxSegment(id = 7, isReversed = false, zoom = 0, tripId = 1, segmentPoints = points)
+
+        assertSame(route.firstPoint, track.firstPoint)
+        assertSame(route.lastPoint, track.lastPoint)
+    }
 }
