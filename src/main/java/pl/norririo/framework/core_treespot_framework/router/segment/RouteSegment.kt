@@ -229,24 +229,8 @@ data class RouteSegment(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + (endNode?.hashCode() ?: 0)
-        result = 31 * result + (middleNode?.hashCode() ?: 0)
-        result = 31 * result + (startNode?.hashCode() ?: 0)
-        result = 31 * result + id
-        result = 31 * result + (northEast?.hashCode() ?: 0)
-        result = 31 * result + (southWest?.hashCode() ?: 0)
-        result = 31 * result + color
-        result = 31 * result + distance.hashCode()
-        result = 31 * result + zoom
-        result = 31 * result + reversed.hashCode()
-        result = 31 * result + weight.hashCode()
-        result = 31 * result + startNodeId
-        result = 31 * result + endNodeId
-        result = 31 * result + internalPoints.hashCode()
-        result = 31 * result + currentPoints.hashCode()
-        result = 31 * result + hidden.hashCode()
-        return result
+        // Hashes the id alone, as equals compares the id alone.
+        return id
     }
 
     override val firstPoint: MapPoint

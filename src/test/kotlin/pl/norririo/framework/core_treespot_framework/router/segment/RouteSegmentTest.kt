@@ -2,6 +2,7 @@ package pl.norririo.framework.core_treespot_framework.router.segment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import pl.norririo.framework.core_treespot_framework.router.RouteNode
 import pl.norririo.framework.core_treespot_framework.router.RoutePoint
@@ -39,6 +40,11 @@ class RouteSegmentTest {
 
         // 0.001 degree of latitude north of the middle of the segment
         assertEquals(111.2, segment.distanceToPoint(BaseLatLngAlt(50.001, 23.005)), 0.1)
+    }
+
+    @Test
+    fun segmentsWithTheSameIdMeetInAHashSetWhateverTheirWeight() {
+        assertTrue(RouteSegment(id = 7) in hashSetOf(RouteSegment(id = 7).apply { weight = 40.0 }))
     }
 
     @Test
