@@ -64,9 +64,9 @@ data class SimpleEvent(
 
             //date
             val dateComparator = fun(first: SimpleEvent, second: SimpleEvent): Int {
-                // An event with no start date as the first argument compares equal to anything, so
-                // its place in the result depends on the order of the input.
-                return first.dateStart?.compareTo(second.dateStart!!) ?: 0
+                // An event with no start date compares equal to anything, so its place in the
+                // result depends on the order of the input.
+                return second.dateStart?.let { first.dateStart?.compareTo(it) } ?: 0
             }
             list.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.date), 2, false, dateComparator))
 
