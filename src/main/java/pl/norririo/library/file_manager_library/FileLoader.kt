@@ -144,7 +144,7 @@ sealed class FileLoader {
         fun load(resource: Int, extension: String? = null): File? {
             return try {
                 val stream = context.resources.openRawResource(resource)
-                saveToFile(context, stream, prepareName(""), extension)
+                saveToFile(context, stream, resource.toString(), extension)
             } catch (e: Resources.NotFoundException) {
                 null
             }

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pl.norririo.treespot.framework.R
 
 @RunWith(RobolectricTestRunner::class)
 class FileManagerTest {
@@ -55,5 +56,15 @@ class FileManagerTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun twoRawResourcesLoadIntoTwoFiles() {
+        val loader = FileLoader.ResourceLoader(context)
+        val far = loader.load(R.raw.navigation_distance_500, "wav")!!
+        val near = loader.load(R.raw.navigation_distance_50, "wav")!!
+
+        assertFalse(far == near)
+        assertTrue(far.readBytes().contentEquals(context.resources.openRawResource(R.raw.navigation_distance_500).readBytes()))
     }
 }
