@@ -59,7 +59,7 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
 
     fun collapse(onReady: () -> Unit){
         collapse()
-        prepareOnStateReadyListener(onReady)
+        prepareOnStateReadyListener(PanelState.COLLAPSED, onReady)
     }
 
     fun expand(){
@@ -72,7 +72,7 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
 
     fun expand(onReady: () -> Unit){
         expand()
-        prepareOnStateReadyListener(onReady)
+        prepareOnStateReadyListener(PanelState.EXPANDED, onReady)
     }
 
     fun hide(){
@@ -81,7 +81,7 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
 
     fun hide(onReady: () -> Unit){
         hide()
-        prepareOnStateReadyListener(onReady)
+        prepareOnStateReadyListener(PanelState.HIDDEN, onReady)
     }
 
     fun isCollapsed() : Boolean = panelState == PanelState.COLLAPSED
@@ -94,14 +94,16 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
     fun isVisible() : Boolean = (panelState != PanelState.COLLAPSED) && (panelState != PanelState.HIDDEN)
 
     /**
-     * The listener is never removed, so onReady runs on every later change to COLLAPSED, even
-     * after expand or hide.
+     * onReady runs once, when the panel reaches the asked state (at once if it is already there);
+     * the listener then removes itself.
      */
-    private fun prepareOnStateReadyListener(onReady: () -> Unit) {
+    private fun prepareOnStateReadyListener(state: PanelState, onReady: () -> Unit) {
+        if (panelState == state) return onReady.invoke()
         addPanelSlideListener(object: SimplePanelSlideListener(){
             override fun onPanelStateChanged(panel: View?, previousState: PanelState?, newState: PanelState?) {
                 super.onPanelStateChanged(panel, previousState, newState)
-                if(newState == PanelState.COLLAPSED){
+                if(newState == state){
+                    removePanelSlideListener(this)
                     onReady.invoke()
                 }
             }
