@@ -13,7 +13,7 @@ abstract class AbstractBasicListFragment<T : IdentifiableEntity, SQLB : SqlBuild
     /**
      * Defaults to the planner flag, so a planner list reloads each time it resumes.
      */
-    open val reloadOnResume = enablePlaner
+    open val reloadOnResume get() = enablePlaner
 
     abstract val defaultSqlBuilder: SQLB
     protected abstract fun loadEntities(sqlBuilder: SQLB = defaultSqlBuilder)

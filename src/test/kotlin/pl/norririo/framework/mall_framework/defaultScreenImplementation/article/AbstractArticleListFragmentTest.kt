@@ -14,6 +14,7 @@ import pl.norririo.framework.mall_framework.FragmentTestHost
 import pl.norririo.framework.mall_framework.MallTestDatabase
 import pl.norririo.framework.mall_framework.defaultScreenImplementation.article.list.AbstractArticleListFragment
 import pl.norririo.framework.mall_framework.entity.Article
+import pl.norririo.framework.treespot_database.sqlBuilder.mall.ArticleSqlBuilder
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.TestDatabase.onWorker
@@ -26,7 +27,7 @@ class AbstractArticleListFragmentTest {
 
     class ArticleDetailActivity : AppCompatActivity()
 
-    class ArticleListFragment : AbstractArticleListFragment() {
+    open class ArticleListFragment : AbstractArticleListFragment() {
         override val viewModel = object : AbstractArticleViewModel() {}
         override val articleDetailActivityClass = ArticleDetailActivity::class.java
         override val stateEmitter by lazy { viewModel.articleListModelEmitter.map { it.toState() } }
@@ -35,6 +36,21 @@ class AbstractArticleListFragmentTest {
                 override fun bind(position: Int, entity: Article) {}
             }
         }
+    }
+
+    class PlannerArticleListFragment : ArticleListFragment() {
+        override val enablePlaner = true
+        override val defaultSqlBuilder: ArticleSqlBuilder = ArticleSqlBuilder().withName().filterByPlanner()
+    }
+
+    @Test
+    fun aPlannerListLoadsThePlannerArticlesWhenItResumes() {
+        MallTestDatabase.start(*MallTestDatabase.mall)
+        onWorker { PlannerRepository().addToPlanner(6, PlannerType.DISCOUNT) }
+        val fragment = FragmentTestHost.show(PlannerArticleListFragment())
+
+        FragmentTestHost.idleUntil { fragment.adapter.objects.isNotEmpty() }
+        assertEquals(listOf(6), fragment.adapter.objects.map { it.id })
     }
 
     @Test
