@@ -15,6 +15,17 @@ class CarouselAdapter(
     @Suppress("UNCHECKED_CAST")
     private val wrapped = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
 
+    init {
+        // Every carousel position repeats a wrapped one, so any change there redraws the carousel.
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+        })
+    }
+
     val realItemCount: Int
         get() = adapter.itemCount
 
