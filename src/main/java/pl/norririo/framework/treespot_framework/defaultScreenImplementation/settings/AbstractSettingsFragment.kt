@@ -149,13 +149,12 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     }
 
     /**
-     * Lazy lookups resolve against the view on first access; they are read in onViewCreated so the
-     * view exists then. If the id is missing or the view is of another type, the result is null
+     * Lookups resolve against the current view on each access; they are read in onViewCreated so
+     * the view exists then. If the id is missing or the view is of another type, the result is null
      * and the related setup is skipped.
      */
-    val updateButton: ActionProcessButton? by lazy {
+    val updateButton: ActionProcessButton? get() =
         view?.findViewById<View>(updateButtonId) as? ActionProcessButton
-    }
     /**
      * Subclasses can point the button and the two navigation rows at other ids in their own
      * layouts.
@@ -163,26 +162,21 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     open val updateButtonId = R.id.update_button
 
 
-    val databaseCheckbox: CheckBox? by lazy {
+    val databaseCheckbox: CheckBox? get() =
         view?.findViewById<View>(R.id.database_checkbox) as? CheckBox
-    }
 
-    val photoCheckbox: CheckBox? by lazy {
+    val photoCheckbox: CheckBox? get() =
         view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox
-    }
 
-    val mapCheckbox: CheckBox? by lazy {
+    val mapCheckbox: CheckBox? get() =
         view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox
-    }
 
-    val aboutAppView: View? by lazy {
+    val aboutAppView: View? get() =
         view?.findViewById<View>(aboutAppViewId)
-    }
     open val aboutAppViewId = R.id.about_app
 
-    val policyPrivacyView: View? by lazy {
+    val policyPrivacyView: View? get() =
         view?.findViewById<View>(policyPrivacyId)
-    }
     open val policyPrivacyId = R.id.policy_privacy
 
     open val buttonsDrawable = R.drawable.checkbox_selector_full_active

@@ -96,4 +96,19 @@ class SettingsActivityTest {
         assertEquals(WebViewActivity::class.java.name, privacy.component!!.className)
         assertEquals("http://vendor.example/privacy-policy", privacy.extras!!.URL)
     }
+
+    @Test
+    fun aRecreatedViewStartsTheUpdateWithItsOwnChoices() {
+        val settings = start()
+        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        // the view is destroyed and made again, as on return from the back stack
+        settings.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        settings.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+
+        fragment.requireView().findViewById<CheckBox>(R.id.photo_checkbox).isChecked = true
+        fragment.requireView().findViewById<View>(R.id.update_button).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(1, intent.extras!!.getServiceTaskWeight(TreespotTaskConstants.DOWNLOAD_PICTURES_TASK))
+    }
 }
