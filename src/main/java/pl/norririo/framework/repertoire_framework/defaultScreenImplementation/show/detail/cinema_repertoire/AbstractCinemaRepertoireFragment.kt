@@ -36,12 +36,12 @@ abstract class AbstractCinemaRepertoireFragment : ArgumentProcessorFragment() {
     abstract val cinemaRepertoireViewModel: AbstractCinemaRepertoireViewModel
 
     // region VIEW
-    protected val itemBinder: BaseItemBinder<Item> by lazy { BaseItemBinder<Item>(view!! as ViewGroup) }
+    protected val itemBinder: BaseItemBinder<Item> get() = BaseItemBinder<Item>(view!! as ViewGroup)
     /**
-     * Both binders dereference view on first use, so they must not be touched before onCreateView
-     * returns a view.
+     * Both binders are built on each use from the current view, so they must not be touched before
+     * onCreateView returns a view.
      */
-    protected val cinemaRepertoireBinder: BaseCinemaRepertoireBinder by lazy { BaseCinemaRepertoireBinder(view!! as ViewGroup) }
+    protected val cinemaRepertoireBinder: BaseCinemaRepertoireBinder get() = BaseCinemaRepertoireBinder(view!! as ViewGroup)
     // endregion
 
     // region LIFECYCLE

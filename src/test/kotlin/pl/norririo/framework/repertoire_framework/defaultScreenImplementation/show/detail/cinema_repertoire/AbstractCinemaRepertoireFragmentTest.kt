@@ -49,4 +49,19 @@ class AbstractCinemaRepertoireFragmentTest {
         // Film 100 runs at Kino Sokół today and tomorrow within the week
         assertEquals("Kino Sokół" to 2, name.text.toString() to hours.adapter!!.itemCount)
     }
+
+    @Test
+    fun aRecreatedViewShowsTheCinemaAndItsDaysAgain() {
+        MallTestDatabase.start(*RepertoireTestData.tables, table("item", "id", "category_id", "type", rows = listOf(listOf(200, 3, "object"))))
+        val fragment = FragmentTestHost.show(CinemaRepertoireFragment().apply { arguments = Bundle().putItemId(100).putCinemaId(200) })
+        FragmentTestHost.idleUntil { fragment.view!!.findViewById<RecyclerView>(R.id.hours_list).adapter != null }
+        // the view is destroyed and made again, as on return from the back stack
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+
+        val name = fragment.view!!.findViewById<TextView>(R.id.item_name)
+        val hours = fragment.view!!.findViewById<RecyclerView>(R.id.hours_list)
+        FragmentTestHost.idleUntil { name.text.isNotEmpty() && hours.adapter != null }
+        assertEquals("Kino Sokół" to 2, name.text.toString() to hours.adapter!!.itemCount)
+    }
 }
