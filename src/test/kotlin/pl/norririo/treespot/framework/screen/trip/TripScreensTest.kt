@@ -1,6 +1,7 @@
 package pl.norririo.treespot.framework.screen.trip
 
 import pl.norririo.framework.core.taskSystem.TaskServiceState
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,10 +12,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.extensions.getCategoryId
 import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
@@ -24,6 +27,7 @@ import pl.norririo.treespot.framework.screen.ScreenKit.add
 import pl.norririo.treespot.framework.screen.ScreenKit.item
 import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyTripListActivity
 import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.framework.screen.trip.detail.TripDetailContentFragment
 import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
 import pl.norririo.treespot.ziemia_lubaczowska.ContentStandIn
 import pl.norririo.treespot.ziemia_lubaczowska.CustomMenuListener
@@ -71,5 +75,20 @@ class TripScreensTest {
         println("TRIP CONTENT " + detail.findViewById<TextView>(R.id.item_distance).text + " / " + detail.findViewById<TextView>(R.id.item_duration).text)
         detail.findViewById<View>(R.id.planner).performClick()
         ScreenKit.waitFor { PlannerRepository().isInPlanner(141, PlannerType.REGULAR_TREESPOT).blockingGet() }
+    }
+
+    @Test
+    fun aRecreatedTripContentShowsTheTripAgain() {
+        assertEquals(TaskServiceState.IDLE, standIn.updateFreshDatabase())
+        val detail = ScreenKit.start(TripDetailActivity::class.java,
+                Bundle().putItemId(5).putTask(RouterMapTaskFactory.SELECT_TRIP_BY_ID.key))
+        val content = ScreenKit.waitFor { detail.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<TripDetailContentFragment>().firstOrNull()?.takeIf { it.view != null } }
+        val shown = { content.requireView().findViewById<TextView>(R.id.item_name).text == "Szlak z Lubaczowa do Radruża" }
+        ScreenKit.waitFor(check = shown)
+        // the view is destroyed and made again, as on return from the back stack
+        content.parentFragmentManager.beginTransaction().detach(content).commitNow()
+        content.parentFragmentManager.beginTransaction().attach(content).commitNow()
+        ScreenKit.waitFor(check = shown)
     }
 }

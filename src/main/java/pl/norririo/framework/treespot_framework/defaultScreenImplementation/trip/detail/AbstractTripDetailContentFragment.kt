@@ -36,10 +36,9 @@ abstract class AbstractTripDetailContentFragment() : ArgumentProcessorFragment()
     open val pagerBuilder = PagerBuilder().setScrollable(true, 5000)
 
     /**
-     * Lazy caches whatever it first gets, so reading this before the view exists fixes it to null
-     * for the fragment's lifetime.
+     * Resolved on each access from the current view; null while the view does not exist.
      */
-    protected val descriptionWebView by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
+    protected val descriptionWebView: WebView? get() = view?.findViewById<WebView>(descriptionWebViewId)
 
     open val itemSqlBuilder = ItemSqlBuilder().withAllForItem()
             .withDifficulty().withDistance().withDuration()
@@ -64,14 +63,13 @@ abstract class AbstractTripDetailContentFragment() : ArgumentProcessorFragment()
 
     open var pagerClick: ((list: List<Multimedia>, index: Int) -> Unit)? = null
 
-    open val tripBinder: BaseTripBinder<Trip> by lazy {
-        // Built on first use from the current view; the first access must come after onCreateView,
-        // or view!! throws.
+    open val tripBinder: BaseTripBinder<Trip> get() =
+        // Built on each use from the current view; it must not be used before onCreateView, or
+        // view!! throws.
         BaseTripBinder<Trip>(view!!,
                 nameId = nameId,
                 addressId = addressId, distanceTextSwitcherId = distanceFromUserSwitcherId,
                 categoryIconId = categoryIconId)
-    }
 
     open fun onItemLoaded(trip: Trip) {
         tripBinder.bind(trip)

@@ -25,22 +25,21 @@ import pl.norririo.treespot.framework.screen.planner.PlannerActivity
 
 class TripDetailContentFragment : AbstractTripDetailContentFragment() {
 
-    override val dragPanel by lazy { requireView().findViewById<TextView>(R.id.item_name) }
-    override val scrollView by lazy { requireView().findViewById<NestedScrollView>(R.id.item_detail_scroll_panel) }
+    override val dragPanel: TextView get() = requireView().findViewById<TextView>(R.id.item_name)
+    override val scrollView: NestedScrollView get() = requireView().findViewById<NestedScrollView>(R.id.item_detail_scroll_panel)
     override val layoutId: Int = R.layout.fragment_trip_detail_content
     /**
      * Uses the activity scope rather than this fragment's, sharing state with TripDetailActivity.
      */
     override val viewModel by lazy { ViewModelProviders.of(requireActivity()).get(TripDetailViewModel::class.java) }
     override val itemEmitter by lazy { viewModel.itemEmitter }
-    override val tripBinder: BaseTripBinder<Trip> by lazy {
+    override val tripBinder: BaseTripBinder<Trip> get() =
         object : BaseTripBinder<Trip>(
             requireView()
         ) {
             override var defaultDistanceFromUserTextColor: Int =
                 ContextCompat.getColor(requireContext(), R.color.white)
         }
-    }
     /**
      * The lambda's second parameter is named it, so inside the filter and map lambdas it means a
      * Multimedia, and only the outer one is the position.
