@@ -52,15 +52,12 @@ fun Cursor.getIndexAndSetDate(
     settingFunction: (date: Date) -> Unit
 ) =
     try {
-        getString(
+        getDate(
             getIndexFromTreespotColumnOrThrow(
                 columnName
-            )
-        )?.let {
-            settingFunction(
-                dateFormat.parse(it)
-            )
-        }
+            ),
+            dateFormat
+        )?.let(settingFunction)
     } catch (e: IllegalArgumentException) {
     } catch (e: ParseException) {
     }
